@@ -1,0 +1,159 @@
+package com.devs.jungle.newmangapower;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import androidx.multidex.b_2;
+
+import c.c.c.f_2;
+
+import com.crashlytics.android.core.l;
+import com.devs.jungle.newmangapower.database.AppDatabase;
+import com.devs.jungle.newmangapower.database.repository.ChapterRepository;
+import com.devs.jungle.newmangapower.database.repository.DownloadPageRepository;
+import com.devs.jungle.newmangapower.database.repository.MangaFavoriteRepository;
+import com.devs.jungle.newmangapower.database.repository.MangaRepository;
+import com.devs.jungle.newmangapower.manager.AdCounter;
+import com.devs.jungle.newmangapower.manager.BillingManager;
+import com.devs.jungle.newmangapower.manager.PrefsHelper;
+import com.devs.jungle.newmangapower.network.HttpClientFactory;
+import com.google.android.gms.ads.i;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import d.t;
+
+import e.d0;
+
+/**
+ * The application registers itself for activity callbacks. Only the resume callback has any logic.
+ */
+public class MangaPowerApplication extends b_2 implements Application.ActivityLifecycleCallbacks {
+    private static boolean darkMode;
+    private static d0 component;
+    private static f_2 sharedInstance;
+    private SharedPreferences.OnSharedPreferenceChangeListener prefChangeListener;
+
+    /**
+     * Created on the first call and reused after that.
+     */
+    public static f_2 getSharedInstance() {
+        if (sharedInstance == null) {
+            sharedInstance = new f_2();
+        }
+        return sharedInstance;
+    }
+
+    public ChapterRepository getWebChapterDao() {
+        return ChapterRepository.getInstance(AppDatabase.getInstance(this));
+    }
+
+    public DownloadPageRepository getWebMangaDao() {
+        return DownloadPageRepository.getInstance(AppDatabase.getInstance(this));
+    }
+
+    public MangaRepository getDownloadDao() {
+        return MangaRepository.getInstance(AppDatabase.getInstance(this));
+    }
+
+    public MangaFavoriteRepository getFavoriteDao() {
+        return MangaFavoriteRepository.getInstance(AppDatabase.getInstance(this));
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        if (BillingManager.instance.hasSkuDetails() && BillingManager.instance.isSubscribed()) {
+            AdCounter.instance.getAdsEnabled().set(false);
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        registerActivityLifecycleCallbacks(this);
+        // Built eagerly here. getComponent still builds it lazily if it is read before this point.
+        component = HttpClientFactory.createHttpClient(this);
+        com.crashlytics.android.a.a_2 crashlyticsBuilder = new com.crashlytics.android.a.a_2();
+        l.d_2 coreBuilder = new l.d_2();
+        coreBuilder.a(false);
+        crashlyticsBuilder.a(coreBuilder.a());
+        com.crashlytics.android.a crashlytics = crashlyticsBuilder.a();
+        // Once billing is ready, a subscription turns ads off.
+        BillingManager.instance.initialize(this, () -> {
+            if (BillingManager.instance.isSubscribed()) {
+                AdCounter.instance.getAdsEnabled().set(false);
+            }
+            return t.a;
+        });
+        FirebaseAnalytics.getInstance(this);
+        io.fabric.sdk.android.c_2.a(this, crashlytics);
+        com.bribetra.sdk.b_2.a("YOUR_BRIBETRA_APP_KEY");
+        i.a(this, getString(R.string.admob_app_id));
+        // PrefsHelper has to be initialised before darkMode is read and the listener is registered
+        // below.
+        PrefsHelper.instance.initialize(this);
+        darkMode = PrefsHelper.instance.getBoolean(getString(R.string.pref_dark_mode_key), false);
+        // The listener is kept in a field because SharedPreferences holds its listeners weakly. A
+        // lambda passed inline could be collected and then stop firing.
+        this.prefChangeListener = (sharedPreferences, str) -> {
+            if (MangaPowerApplication.this.getString(R.string.pref_dark_mode_key).equals(str)) {
+                MangaPowerApplication.darkMode = sharedPreferences.getBoolean(str, true);
+            }
+        };
+        PrefsHelper.instance.getPreferences().registerOnSharedPreferenceChangeListener(this.prefChangeListener);
+    }
+
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+    }
+
+    public static boolean isDarkMode(Context context) {
+        // This returns true when either the app preference or the system night mode asks for dark.
+        return darkMode || isNightUiMode(context);
+    }
+
+    public static boolean isNightUiMode(Context context) {
+        // Worked example: uiMode 33 & 48 = 32 gives true, while 17 & 48 = 16 gives false.
+        return (context.getResources().getConfiguration().uiMode & 48) == 32;
+    }
+
+    public static d0 getComponent(Context context) {
+        if (component == null) {
+            // The second null check inside the lock keeps two threads from both building the
+            // client.
+            synchronized (MangaPowerApplication.class) {
+                if (component == null) {
+                    component = HttpClientFactory.createHttpClient(context);
+                }
+            }
+        }
+        return component;
+    }
+}

@@ -1,0 +1,28 @@
+package com.devs.jungle.newmangapower.activities.content;
+
+import android.view.View;
+import android.widget.ImageButton;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.devs.jungle.newmangapower.R;
+
+/**
+ * Fills the fragment's two bound view fields by id from the inflated layout, so both must exist in
+ * content_fragment_manga_chapters.
+ */
+public class ChaptersContentFragment_ViewBinding implements Unbinder {
+  @SuppressWarnings("unchecked")
+  public ChaptersContentFragment_ViewBinding(ChaptersContentFragment target, View source) {
+    target.chaptersRecyclerView = Utils.b(source, R.id.chapters_recyclerview, "field 'chaptersRecyclerView'", RecyclerView.class);
+    target.arrowButton = Utils.b(source, R.id.arrow_button, "field 'arrowButton'", ImageButton.class);
+  }
+
+  @Override
+  public void unbind() {
+    // Bound views are left in place
+  }
+}

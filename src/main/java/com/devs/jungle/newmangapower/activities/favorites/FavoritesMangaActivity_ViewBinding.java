@@ -1,0 +1,34 @@
+package com.devs.jungle.newmangapower.activities.favorites;
+
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.bribetra.sdk.BannerView;
+import com.devs.jungle.newmangapower.R;
+
+/**
+ * Assigns each bound field of FavoritesMangaActivity from source by id. Every lookup is required,
+ * so a missing id or a view of the wrong type fails here instead of leaving a null field that
+ * breaks later.
+ */
+public class FavoritesMangaActivity_ViewBinding implements Unbinder {
+    private FavoritesMangaActivity target;
+
+    public FavoritesMangaActivity_ViewBinding(FavoritesMangaActivity target, View source) {
+        this.target = target;
+
+        target.mangaRecyclerView = Utils.findRequiredViewAsType(source, R.id.manga_list, "field 'mangaRecyclerView'", RecyclerView.class);
+        target.loadingLayout = Utils.findRequiredViewAsType(source, R.id.loadingLayout, "field 'loadingLayout'", RelativeLayout.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+        target.mangasLayout = Utils.findRequiredViewAsType(source, R.id.mangasLayout, "field 'mangasLayout'", RelativeLayout.class);
+        target.noMangaLayout = Utils.findRequiredViewAsType(source, R.id.no_manga_layout, "field 'noMangaLayout'", ConstraintLayout.class);
+        target.bannerView = Utils.findRequiredViewAsType(source, R.id.bannerView, "field 'bannerView'", BannerView.class);
+    }
+}

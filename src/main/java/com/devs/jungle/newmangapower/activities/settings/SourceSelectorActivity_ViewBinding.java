@@ -1,0 +1,21 @@
+package com.devs.jungle.newmangapower.activities.settings;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import butterknife.Unbinder;
+import butterknife.b.a;
+
+import com.devs.jungle.newmangapower.R;
+
+public class SourceSelectorActivity_ViewBinding implements Unbinder {
+  private SourceSelectorActivity target;
+
+  public SourceSelectorActivity_ViewBinding(SourceSelectorActivity target, View source) {
+    this.target = target;
+
+    // mainLinear is bound to sourceSelectorLinearLayout, which receives every language section
+    // built in onCreate.
+    target.mainLinear = a.b(source, R.id.sourceSelectorLinearLayout, "field 'mainLinear'", LinearLayout.class);
+  }
+}

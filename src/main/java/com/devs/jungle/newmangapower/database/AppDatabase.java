@@ -1,0 +1,29 @@
+package com.devs.jungle.newmangapower.database;
+
+import android.content.Context;
+
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+
+import com.devs.jungle.newmangapower.database.dao.ChapterPageDao;
+import com.devs.jungle.newmangapower.database.dao.MangaFavoriteDao;
+import com.devs.jungle.newmangapower.database.dao.WebChapterDao;
+import com.devs.jungle.newmangapower.database.dao.WebMangaDao;
+
+public abstract class AppDatabase extends RoomDatabase {
+    public abstract WebMangaDao chapterDao();
+    public abstract MangaFavoriteDao localPageDao();
+    public abstract ChapterPageDao favoriteDao();
+    public abstract WebChapterDao mangaDao();
+    private static AppDatabase instance;
+
+    public static AppDatabase getInstance(Context context)
+    {
+        if(instance==null) {
+            // The application context keeps the cached instance from holding an Activity. The file
+            // name must stay "power-database" or existing data is not found.
+            instance = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "power-database").build();
+        }
+        return instance;
+    }
+}

@@ -1,0 +1,69 @@
+package com.devs.jungle.newmangapower.database.viewmodel;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.devs.jungle.newmangapower.MangaPowerApplication;
+import com.devs.jungle.newmangapower.apis.models.WebChapter;
+import com.devs.jungle.newmangapower.database.chapter.DownloadablePage;
+import com.devs.jungle.newmangapower.database.repository.ChapterRepository;
+import com.devs.jungle.newmangapower.database.repository.DownloadPageRepository;
+
+import java.util.List;
+
+public class ChapterHistoryViewModel extends AndroidViewModel {
+    private final ChapterRepository chapterRepository;
+    private final DownloadPageRepository readRepository;
+
+    public void insertChapter(WebChapter chapter) {
+        chapterRepository.saveChapters(chapter);
+    }
+
+    /**
+     * Not stored in this view model; each call asks the repository again. webChapterId is
+     * independent of the chapterId given at construction.
+     */
+    public LiveData<List<DownloadablePage>> getReadChapters(String webChapterId) {
+        return readRepository.observePagesOfChapter(webChapterId);
+    }
+
+    /**
+     * Public, but it needs chapterId, so it is built through Factory.
+     */
+    public ChapterHistoryViewModel(@NonNull Application application, String chapterId) {
+        super(application);
+        MangaPowerApplication mangaApplication = ((MangaPowerApplication)application);
+        mangaApplication.getDownloadDao();
+        chapterRepository = mangaApplication.getWebChapterDao();
+        readRepository = mangaApplication.getWebMangaDao();
+        chapterRepository.observeChapter(chapterId);
+    }
+
+    /**
+     * Builds a ChapterHistoryViewModel whatever modelClass is. Use it only for that class, or the
+     * unchecked cast fails at the caller.
+     */
+    public static class Factory extends ViewModelProvider.NewInstanceFactory {
+
+        private final Application application;
+        private final String chapterId;
+
+
+        public Factory(@NonNull Application application, String chapterId) {
+            this.application = application;
+            this.chapterId = chapterId;
+        }
+
+        @NonNull
+        @SuppressWarnings("unchecked")
+        @Override
+        public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
+            return (T) new ChapterHistoryViewModel(application, chapterId);
+        }
+    }
+}
