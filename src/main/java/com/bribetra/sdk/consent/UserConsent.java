@@ -87,7 +87,7 @@ public class UserConsent {
                 throw new ActivityNullError("ask()");
             }
 
-            this.store.prepare(activity);
+            this.store.init(activity);
 
             this.asker.ask(activity);
 

@@ -6,11 +6,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import androidx.multidex.b_2;
+import androidx.multidex.MultiDexApplication;
 
-import c.c.c.f_2;
+import com.google.gson.Gson;
 
-import com.crashlytics.android.core.l;
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.core.CrashlyticsCore;
 import com.devs.jungle.newmangapower.database.AppDatabase;
 import com.devs.jungle.newmangapower.database.repository.ChapterRepository;
 import com.devs.jungle.newmangapower.database.repository.DownloadPageRepository;
@@ -20,28 +21,28 @@ import com.devs.jungle.newmangapower.manager.AdCounter;
 import com.devs.jungle.newmangapower.manager.BillingManager;
 import com.devs.jungle.newmangapower.manager.PrefsHelper;
 import com.devs.jungle.newmangapower.network.HttpClientFactory;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d.t;
+import kotlin.Unit;
 
-import e.d0;
+import okhttp3.OkHttpClient;
 
 /**
  * The application registers itself for activity callbacks. Only the resume callback has any logic.
  */
-public class MangaPowerApplication extends b_2 implements Application.ActivityLifecycleCallbacks {
+public class MangaPowerApplication extends MultiDexApplication implements Application.ActivityLifecycleCallbacks {
     private static boolean darkMode;
-    private static d0 component;
-    private static f_2 sharedInstance;
+    private static OkHttpClient component;
+    private static Gson sharedInstance;
     private SharedPreferences.OnSharedPreferenceChangeListener prefChangeListener;
 
     /**
      * Created on the first call and reused after that.
      */
-    public static f_2 getSharedInstance() {
+    public static Gson getSharedInstance() {
         if (sharedInstance == null) {
-            sharedInstance = new f_2();
+            sharedInstance = new Gson();
         }
         return sharedInstance;
     }
@@ -88,8 +89,8 @@ public class MangaPowerApplication extends b_2 implements Application.ActivityLi
 
     @Override
     public void onActivityResumed(Activity activity) {
-        if (BillingManager.instance.hasSkuDetails() && BillingManager.instance.isSubscribed()) {
-            AdCounter.instance.getAdsEnabled().set(false);
+        if (BillingManager.INSTANCE.hasSkuDetails() && BillingManager.INSTANCE.isSubscribed()) {
+            AdCounter.INSTANCE.getAdsEnabled().set(false);
         }
     }
 
@@ -99,26 +100,26 @@ public class MangaPowerApplication extends b_2 implements Application.ActivityLi
         registerActivityLifecycleCallbacks(this);
         // Built eagerly here. getComponent still builds it lazily if it is read before this point.
         component = HttpClientFactory.createHttpClient(this);
-        com.crashlytics.android.a.a_2 crashlyticsBuilder = new com.crashlytics.android.a.a_2();
-        l.d_2 coreBuilder = new l.d_2();
-        coreBuilder.a(false);
-        crashlyticsBuilder.a(coreBuilder.a());
-        com.crashlytics.android.a crashlytics = crashlyticsBuilder.a();
+        Crashlytics.Builder crashlyticsBuilder = new Crashlytics.Builder();
+        CrashlyticsCore.Builder coreBuilder = new CrashlyticsCore.Builder();
+        coreBuilder.disabled(false);
+        crashlyticsBuilder.core(coreBuilder.build());
+        Crashlytics crashlytics = crashlyticsBuilder.build();
         // Once billing is ready, a subscription turns ads off.
-        BillingManager.instance.initialize(this, () -> {
-            if (BillingManager.instance.isSubscribed()) {
-                AdCounter.instance.getAdsEnabled().set(false);
+        BillingManager.INSTANCE.initialize(this, () -> {
+            if (BillingManager.INSTANCE.isSubscribed()) {
+                AdCounter.INSTANCE.getAdsEnabled().set(false);
             }
-            return t.a;
+            return Unit.INSTANCE;
         });
         FirebaseAnalytics.getInstance(this);
         io.fabric.sdk.android.c_2.a(this, crashlytics);
         com.bribetra.sdk.b_2.a("YOUR_BRIBETRA_APP_KEY");
-        i.a(this, getString(R.string.admob_app_id));
+        MobileAds.initialize(this, getString(R.string.admob_app_id));
         // PrefsHelper has to be initialised before darkMode is read and the listener is registered
         // below.
-        PrefsHelper.instance.initialize(this);
-        darkMode = PrefsHelper.instance.getBoolean(getString(R.string.pref_dark_mode_key), false);
+        PrefsHelper.INSTANCE.initialize(this);
+        darkMode = PrefsHelper.INSTANCE.getBoolean(getString(R.string.pref_dark_mode_key), false);
         // The listener is kept in a field because SharedPreferences holds its listeners weakly. A
         // lambda passed inline could be collected and then stop firing.
         this.prefChangeListener = (sharedPreferences, str) -> {
@@ -126,7 +127,7 @@ public class MangaPowerApplication extends b_2 implements Application.ActivityLi
                 MangaPowerApplication.darkMode = sharedPreferences.getBoolean(str, true);
             }
         };
-        PrefsHelper.instance.getPreferences().registerOnSharedPreferenceChangeListener(this.prefChangeListener);
+        PrefsHelper.INSTANCE.getPreferences().registerOnSharedPreferenceChangeListener(this.prefChangeListener);
     }
 
     @Override
@@ -144,7 +145,7 @@ public class MangaPowerApplication extends b_2 implements Application.ActivityLi
         return (context.getResources().getConfiguration().uiMode & 48) == 32;
     }
 
-    public static d0 getComponent(Context context) {
+    public static OkHttpClient getComponent(Context context) {
         if (component == null) {
             // The second null check inside the lock keeps two threads from both building the
             // client.

@@ -5,7 +5,7 @@ import com.bribetra.sdk.consent.ConsentProvider;
 import com.bribetra.sdk.error.wrapped.WrappedException;
 import com.bribetra.sdk.manager.ProviderRegistry;
 import com.bribetra.sdk.mediation.AdNetwork;
-import com.bribetra.sdk.mediation.adapter.AdapterInfo;
+import com.bribetra.sdk.mediation.info.AdapterInfo;
 import com.bribetra.sdk.model.consent.ConsentStatus;
 
 import java.util.HashSet;
@@ -43,7 +43,7 @@ public final class ExternalConsentProvider implements ConsentProvider {
         AdNetwork adNetwork = ProviderRegistry.getInstance().getAdNetwork(s);
         String adNetworkName = null;
         if (adNetwork != null) {
-            AdapterInfo adapterInfo = adNetwork.getAdapterInfo();
+            AdapterInfo adapterInfo = adNetwork.getCapabilities();
             if (adapterInfo != null) {
                 adNetworkName = adapterInfo.getNetworkName();
             }

@@ -91,6 +91,22 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `WebManga`");
+      _db.execSQL("DELETE FROM `WebChapter`");
+      _db.execSQL("DELETE FROM `MangaFavoriteInfo`");
+      _db.execSQL("DELETE FROM `LocalChapterPage`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
+  }
+
+  @Override
   protected InvalidationTracker createInvalidationTracker() {
     // Observers are notified only for tables named here, so a renamed or added table must be
     // changed both here and in createAllTables.

@@ -167,8 +167,8 @@ public class AppUtils {
     }
 
     public static Drawable tintDrawable(Drawable drawable, int color) {
-        Drawable wrapDrawable = androidx.core.graphics.drawable.a.i(drawable);
-        androidx.core.graphics.drawable.a.b(wrapDrawable, color);
+        Drawable wrapDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(drawable);
+        androidx.core.graphics.drawable.DrawableCompat.setTint(wrapDrawable, color);
         return wrapDrawable;
     }
 }

@@ -7,6 +7,6 @@ public final class GlideModule extends com.bumptech.glide.module.AppGlideModule 
     public void applyOptions(Context context, com.bumptech.glide.GlideBuilder builder) {
         // 50 * 1024 * 1024 = 52,428,800 bytes, the size handed to the disk cache.
         final long CACHE_TOTAL = 50 * 1024 * 1024; //50 megabytes
-        builder.setDiskCache(new com.bumptech.glide.load.o.b0.f_2(context, CACHE_TOTAL));
+        builder.setDiskCache(new com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory(context, CACHE_TOTAL));
     }
 }

@@ -34,7 +34,7 @@ object PrefsHelper {
         preferences.edit().putString(key, value).apply()
     }
 
-    fun getReadingMode(key: String, defaultValue: MangaSource): MangaSource {
+    fun getReadingMode(key: String, defaultValue: MangaSource?): MangaSource? {
         val readingModeString = preferences.getString(key, null)
         if(readingModeString != null){
             // There is no fallback to defaultValue for a stored string that matches no constant,

@@ -3,20 +3,20 @@ package com.devs.jungle.newmangapower.network;
 import android.content.Context;
 import android.util.Log;
 
-import com.crashlytics.android.a;
+import com.crashlytics.android.Crashlytics;
 import com.franmontiel.persistentcookiejar.PersistentCookieJar;
 import com.franmontiel.persistentcookiejar.cache.CookieCache;
 import com.franmontiel.persistentcookiejar.cache.SetCookieCache;
 import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor;
 
-import e.a0;
-import e.d0;
-import e.g0;
-import e.h_2;
-import e.i0;
-import e.n0.b_2;
-import e.q;
-import e.z;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Cache;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 import java.io.File;
 import java.util.Collections;
@@ -29,65 +29,65 @@ public class HttpClientFactory {
      * the context's shared preferences. Responses are cached in the "responses" folder under the
      * app cache directory.
      */
-    public static d0 createHttpClient(final Context context) {
+    public static OkHttpClient createHttpClient(final Context context) {
         CookieCache cookieCache = new SetCookieCache();
 
         // Puts isAdult=1 for fanfox.net into the in-memory cache before the persistent jar is
         // built around it.
-        cookieCache.addAll(Collections.singleton(q.a(
-                z.e("http://fanfox.net/"), "isAdult=1"))
+        cookieCache.addAll(Collections.singleton(Cookie.parse(
+                HttpUrl.get("http://fanfox.net/"), "isAdult=1"))
         );
 
         PersistentCookieJar cookieJar = new PersistentCookieJar(cookieCache,
                 new SharedPrefsCookiePersistor(context));
 
         File cacheDir = new File(context.getCacheDir(), "responses");
-        h_2 cache = new h_2(cacheDir, 20 * 1024 * 1024); // 20MB
+        Cache cache = new Cache(cacheDir, 20 * 1024 * 1024); // 20MB
 
-        b_2 logger = new b_2();
-        logger.a(b_2.a.HEADERS);
+        HttpLoggingInterceptor logger = new HttpLoggingInterceptor();
+        logger.setLevel(HttpLoggingInterceptor.Level.HEADERS);
 
         // Adds this Cache-Control value to each response after the call returns; 60 * 10 gives
         // max-stale=600 seconds.
-        a0 cacheInterceptor = chain -> {
-            i0.a response = chain.a(chain.t()).A();
+        Interceptor cacheInterceptor = chain -> {
+            Response.Builder response = chain.proceed(chain.request()).newBuilder();
             int maxStale = 60 * 10; // offline cache available for 10 min
-            response.b("Cache-Control", "public, only-if-cached, max-stale=" + maxStale);
-            return response.a();
+            response.header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale);
+            return response.build();
         };
 
-        a0 userAgentInterceptor = chain -> {
+        Interceptor userAgentInterceptor = chain -> {
             // The agent is read on every request, so a change in MangaConfig.userAgentProvider
             // applies without rebuilding the client. Each value read is also logged.
             String userAgent = MangaConfig.userAgentProvider.getUserAgent();
-            a.a(Log.DEBUG, "Crashlytics", "user-agent: " + userAgent);
-            g0.a requestBuilder = chain.t().f();
-            requestBuilder.a("User-Agent", userAgent);
-            g0 newRequest = requestBuilder.a();
-            return chain.a(newRequest);
+            Crashlytics.log(Log.DEBUG, "Crashlytics", "user-agent: " + userAgent);
+            Request.Builder requestBuilder = chain.request().newBuilder();
+            requestBuilder.header("User-Agent", userAgent);
+            Request newRequest = requestBuilder.build();
+            return chain.proceed(newRequest);
         };
 
-        a0 networkLogger = chain -> {
-            g0 request = chain.t();
+        Interceptor networkLogger = chain -> {
+            Request request = chain.request();
 
             System.nanoTime();
-            a.a("OkHttp" + String.format("Sending request %s on %s%n%s",
-                    request.g(), chain.a(), request.c()));
+            Crashlytics.log("OkHttp" + String.format("Sending request %s on %s%n%s",
+                    request.url(), chain.connection(), request.headers()));
 
-            return chain.a(request);
+            return chain.proceed(request);
         };
 
-        return new d0.b_2()
-                .a(cache)
-                .a(true)
-                .a(12, TimeUnit.SECONDS)
-                .c(12, TimeUnit.SECONDS)
-                .b(20, TimeUnit.SECONDS)
-                .a(cookieJar)
-                .a(cacheInterceptor)
-                .a(userAgentInterceptor)
-                .a(logger)
-                .a(networkLogger)
-                .a();
+        return new OkHttpClient.Builder()
+                .cache(cache)
+                .retryOnConnectionFailure(true)
+                .connectTimeout(12, TimeUnit.SECONDS)
+                .writeTimeout(12, TimeUnit.SECONDS)
+                .readTimeout(20, TimeUnit.SECONDS)
+                .cookieJar(cookieJar)
+                .addInterceptor(cacheInterceptor)
+                .addInterceptor(userAgentInterceptor)
+                .addInterceptor(logger)
+                .addInterceptor(networkLogger)
+                .build();
     }
 }

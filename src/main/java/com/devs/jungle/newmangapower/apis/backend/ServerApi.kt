@@ -1,7 +1,7 @@
 package com.devs.jungle.newmangapower.apis.backend
 
-import h.y.e_2
-import h.y.q
+import retrofit2.http.GET
+import retrofit2.http.Query
 
 interface ServerApi {
 
@@ -14,7 +14,7 @@ interface ServerApi {
             private set
     }
 
-    @e_2("/api/authorization")
-    fun fetchAuthorization(@q("code") id: String, @q("lang") lang: String,
-                           @q("version") version: Int, @q("id") androidId: String): h.b_2<AuthorizationMessage>
+    @GET("/api/authorization")
+    fun fetchAuthorization(@Query("code") id: String, @Query("lang") lang: String,
+                           @Query("version") version: Int, @Query("id") androidId: String): retrofit2.Call<AuthorizationMessage>
 }

@@ -111,13 +111,13 @@ public final class WebChapterDaoImpl extends WebChapterDao {
                 // readTimestamp is a primitive and always bound, never NULL. observeChapterById
                 // only considers rows where it is above 0.
                 stmt.bindLong(9, value.getReadTimestamp());
-                final String _tmp_1 = __downloadStateConverter.downloadStateToString(value.getDownloadState());
+                final String _tmp_1 = __downloadStateConverter.categoryToString(value.getDownloadState());
                 if (_tmp_1 == null) {
                     stmt.bindNull(10);
                 } else {
                     stmt.bindString(10, _tmp_1);
                 }
-                final String _tmp_2 = __downloadStateConverter.downloadStateToString(value.getManagerDownloadState());
+                final String _tmp_2 = __downloadStateConverter.categoryToString(value.getManagerDownloadState());
                 if (_tmp_2 == null) {
                     stmt.bindNull(11);
                 } else {
@@ -243,13 +243,13 @@ public final class WebChapterDaoImpl extends WebChapterDao {
                     stmt.bindString(8, value.getChapterTitle());
                 }
                 stmt.bindLong(9, value.getReadTimestamp());
-                final String _tmp_1 = __downloadStateConverter.downloadStateToString(value.getDownloadState());
+                final String _tmp_1 = __downloadStateConverter.categoryToString(value.getDownloadState());
                 if (_tmp_1 == null) {
                     stmt.bindNull(10);
                 } else {
                     stmt.bindString(10, _tmp_1);
                 }
-                final String _tmp_2 = __downloadStateConverter.downloadStateToString(value.getManagerDownloadState());
+                final String _tmp_2 = __downloadStateConverter.categoryToString(value.getManagerDownloadState());
                 if (_tmp_2 == null) {
                     stmt.bindNull(11);
                 } else {
@@ -460,12 +460,12 @@ public final class WebChapterDaoImpl extends WebChapterDao {
     }
 
     @Override
-    public void saveChapter(final WebChapter chapter) {
-        // Everything super.saveChapter writes commits together or not at all. An exception skips
+    public void upsert(final WebChapter chapter) {
+        // Everything super.upsert writes commits together or not at all. An exception skips
         // setTransactionSuccessful, and endTransaction then rolls back.
         __db.beginTransaction();
         try {
-            super.saveChapter(chapter);
+            super.upsert(chapter);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -473,7 +473,7 @@ public final class WebChapterDaoImpl extends WebChapterDao {
     }
 
     @Override
-    public void updateChapter(final WebChapter chapter) {
+    public void update(final WebChapter chapter) {
         __db.beginTransaction();
         try {
             // The update affects only the row with this chapter's localChapterId. No matching row
@@ -486,7 +486,7 @@ public final class WebChapterDaoImpl extends WebChapterDao {
     }
 
     @Override
-    public void insertChapters(final WebChapter... chapters) {
+    public void insertAll(final WebChapter... chapters) {
         __db.beginTransaction();
         try {
             // An empty array inserts nothing. Conflicting rows are skipped individually while the
@@ -611,7 +611,7 @@ public final class WebChapterDaoImpl extends WebChapterDao {
         try {
             int _argIndex = 1;
             // A category the converter maps to null is stored as NULL.
-            final String _tmp = __downloadStateConverter.downloadStateToString(category);
+            final String _tmp = __downloadStateConverter.categoryToString(category);
             if (_tmp == null) {
                 _stmt.bindNull(_argIndex);
             } else {
@@ -632,7 +632,7 @@ public final class WebChapterDaoImpl extends WebChapterDao {
     }
 
     @Override
-    public void updateChapters(final WebChapter... chapters) {
+    public void updateAll(final WebChapter... chapters) {
         __db.beginTransaction();
         try {
             // All chapters update in one transaction. If one aborts on a constraint, the earlier
@@ -645,7 +645,7 @@ public final class WebChapterDaoImpl extends WebChapterDao {
     }
 
     @Override
-    public long insertChapter(final WebChapter chapter) {
+    public long insert(final WebChapter chapter) {
         __db.beginTransaction();
         try {
             // When the row is ignored because of a conflict, this yields -1 instead of a row id.
@@ -693,7 +693,7 @@ public final class WebChapterDaoImpl extends WebChapterDao {
         __db.beginTransaction();
         try {
             int _argIndex = 1;
-            final String _tmp = __downloadStateConverter.downloadStateToString(category);
+            final String _tmp = __downloadStateConverter.categoryToString(category);
             if (_tmp == null) {
                 _stmt.bindNull(_argIndex);
             } else {
@@ -721,7 +721,7 @@ public final class WebChapterDaoImpl extends WebChapterDao {
         __db.beginTransaction();
         try {
             int _argIndex = 1;
-            final String _tmp = __downloadStateConverter.downloadStateToString(category);
+            final String _tmp = __downloadStateConverter.categoryToString(category);
             if (_tmp == null) {
                 _stmt.bindNull(_argIndex);
             } else {
@@ -942,7 +942,7 @@ public final class WebChapterDaoImpl extends WebChapterDao {
         __db.beginTransaction();
         try {
             int _argIndex = 1;
-            final String _tmp = __downloadStateConverter.downloadStateToString(category);
+            final String _tmp = __downloadStateConverter.categoryToString(category);
             if (_tmp == null) {
                 _stmt.bindNull(_argIndex);
             } else {
@@ -1196,7 +1196,7 @@ public final class WebChapterDaoImpl extends WebChapterDao {
      * A key with no page rows keeps its list as it was, and a page row whose localChapterId is not
      * a key is dropped.
      */
-    private void attachPages(b.a.a<String, ArrayList<DownloadablePage>> _map) {
+    private void attachPages(androidx.collection.ArrayMap<String, ArrayList<DownloadablePage>> _map) {
         Set<String> __mapKeySet = _map.keySet();
         if (__mapKeySet.isEmpty()) {
             return;
@@ -1206,20 +1206,20 @@ public final class WebChapterDaoImpl extends WebChapterDao {
             // With Room's limit of 999 bind parameters, 2100 keys run as chunks of 999, 999 and
             // 102. Each chunk is within the limit, so the recursive call takes the direct path
             // below and never splits again.
-            b.a.a<String, ArrayList<DownloadablePage>> _tmpInnerMap = new b.a.a<>(RoomDatabase.MAX_BIND_PARAMETER_CNT);
+            androidx.collection.ArrayMap<String, ArrayList<DownloadablePage>> _tmpInnerMap = new androidx.collection.ArrayMap<>(RoomDatabase.MAX_BIND_PARAMETER_CNT);
             int _tmpIndex = 0;
             int _mapIndex = 0;
             final int _limit = _map.size();
             // Entries are moved into the chunk in index order, from 0 up to _limit - 1.
             while (_mapIndex < _limit) {
-                _tmpInnerMap.put(_map.b(_mapIndex), _map.d(_mapIndex));
+                _tmpInnerMap.put(_map.keyAt(_mapIndex), _map.valueAt(_mapIndex));
                 _mapIndex++;
                 _tmpIndex++;
                 // A chunk is flushed as soon as it reaches the limit, so no single query binds
                 // more than MAX_BIND_PARAMETER_CNT values.
                 if (_tmpIndex == RoomDatabase.MAX_BIND_PARAMETER_CNT) {
                     attachPages(_tmpInnerMap);
-                    _tmpInnerMap = new b.a.a<>(RoomDatabase.MAX_BIND_PARAMETER_CNT);
+                    _tmpInnerMap = new androidx.collection.ArrayMap<>(RoomDatabase.MAX_BIND_PARAMETER_CNT);
                     _tmpIndex = 0;
                 }
             }
@@ -1287,7 +1287,7 @@ public final class WebChapterDaoImpl extends WebChapterDao {
                     // Page status goes through stringToPageDownloadState, a separate mapping from
                     // the chapter-level stringToCategory, so page and chapter states are decoded
                     // independently.
-                    _item_1.setStatus(__downloadStateConverter.stringToPageDownloadState(_tmp));
+                    _item_1.setStatus(__downloadStateConverter.stringToDownloadState(_tmp));
                     _item_1.setLocalChapterId(_cursor.getString(_cursorIndexOfLocalChapterId));
                     _item_1.setLocalPageId(_cursor.getString(_cursorIndexOfLocalPageId));
                     _tmpPages.add(_item_1);
@@ -1331,7 +1331,7 @@ public final class WebChapterDaoImpl extends WebChapterDao {
                 try {
                     final Cursor _cursor = __db.query(_statement);
                     try {
-                        final b.a.a<String, ArrayList<DownloadablePage>> _collectionLocalChapterPage = new b.a.a<>();
+                        final androidx.collection.ArrayMap<String, ArrayList<DownloadablePage>> _collectionLocalChapterPage = new androidx.collection.ArrayMap<>();
                         final int _cursorIndexOfMangaId = _cursor.getColumnIndexOrThrow("mangaId");
                         final int _cursorIndexOfChapterId = _cursor.getColumnIndexOrThrow("chapterId");
                         final int _cursorIndexOfLocalMangaId = _cursor.getColumnIndexOrThrow("localMangaId");

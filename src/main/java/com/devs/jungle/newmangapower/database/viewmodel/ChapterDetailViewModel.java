@@ -54,7 +54,7 @@ public class ChapterDetailViewModel extends AndroidViewModel {
      * A single chapter goes to the varargs saveChapters as a one-element array.
      */
     public void insertChapter(WebChapter chapter) {
-        chapterRepository.saveChapters(chapter);
+        chapterRepository.updateChapters(chapter);
     }
 
     /**

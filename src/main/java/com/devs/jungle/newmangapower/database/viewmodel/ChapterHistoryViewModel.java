@@ -21,7 +21,7 @@ public class ChapterHistoryViewModel extends AndroidViewModel {
     private final DownloadPageRepository readRepository;
 
     public void insertChapter(WebChapter chapter) {
-        chapterRepository.saveChapters(chapter);
+        chapterRepository.updateChapters(chapter);
     }
 
     /**

@@ -32,7 +32,7 @@ public class ChapterListViewModel extends AndroidViewModel {
     }
 
     public void saveChapters(WebChapter... chapters) {
-        chapterRepository.saveChapters(chapters);
+        chapterRepository.updateChapters(chapters);
     }
 
     public LiveData<List<WebChapter>> getChapterList() {
@@ -45,7 +45,7 @@ public class ChapterListViewModel extends AndroidViewModel {
      */
     public void saveChaptersWithStatus(AsyncDbTasks.OnCompleteListener listener,
                                        WebChapter... chapters) {
-        chapterRepository.saveChaptersWithStatus(listener, chapters);
+        chapterRepository.updateChapters(listener, chapters);
     }
 
     /**

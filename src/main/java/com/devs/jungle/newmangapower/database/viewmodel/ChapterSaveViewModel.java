@@ -24,6 +24,6 @@ public class ChapterSaveViewModel extends AndroidViewModel {
     }
 
     public void saveChapters(WebChapter... chapters) {
-        repository.saveChapters(chapters);
+        repository.updateChapters(chapters);
     }
 }

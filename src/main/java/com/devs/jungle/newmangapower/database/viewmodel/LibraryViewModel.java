@@ -35,7 +35,7 @@ public class LibraryViewModel extends AndroidViewModel {
      * repository. listener is handed to that asynchronous task.
      */
     public void deleteManga(AsyncDbTasks.OnCompleteListener listener, String mangaId) {
-        chapterRepository.updateDownloadState(DownloadState.DELETED, mangaId, listener);
+        chapterRepository.unlinkCategoryFromChapter(DownloadState.DELETED, mangaId, listener);
     }
 
     public LiveData<List<WebManga>> getMangaList() {

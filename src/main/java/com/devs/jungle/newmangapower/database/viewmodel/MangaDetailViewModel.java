@@ -29,7 +29,7 @@ public class MangaDetailViewModel extends AndroidViewModel {
     }
 
     public void insertChapter(WebChapter chapter) {
-        chapterRepository.saveChapters(chapter);
+        chapterRepository.updateChapters(chapter);
     }
 
     /**

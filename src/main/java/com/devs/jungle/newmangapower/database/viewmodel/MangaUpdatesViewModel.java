@@ -64,7 +64,7 @@ public class MangaUpdatesViewModel extends AndroidViewModel {
                     if (!mangas.contains(iterator.next().getManga()))
                         iterator.remove();
                 }
-                mergedMangas.b(mangaMap);
+                mergedMangas.setValue(mangaMap);
             }
         });
         mergedMangas.addSource(chapterList, webChapters -> {
@@ -89,7 +89,7 @@ public class MangaUpdatesViewModel extends AndroidViewModel {
                         mangaWithChapters.getChapters().add(chapter);
                     }
                 }
-                mergedMangas.b(mangaMap);
+                mergedMangas.setValue(mangaMap);
             }
         });
     }

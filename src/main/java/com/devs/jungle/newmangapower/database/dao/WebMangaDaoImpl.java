@@ -3,8 +3,8 @@ package com.devs.jungle.newmangapower.database.dao;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.j;
-import androidx.room.m;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import com.devs.jungle.newmangapower.apis.models.MangaWithReadChapters;
 import com.devs.jungle.newmangapower.apis.models.WebChapter;
@@ -23,18 +23,18 @@ import java.util.Set;
  * columns explicitly, so a column added to WebManga must be added to the SQL, the bind code and
  * every cursor read below.
  */
-public final class WebMangaDao2 extends WebMangaDao {
-    private final j __db;
-    private final androidx.room.c_2<WebManga> __insertionAdapterOfWebManga;
+public final class WebMangaDaoImpl extends WebMangaDao {
+    private final RoomDatabase __db;
+    private final androidx.room.EntityInsertionAdapter<WebManga> __insertionAdapterOfWebManga;
     private final SourceConverter __sourceConverter = new SourceConverter();
-    private final androidx.room.b_2<WebManga> __updateAdapterOfWebManga;
+    private final androidx.room.EntityDeletionOrUpdateAdapter<WebManga> __updateAdapterOfWebManga;
     private final EnumConverter __downloadStateConverter = new EnumConverter();
 
-    public WebMangaDao2(j database) {
+    public WebMangaDaoImpl(RoomDatabase database) {
         __db = database;
-        __insertionAdapterOfWebManga = new androidx.room.c_2<WebManga>(database) {
+        __insertionAdapterOfWebManga = new androidx.room.EntityInsertionAdapter<WebManga>(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // INSERT OR IGNORE skips a row that would break a uniqueness or other constraint
                 // instead of failing the statement, so inserting an existing manga leaves the
                 // stored row unchanged.
@@ -42,8 +42,8 @@ public final class WebMangaDao2 extends WebMangaDao {
             }
 
             @Override
-            public void a(androidx.sqlite.db.f_2 statement, WebManga entity) {
-                String sourceToString = WebMangaDao2.this.__sourceConverter.sourceToString(entity.getSource());
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, WebManga entity) {
+                String sourceToString = WebMangaDaoImpl.this.__sourceConverter.sourceToString(entity.getSource());
                 if (sourceToString == null) {
                     statement.bindNull(1);
                 } else {
@@ -103,14 +103,14 @@ public final class WebMangaDao2 extends WebMangaDao {
                 statement.bindLong(13, (long) (entity.isPreferite() ? 1 : 0));
             }
         };
-        new androidx.room.b_2<WebManga>(database) {
+        new androidx.room.EntityDeletionOrUpdateAdapter<WebManga>(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM `WebManga` WHERE `localMangaId` = ?";
             }
 
             @Override
-            public void a(androidx.sqlite.db.f_2 statement, WebManga entity) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, WebManga entity) {
                 if (entity.getLocalMangaId() == null) {
                     statement.bindNull(1);
                 } else {
@@ -118,9 +118,9 @@ public final class WebMangaDao2 extends WebMangaDao {
                 }
             }
         };
-        __updateAdapterOfWebManga = new androidx.room.b_2<WebManga>(database) {
+        __updateAdapterOfWebManga = new androidx.room.EntityDeletionOrUpdateAdapter<WebManga>(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // UPDATE OR ABORT stops this statement on a constraint violation. localMangaId is
                 // both set and used as the key, so it cannot be changed through update. A WebManga
                 // whose localMangaId has no row updates nothing.
@@ -128,8 +128,8 @@ public final class WebMangaDao2 extends WebMangaDao {
             }
 
             @Override
-            public void a(androidx.sqlite.db.f_2 statement, WebManga entity) {
-                String sourceToString = WebMangaDao2.this.__sourceConverter.sourceToString(entity.getSource());
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, WebManga entity) {
+                String sourceToString = WebMangaDaoImpl.this.__sourceConverter.sourceToString(entity.getSource());
                 if (sourceToString == null) {
                     statement.bindNull(1);
                 } else {
@@ -199,7 +199,7 @@ public final class WebMangaDao2 extends WebMangaDao {
      * rows. An empty key set runs no query. Keys with no matching chapters keep their lists
      * unchanged.
      */
-    private void loadReadChapters(b.a.a<String, ArrayList<WebChapter>> _hashMap) {
+    private void loadReadChapters(androidx.collection.ArrayMap<String, ArrayList<WebChapter>> _hashMap) {
         Set keySet = _hashMap.keySet();
         ArrayList<WebChapter> _arrayList;
         if (!keySet.isEmpty()) {
@@ -209,7 +209,7 @@ public final class WebMangaDao2 extends WebMangaDao {
             // query path below and never splits again.
             if (_hashMap.size() > 999) {
                 // Query in chunks of at most 999 keys
-                b.a.a _hashMap2 = new b.a.a(999);
+                androidx.collection.ArrayMap _hashMap2 = new androidx.collection.ArrayMap(999);
                 int size = _hashMap.size();
                 int i = 0;
                 int i2 = 0;
@@ -219,12 +219,12 @@ public final class WebMangaDao2 extends WebMangaDao {
                         // Rows reach the caller only if each chunk carries the caller's own list
                         // objects as values. The chunk maps are dropped after use, so results must
                         // be added to those shared lists.
-                        _hashMap2.put(_hashMap.b(i), _hashMap.d(i));
+                        _hashMap2.put(_hashMap.keyAt(i), _hashMap.valueAt(i));
                         i++;
                         i2++;
                         if (i2 == 999) {
                             loadReadChapters(_hashMap2);
-                            _hashMap2 = new b.a.a(999);
+                            _hashMap2 = new androidx.collection.ArrayMap(999);
                             i2 = 0;
                         }
                     } else {
@@ -239,14 +239,14 @@ public final class WebMangaDao2 extends WebMangaDao {
                 }
                 return;
             }
-            StringBuilder builder = androidx.room.s.d_2.a();
+            StringBuilder builder = androidx.room.util.StringUtil.newStringBuilder();
             builder.append("SELECT `mangaId`,`chapterId`,`localMangaId`,`localChapterId`,`source`,`chapterUrl`,`chapterNumber`,`chapterTitle`,`readTimestamp`,`downloadState`,`managerDownloadState`,`isRead`,`toDelete`,`CURRENT_PAGEsource`,`CURRENT_PAGEchapterId`,`CURRENT_PAGEpageIndex`,`CURRENT_PAGElocalChapterId`,`CURRENT_PAGEpageUrl`,`CURRENT_PAGElocalPageId` FROM `WebChapter` WHERE `localMangaId` IN (");
             // The bind loop below fills indexes 1 through size2, so the IN list must hold exactly
             // size2 placeholders and the count passed next must agree.
             int size2 = keySet.size();
-            androidx.room.s.d_2.a(builder, size2);
+            androidx.room.util.StringUtil.appendPlaceholders(builder, size2);
             builder.append(")");
-            m m1 = m.b(builder.toString(), size2 + 0);
+            RoomSQLiteQuery m1 = RoomSQLiteQuery.acquire(builder.toString(), size2 + 0);
             Iterator it = keySet.iterator();
             int i3 = 1;
             while (true) {
@@ -263,7 +263,7 @@ public final class WebMangaDao2 extends WebMangaDao {
                 }
                 i3++;
             }
-            Cursor cursor = __db.a(m1);
+            Cursor cursor = __db.query(m1);
             try {
                 int columnIndex = cursor.getColumnIndex("localMangaId");
                 // getColumnIndex returns -1 when the column is absent. In that case no row can be
@@ -330,14 +330,14 @@ public final class WebMangaDao2 extends WebMangaDao {
 
     @Override
     public void insertAll(WebManga... mangas) {
-        // All rows are written between __db.c() and __db.f(). __db.m() is reached only if every
-        // insert returns without throwing, and __db.f() runs on every path.
-        __db.c();
+        // All rows are written between __db.beginTransaction() and __db.endTransaction(). __db.setTransactionSuccessful() is reached only if every
+        // insert returns without throwing, and __db.endTransaction() runs on every path.
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfWebManga.a(mangas);
-            __db.m();
+            __insertionAdapterOfWebManga.insert(mangas);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.f();
+            __db.endTransaction();
         }
     }
 
@@ -345,36 +345,36 @@ public final class WebMangaDao2 extends WebMangaDao {
     public LiveData<MangaWithReadChapters> observeAllMangaWithReadChapters() {
         // Emits at most one manga: the one with the largest readTimestamp. Rows with a NULL or
         // non-positive readTimestamp never qualify, because NULL > 0 is not true in SQL.
-        final m acquire = m.b("SELECT * FROM webmanga WHERE readTimestamp > 0 ORDER BY readTimestamp DESC LIMIT 1", 0);
-        return new androidx.lifecycle.c_2<MangaWithReadChapters>(__db.j()) {
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM webmanga WHERE readTimestamp > 0 ORDER BY readTimestamp DESC LIMIT 1", 0);
+        return new androidx.lifecycle.ComputableLiveData<MangaWithReadChapters>(__db.getQueryExecutor()) {
             @Override
             protected void finalize() {
-                acquire.t();
+                acquire.release();
             }
 
-            private androidx.room.g_2.c_2 observer2;
+            private androidx.room.InvalidationTracker.Observer observer2;
 
             @Override
-            protected MangaWithReadChapters a() {
+            protected MangaWithReadChapters compute() {
                 // The table observer is created and registered only on the first computation.
                 // Without this check, each recompute would add another observer.
                 if (observer2 == null) {
                     // Watches both tables because the result mixes the manga row with its
                     // chapters. A change to either one should cause a recompute.
-                    observer2 = new androidx.room.g_2.c_2("WebChapter", "webmanga") {
+                    observer2 = new androidx.room.InvalidationTracker.Observer("WebChapter", "webmanga") {
                         @Override
-                        public void a(Set<String> set) {
-                            c();
+                        public void onInvalidated(Set<String> set) {
+                            invalidate();
                         }
                     };
-                    WebMangaDao2.this.__db.h().b(observer2);
+                    WebMangaDaoImpl.this.__db.getInvalidationTracker().addWeakObserver(observer2);
                 }
-                // The manga query and the chapter load both run between __db.c() and __db.f().
-                // __db.m() is reached only if both finish without throwing.
-                WebMangaDao2.this.__db.c();
+                // The manga query and the chapter load both run between __db.beginTransaction() and __db.endTransaction().
+                // __db.setTransactionSuccessful() is reached only if both finish without throwing.
+                WebMangaDaoImpl.this.__db.beginTransaction();
                 try {
-                    Cursor cursor = WebMangaDao2.this.__db.a(acquire);
-                    b.a.a readChaptersMap = new b.a.a<>();
+                    Cursor cursor = WebMangaDaoImpl.this.__db.query(acquire);
+                    androidx.collection.ArrayMap readChaptersMap = new androidx.collection.ArrayMap<>();
                     try {
                         int columnIndexOrThrow = cursor.getColumnIndexOrThrow("source");
                         int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("mangaId");
@@ -393,7 +393,7 @@ public final class WebMangaDao2 extends WebMangaDao {
                         if (cursor.moveToFirst()) {
                             // Yields a null manga only when all thirteen selected columns are
                             // NULL. Any non-null column produces a WebManga.
-                            WebManga webManga = (cursor.isNull(columnIndexOrThrow) && cursor.isNull(columnIndexOrThrow2) && cursor.isNull(columnIndexOrThrow3) && cursor.isNull(columnIndexOrThrow4) && cursor.isNull(columnIndexOrThrow5) && cursor.isNull(columnIndexOrThrow6) && cursor.isNull(columnIndexOrThrow7) && cursor.isNull(columnIndexOrThrow8) && cursor.isNull(columnIndexOrThrow9) && cursor.isNull(columnIndexOrThrow10) && cursor.isNull(columnIndexOrThrow11) && cursor.isNull(columnIndexOrThrow12) && cursor.isNull(columnIndexOrThrow13)) ? null : new WebManga(cursor.getString(columnIndexOrThrow2), WebMangaDao2.this.__sourceConverter.stringToSource(cursor.getString(columnIndexOrThrow)));
+                            WebManga webManga = (cursor.isNull(columnIndexOrThrow) && cursor.isNull(columnIndexOrThrow2) && cursor.isNull(columnIndexOrThrow3) && cursor.isNull(columnIndexOrThrow4) && cursor.isNull(columnIndexOrThrow5) && cursor.isNull(columnIndexOrThrow6) && cursor.isNull(columnIndexOrThrow7) && cursor.isNull(columnIndexOrThrow8) && cursor.isNull(columnIndexOrThrow9) && cursor.isNull(columnIndexOrThrow10) && cursor.isNull(columnIndexOrThrow11) && cursor.isNull(columnIndexOrThrow12) && cursor.isNull(columnIndexOrThrow13)) ? null : new WebManga(cursor.getString(columnIndexOrThrow2), WebMangaDaoImpl.this.__sourceConverter.stringToSource(cursor.getString(columnIndexOrThrow)));
                             if (webManga != null) {
                                 webManga.setLocalMangaId(cursor.getString(columnIndexOrThrow3));
                                 webManga.setMangaCover(cursor.getString(columnIndexOrThrow4));
@@ -426,8 +426,8 @@ public final class WebMangaDao2 extends WebMangaDao {
                         }
                         // Runs even when the query returned no row. The map is then empty, so no
                         // chapter query is issued.
-                        WebMangaDao2.this.loadReadChapters(readChaptersMap);
-                        WebMangaDao2.this.__db.m();
+                        WebMangaDaoImpl.this.loadReadChapters(readChaptersMap);
+                        WebMangaDaoImpl.this.__db.setTransactionSuccessful();
                         cursor.close();
                         return mangaWithReadChapters;
                     } catch (Throwable th) {
@@ -435,58 +435,58 @@ public final class WebMangaDao2 extends WebMangaDao {
                         throw th;
                     }
                 } finally {
-                    WebMangaDao2.this.__db.f();
+                    WebMangaDaoImpl.this.__db.endTransaction();
                 }
             }
-        }.b();
+        }.getLiveData();
     }
 
     @Override
-    public long insertAndGetId(WebManga webManga) {
-        __db.c();
+    public long insert(WebManga webManga) {
+        __db.beginTransaction();
         try {
             // Returns whatever the adapter returns for this single row. No id is derived here.
-            long id = __insertionAdapterOfWebManga.a(webManga);
-            __db.m();
+            long id = __insertionAdapterOfWebManga.insertAndReturnId(webManga);
+            __db.setTransactionSuccessful();
             return id;
         } finally {
-            __db.f();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void update(WebManga webManga) {
-        __db.c();
+        __db.beginTransaction();
         try {
-            // Same bracket as insertAll. __db.m() is skipped if the update throws.
-            __updateAdapterOfWebManga.a(webManga);
-            __db.m();
+            // Same bracket as insertAll. __db.setTransactionSuccessful() is skipped if the update throws.
+            __updateAdapterOfWebManga.handle(webManga);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.f();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void updateAll(WebManga... mangas) {
-        __db.c();
+        __db.beginTransaction();
         try {
-            __updateAdapterOfWebManga.a(mangas);
-            __db.m();
+            __updateAdapterOfWebManga.handleMultiple(mangas);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.f();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void upsert(WebManga webManga) {
-        // The parent's upsert logic runs inside one __db.c()/__db.f() bracket here, and __db.m()
+        // The parent's upsert logic runs inside one __db.beginTransaction()/__db.endTransaction() bracket here, and __db.setTransactionSuccessful()
         // is reached only if super.upsert returns normally.
-        __db.c();
+        __db.beginTransaction();
         try {
             super.upsert(webManga);
-            __db.m();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.f();
+            __db.endTransaction();
         }
     }
 
@@ -494,36 +494,36 @@ public final class WebMangaDao2 extends WebMangaDao {
     public LiveData<MangaWithReadChapters> observeMangaWithReadChapters(String str) {
         // mangaId is matched exactly. If several rows share it, only the first returned row is
         // used, and the query sets no order.
-        final m acquire = m.b("SELECT * FROM webmanga WHERE mangaId = ?", 1);
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM webmanga WHERE mangaId = ?", 1);
         // A null id is bound as NULL. `mangaId = NULL` never matches, so the LiveData emits null.
         if (str == null) {
             acquire.bindNull(1);
         } else {
             acquire.bindString(1, str);
         }
-        return new androidx.lifecycle.c_2<MangaWithReadChapters>(__db.j()) {
+        return new androidx.lifecycle.ComputableLiveData<MangaWithReadChapters>(__db.getQueryExecutor()) {
             @Override
             protected void finalize() {
-                acquire.t();
+                acquire.release();
             }
 
-            private androidx.room.g_2.c_2 observer2;
+            private androidx.room.InvalidationTracker.Observer observer2;
 
             @Override
-            protected MangaWithReadChapters a() {
+            protected MangaWithReadChapters compute() {
                 if (observer2 == null) {
-                    observer2 = new androidx.room.g_2.c_2("WebChapter", "webmanga") {
+                    observer2 = new androidx.room.InvalidationTracker.Observer("WebChapter", "webmanga") {
                         @Override
-                        public void a(Set<String> set) {
-                            c();
+                        public void onInvalidated(Set<String> set) {
+                            invalidate();
                         }
                     };
-                    WebMangaDao2.this.__db.h().b(observer2);
+                    WebMangaDaoImpl.this.__db.getInvalidationTracker().addWeakObserver(observer2);
                 }
-                WebMangaDao2.this.__db.c();
+                WebMangaDaoImpl.this.__db.beginTransaction();
                 try {
-                    Cursor cursor = WebMangaDao2.this.__db.a(acquire);
-                    b.a.a readChaptersMap = new b.a.a<>();
+                    Cursor cursor = WebMangaDaoImpl.this.__db.query(acquire);
+                    androidx.collection.ArrayMap readChaptersMap = new androidx.collection.ArrayMap<>();
                     try {
                         int columnIndexOrThrow = cursor.getColumnIndexOrThrow("source");
                         int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("mangaId");
@@ -540,7 +540,7 @@ public final class WebMangaDao2 extends WebMangaDao {
                         int columnIndexOrThrow13 = cursor.getColumnIndexOrThrow("isPreferite");
                         MangaWithReadChapters mangaWithReadChapters = null;
                         if (cursor.moveToFirst()) {
-                            WebManga webManga = (cursor.isNull(columnIndexOrThrow) && cursor.isNull(columnIndexOrThrow2) && cursor.isNull(columnIndexOrThrow3) && cursor.isNull(columnIndexOrThrow4) && cursor.isNull(columnIndexOrThrow5) && cursor.isNull(columnIndexOrThrow6) && cursor.isNull(columnIndexOrThrow7) && cursor.isNull(columnIndexOrThrow8) && cursor.isNull(columnIndexOrThrow9) && cursor.isNull(columnIndexOrThrow10) && cursor.isNull(columnIndexOrThrow11) && cursor.isNull(columnIndexOrThrow12) && cursor.isNull(columnIndexOrThrow13)) ? null : new WebManga(cursor.getString(columnIndexOrThrow2), WebMangaDao2.this.__sourceConverter.stringToSource(cursor.getString(columnIndexOrThrow)));
+                            WebManga webManga = (cursor.isNull(columnIndexOrThrow) && cursor.isNull(columnIndexOrThrow2) && cursor.isNull(columnIndexOrThrow3) && cursor.isNull(columnIndexOrThrow4) && cursor.isNull(columnIndexOrThrow5) && cursor.isNull(columnIndexOrThrow6) && cursor.isNull(columnIndexOrThrow7) && cursor.isNull(columnIndexOrThrow8) && cursor.isNull(columnIndexOrThrow9) && cursor.isNull(columnIndexOrThrow10) && cursor.isNull(columnIndexOrThrow11) && cursor.isNull(columnIndexOrThrow12) && cursor.isNull(columnIndexOrThrow13)) ? null : new WebManga(cursor.getString(columnIndexOrThrow2), WebMangaDaoImpl.this.__sourceConverter.stringToSource(cursor.getString(columnIndexOrThrow)));
                             if (webManga != null) {
                                 webManga.setLocalMangaId(cursor.getString(columnIndexOrThrow3));
                                 webManga.setMangaCover(cursor.getString(columnIndexOrThrow4));
@@ -567,8 +567,8 @@ public final class WebMangaDao2 extends WebMangaDao {
                             mangaWithReadChapters2.setManga(webManga);
                             mangaWithReadChapters = mangaWithReadChapters2;
                         }
-                        WebMangaDao2.this.loadReadChapters(readChaptersMap);
-                        WebMangaDao2.this.__db.m();
+                        WebMangaDaoImpl.this.loadReadChapters(readChaptersMap);
+                        WebMangaDaoImpl.this.__db.setTransactionSuccessful();
                         cursor.close();
                         return mangaWithReadChapters;
                     } catch (Throwable th) {
@@ -576,45 +576,45 @@ public final class WebMangaDao2 extends WebMangaDao {
                         throw th;
                     }
                 } finally {
-                    WebMangaDao2.this.__db.f();
+                    WebMangaDaoImpl.this.__db.endTransaction();
                 }
             }
-        }.b();
+        }.getLiveData();
     }
 
     @Override
     public LiveData<WebManga> observeManga(String str) {
         // Looks up by localMangaId, not mangaId. A null argument matches no row and the result is
         // null.
-        final m acquire = m.b("SELECT * FROM webmanga WHERE localMangaId = ?", 1);
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM webmanga WHERE localMangaId = ?", 1);
         if (str == null) {
             acquire.bindNull(1);
         } else {
             acquire.bindString(1, str);
         }
-        return new androidx.lifecycle.c_2<WebManga>(__db.j()) {
-            private androidx.room.g_2.c_2 observer;
+        return new androidx.lifecycle.ComputableLiveData<WebManga>(__db.getQueryExecutor()) {
+            private androidx.room.InvalidationTracker.Observer observer;
 
             @Override
             protected void finalize() {
-                acquire.t();
+                acquire.release();
             }
 
             @Override
-            protected WebManga a() {
+            protected WebManga compute() {
                 if (observer == null) {
                     // Only the webmanga table is watched, since this query reads nothing else.
-                    observer = new androidx.room.g_2.c_2("webmanga") {
+                    observer = new androidx.room.InvalidationTracker.Observer("webmanga") {
                         @Override
-                        public void a(Set<String> set) {
-                            c();
+                        public void onInvalidated(Set<String> set) {
+                            invalidate();
                         }
                     };
-                    WebMangaDao2.this.__db.h().b(observer);
+                    WebMangaDaoImpl.this.__db.getInvalidationTracker().addWeakObserver(observer);
                 }
-                // Unlike the observers with chapters, this read runs outside any __db.c()/__db.f()
+                // Unlike the observers with chapters, this read runs outside any __db.beginTransaction()/__db.endTransaction()
                 // bracket.
-                Cursor cursor = WebMangaDao2.this.__db.a(acquire);
+                Cursor cursor = WebMangaDaoImpl.this.__db.query(acquire);
                 try {
                     int columnIndexOrThrow = cursor.getColumnIndexOrThrow("source");
                     int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("mangaId");
@@ -633,7 +633,7 @@ public final class WebMangaDao2 extends WebMangaDao {
                     if (cursor.moveToFirst()) {
                         // There is no all-columns-NULL check here, so any matching row always
                         // yields a non-null WebManga.
-                        WebManga webManga2 = new WebManga(cursor.getString(columnIndexOrThrow2), WebMangaDao2.this.__sourceConverter.stringToSource(cursor.getString(columnIndexOrThrow)));
+                        WebManga webManga2 = new WebManga(cursor.getString(columnIndexOrThrow2), WebMangaDaoImpl.this.__sourceConverter.stringToSource(cursor.getString(columnIndexOrThrow)));
                         webManga2.setLocalMangaId(cursor.getString(columnIndexOrThrow3));
                         webManga2.setMangaCover(cursor.getString(columnIndexOrThrow4));
                         webManga2.setChapterNumber(cursor.getString(columnIndexOrThrow5));
@@ -654,36 +654,36 @@ public final class WebMangaDao2 extends WebMangaDao {
                     cursor.close();
                 }
             }
-        }.b();
+        }.getLiveData();
     }
 
     @Override
     public LiveData<List<WebManga>> observeMangaSummaries() {
         // Favorite status comes from MangaFavoriteInfo.isPreferite, not from the isPreferite
         // column of WebManga. A manga without a MangaFavoriteInfo row is never listed.
-        final m acquire = m.b("SELECT W.* FROM WEBMANGA W JOIN MangaFavoriteInfo P ON W.localMangaId = P.localMangaId AND P.isPreferite = 1", 0);
-        return new androidx.lifecycle.c_2<List<WebManga>>(__db.j()) {
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT W.* FROM WEBMANGA W JOIN MangaFavoriteInfo P ON W.localMangaId = P.localMangaId AND P.isPreferite = 1", 0);
+        return new androidx.lifecycle.ComputableLiveData<List<WebManga>>(__db.getQueryExecutor()) {
             @Override
             protected void finalize() {
-                acquire.t();
+                acquire.release();
             }
 
-            private androidx.room.g_2.c_2 observer2;
+            private androidx.room.InvalidationTracker.Observer observer2;
 
             @Override
-            protected List<WebManga> a() {
+            protected List<WebManga> compute() {
                 if (observer2 == null) {
                     // SQLite table names are case-insensitive, so "WEBMANGA" refers to the same
                     // table as WebManga in the other queries.
-                    observer2 = new androidx.room.g_2.c_2("WEBMANGA", "MangaFavoriteInfo") {
+                    observer2 = new androidx.room.InvalidationTracker.Observer("WEBMANGA", "MangaFavoriteInfo") {
                         @Override
-                        public void a(Set<String> set) {
-                            c();
+                        public void onInvalidated(Set<String> set) {
+                            invalidate();
                         }
                     };
-                    WebMangaDao2.this.__db.h().b(observer2);
+                    WebMangaDaoImpl.this.__db.getInvalidationTracker().addWeakObserver(observer2);
                 }
-                Cursor cursor = WebMangaDao2.this.__db.a(acquire);
+                Cursor cursor = WebMangaDaoImpl.this.__db.query(acquire);
                 try {
                     int columnIndexOrThrow = cursor.getColumnIndexOrThrow("source");
                     int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("mangaId");
@@ -701,7 +701,7 @@ public final class WebMangaDao2 extends WebMangaDao {
                     // Sized from the row count so the list does not grow while rows are added.
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
-                        WebManga webManga = new WebManga(cursor.getString(columnIndexOrThrow2), WebMangaDao2.this.__sourceConverter.stringToSource(cursor.getString(columnIndexOrThrow)));
+                        WebManga webManga = new WebManga(cursor.getString(columnIndexOrThrow2), WebMangaDaoImpl.this.__sourceConverter.stringToSource(cursor.getString(columnIndexOrThrow)));
                         webManga.setLocalMangaId(cursor.getString(columnIndexOrThrow3));
                         webManga.setMangaCover(cursor.getString(columnIndexOrThrow4));
                         webManga.setChapterNumber(cursor.getString(columnIndexOrThrow5));
@@ -720,7 +720,7 @@ public final class WebMangaDao2 extends WebMangaDao {
                     cursor.close();
                 }
             }
-        }.b();
+        }.getLiveData();
     }
 
     @Override
@@ -728,29 +728,29 @@ public final class WebMangaDao2 extends WebMangaDao {
         // Lists a manga only if at least one of its chapters has downloadState START_DOWNLOAD,
         // PAUSED or PAGE_DOWNLOADED. These literals must match the strings the download-state
         // converter writes.
-        final m acquire = m.b("SELECT W.* FROM WEBMANGA W  WHERE (SELECT COUNT(*) FROM WEBCHAPTER WHERE localMangaId = W.localMangaId AND (downloadState = 'START_DOWNLOAD' OR downloadState = 'PAUSED' OR downloadState = 'PAGE_DOWNLOADED')) > 0", 0);
-        return new androidx.lifecycle.c_2<List<WebManga>>(__db.j()) {
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT W.* FROM WEBMANGA W  WHERE (SELECT COUNT(*) FROM WEBCHAPTER WHERE localMangaId = W.localMangaId AND (downloadState = 'START_DOWNLOAD' OR downloadState = 'PAUSED' OR downloadState = 'PAGE_DOWNLOADED')) > 0", 0);
+        return new androidx.lifecycle.ComputableLiveData<List<WebManga>>(__db.getQueryExecutor()) {
             @Override
             protected void finalize() {
-                acquire.t();
+                acquire.release();
             }
 
-            private androidx.room.g_2.c_2 observer2;
+            private androidx.room.InvalidationTracker.Observer observer2;
 
             @Override
-            protected List<WebManga> a() {
+            protected List<WebManga> compute() {
                 if (observer2 == null) {
                     // WEBCHAPTER is watched too, because a chapter's download state alone can add
                     // a manga to this list or remove it.
-                    observer2 = new androidx.room.g_2.c_2("WEBMANGA", "WEBCHAPTER") {
+                    observer2 = new androidx.room.InvalidationTracker.Observer("WEBMANGA", "WEBCHAPTER") {
                         @Override
-                        public void a(Set<String> set) {
-                            c();
+                        public void onInvalidated(Set<String> set) {
+                            invalidate();
                         }
                     };
-                    WebMangaDao2.this.__db.h().b(observer2);
+                    WebMangaDaoImpl.this.__db.getInvalidationTracker().addWeakObserver(observer2);
                 }
-                Cursor cursor = WebMangaDao2.this.__db.a(acquire);
+                Cursor cursor = WebMangaDaoImpl.this.__db.query(acquire);
                 try {
                     int columnIndexOrThrow = cursor.getColumnIndexOrThrow("source");
                     int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("mangaId");
@@ -767,7 +767,7 @@ public final class WebMangaDao2 extends WebMangaDao {
                     int columnIndexOrThrow13 = cursor.getColumnIndexOrThrow("isPreferite");
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
-                        WebManga webManga = new WebManga(cursor.getString(columnIndexOrThrow2), WebMangaDao2.this.__sourceConverter.stringToSource(cursor.getString(columnIndexOrThrow)));
+                        WebManga webManga = new WebManga(cursor.getString(columnIndexOrThrow2), WebMangaDaoImpl.this.__sourceConverter.stringToSource(cursor.getString(columnIndexOrThrow)));
                         webManga.setLocalMangaId(cursor.getString(columnIndexOrThrow3));
                         webManga.setMangaCover(cursor.getString(columnIndexOrThrow4));
                         webManga.setChapterNumber(cursor.getString(columnIndexOrThrow5));
@@ -786,34 +786,34 @@ public final class WebMangaDao2 extends WebMangaDao {
                     cursor.close();
                 }
             }
-        }.b();
+        }.getLiveData();
     }
 
     @Override
     public LiveData<List<WebManga>> observeMangas() {
         // Lists a manga only if at least one of its chapters has downloadState DOWNLOADED. This
         // literal must match the converter's stored form.
-        final m acquire = m.b("SELECT * FROM WebManga M WHERE (SELECT COUNT(*) FROM WEBCHAPTER W WHERE W.localMangaId = M.localMangaId AND W.downloadState = 'DOWNLOADED') > 0", 0);
-        return new androidx.lifecycle.c_2<List<WebManga>>(__db.j()) {
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM WebManga M WHERE (SELECT COUNT(*) FROM WEBCHAPTER W WHERE W.localMangaId = M.localMangaId AND W.downloadState = 'DOWNLOADED') > 0", 0);
+        return new androidx.lifecycle.ComputableLiveData<List<WebManga>>(__db.getQueryExecutor()) {
             @Override
             protected void finalize() {
-                acquire.t();
+                acquire.release();
             }
 
-            private androidx.room.g_2.c_2 observer2;
+            private androidx.room.InvalidationTracker.Observer observer2;
 
             @Override
-            protected List<WebManga> a() {
+            protected List<WebManga> compute() {
                 if (observer2 == null) {
-                    observer2 = new androidx.room.g_2.c_2("WebManga", "WEBCHAPTER") {
+                    observer2 = new androidx.room.InvalidationTracker.Observer("WebManga", "WEBCHAPTER") {
                         @Override
-                        public void a(Set<String> set) {
-                            c();
+                        public void onInvalidated(Set<String> set) {
+                            invalidate();
                         }
                     };
-                    WebMangaDao2.this.__db.h().b(observer2);
+                    WebMangaDaoImpl.this.__db.getInvalidationTracker().addWeakObserver(observer2);
                 }
-                Cursor cursor = WebMangaDao2.this.__db.a(acquire);
+                Cursor cursor = WebMangaDaoImpl.this.__db.query(acquire);
                 try {
                     int columnIndexOrThrow = cursor.getColumnIndexOrThrow("source");
                     int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("mangaId");
@@ -830,7 +830,7 @@ public final class WebMangaDao2 extends WebMangaDao {
                     int columnIndexOrThrow13 = cursor.getColumnIndexOrThrow("isPreferite");
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
-                        WebManga webManga = new WebManga(cursor.getString(columnIndexOrThrow2), WebMangaDao2.this.__sourceConverter.stringToSource(cursor.getString(columnIndexOrThrow)));
+                        WebManga webManga = new WebManga(cursor.getString(columnIndexOrThrow2), WebMangaDaoImpl.this.__sourceConverter.stringToSource(cursor.getString(columnIndexOrThrow)));
                         webManga.setLocalMangaId(cursor.getString(columnIndexOrThrow3));
                         webManga.setMangaCover(cursor.getString(columnIndexOrThrow4));
                         webManga.setChapterNumber(cursor.getString(columnIndexOrThrow5));
@@ -849,36 +849,36 @@ public final class WebMangaDao2 extends WebMangaDao {
                     cursor.close();
                 }
             }
-        }.b();
+        }.getLiveData();
     }
 
     @Override
     public LiveData<List<WebManga>> observeMangaLibrary() {
         // Only mangas with a positive readTimestamp are listed, newest first. A NULL or zero
         // timestamp keeps a manga out of the library.
-        final m acquire = m.b("SELECT * FROM WebManga WHERE readTimestamp > 0 ORDER BY readTimestamp DESC", 0);
-        return new androidx.lifecycle.c_2<List<WebManga>>(__db.j()) {
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM WebManga WHERE readTimestamp > 0 ORDER BY readTimestamp DESC", 0);
+        return new androidx.lifecycle.ComputableLiveData<List<WebManga>>(__db.getQueryExecutor()) {
             @Override
             protected void finalize() {
-                acquire.t();
+                acquire.release();
             }
 
-            private androidx.room.g_2.c_2 observer2;
+            private androidx.room.InvalidationTracker.Observer observer2;
 
             @Override
-            protected List<WebManga> a() {
+            protected List<WebManga> compute() {
                 if (observer2 == null) {
                     // Only WebManga is watched, since both the filter and the order use its own
                     // readTimestamp column.
-                    observer2 = new androidx.room.g_2.c_2("WebManga") {
+                    observer2 = new androidx.room.InvalidationTracker.Observer("WebManga") {
                         @Override
-                        public void a(Set<String> set) {
-                            c();
+                        public void onInvalidated(Set<String> set) {
+                            invalidate();
                         }
                     };
-                    WebMangaDao2.this.__db.h().b(observer2);
+                    WebMangaDaoImpl.this.__db.getInvalidationTracker().addWeakObserver(observer2);
                 }
-                Cursor cursor = WebMangaDao2.this.__db.a(acquire);
+                Cursor cursor = WebMangaDaoImpl.this.__db.query(acquire);
                 try {
                     int columnIndexOrThrow = cursor.getColumnIndexOrThrow("source");
                     int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("mangaId");
@@ -895,7 +895,7 @@ public final class WebMangaDao2 extends WebMangaDao {
                     int columnIndexOrThrow13 = cursor.getColumnIndexOrThrow("isPreferite");
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
-                        WebManga webManga = new WebManga(cursor.getString(columnIndexOrThrow2), WebMangaDao2.this.__sourceConverter.stringToSource(cursor.getString(columnIndexOrThrow)));
+                        WebManga webManga = new WebManga(cursor.getString(columnIndexOrThrow2), WebMangaDaoImpl.this.__sourceConverter.stringToSource(cursor.getString(columnIndexOrThrow)));
                         webManga.setLocalMangaId(cursor.getString(columnIndexOrThrow3));
                         webManga.setMangaCover(cursor.getString(columnIndexOrThrow4));
                         webManga.setChapterNumber(cursor.getString(columnIndexOrThrow5));
@@ -914,6 +914,6 @@ public final class WebMangaDao2 extends WebMangaDao {
                     cursor.close();
                 }
             }
-        }.b();
+        }.getLiveData();
     }
 }
