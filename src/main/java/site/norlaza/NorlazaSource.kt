@@ -258,7 +258,7 @@ class NorlazaSource(
             } catch (e: Exception) {
                 Crashlytics.log(Log.ERROR, simpleName, "chapterId " + chapter.chapterId + " error when downloading pages")
                 Crashlytics.logException(e)
-                Handler(Looper.getMainLooper()).post { listener.onChapterError(source, chapter.chapterId) }
+                Handler(Looper.getMainLooper()).post { listener.onError(source, chapter.chapterId) }
             }
 
         }.start()
@@ -274,7 +274,7 @@ class NorlazaSource(
         private var MANGA_URL_FORMAT = "$BASE_URL/manga/%s"
         private var MANGA_LIST_URL_FORMAT = "$BASE_URL/manga-list%s"
 
-        val baseUrl: String
+        @JvmStatic val baseUrl: String
             get() = BASE_URL
     }
 

@@ -15,10 +15,10 @@ import com.devs.jungle.newmangapower.config.Language;
 import com.devs.jungle.newmangapower.config.MangaSource;
 import com.devs.jungle.newmangapower.network.sites.MangaSiteService;
 
-import e.d0;
-import e.g0;
-import e.j0;
-import e.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
+import okhttp3.HttpUrl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,30 +37,30 @@ public class MangaWindowSource implements MangaSiteService {
     private static final String[] EXCLUDED_GENRES = {"ecchi", "mature", "smut", "josei", "harem", "doujinshi "};
 
     private final MangaSource config;
-    private final d0 httpClient;
+    private final OkHttpClient httpClient;
 
-    public MangaWindowSource(d0 httpClient, MangaSource config) {
+    public MangaWindowSource(OkHttpClient httpClient, MangaSource config) {
         this.config = config;
         this.httpClient = httpClient;
     }
 
     private List<WebManga> parseMangaList(Document doc) {
-        Elements webMangasList = doc.g("#series-list > .item");
+        Elements webMangasList = doc.select("#series-list > .item");
         List<WebManga> webMangas = new ArrayList<>();
 
         for (int i = 0; i < webMangasList.size(); i++) {
             Element webMangaItem = webMangasList.get(i);
             // This href is later appended to the site host, so it is expected to be a
             // site-relative path.
-            String mangaId = webMangaItem.g("a").get(0).b("href");
+            String mangaId = webMangaItem.select("a").get(0).attr("href");
             // The src is prefixed with a scheme, so it is expected to start with "//".
-            String image = "http:" + webMangaItem.g("img").a("src");
-            String title = webMangaItem.g(".item-text > a.item-title").get(0).J();
-            Elements category = webMangaItem.g(".item-genre");
+            String image = "http:" + webMangaItem.select("img").attr("src");
+            String title = webMangaItem.select(".item-text > a.item-title").get(0).text();
+            Elements category = webMangaItem.select(".item-genre");
 
             //Exclude banned genres
             if (category != null && !category.isEmpty()) {
-                String genres = category.a().J();
+                String genres = category.first().text();
                 boolean containPopularGenre = false;
                 for (String string : EXCLUDED_GENRES) {
                     if (genres.toLowerCase().contains(string)) {
@@ -87,16 +87,16 @@ public class MangaWindowSource implements MangaSiteService {
     public WebSitePage search(String title) {
         //Create search url
         String searchUrl = String.format("https://mangawindow.net/search?q=%s", title);
-        z url = z.e(searchUrl);
-        g0.a request = new g0.a();
-        request.a(url);
-        request.b();
-        g0 rq = request.a();
+        HttpUrl url = HttpUrl.get(searchUrl);
+        Request.Builder request = new Request.Builder();
+        request.url(url);
+        request.get();
+        Request rq = request.build();
 
         // The response is closed by try-with-resources. Any network or parse exception makes
         // search return null.
-        try (j0 response = this.httpClient.a(rq).execute().d()) {
-            Document doc = Jsoup.a(response.w());
+        try (ResponseBody response = this.httpClient.newCall(rq).execute().body()) {
+            Document doc = Jsoup.parse(response.string());
             return new WebSitePage(this.parseMangaList(doc), null);
         } catch (final Exception ex) {
             Crashlytics.log(Log.ERROR, TAG, "search manga error");
@@ -109,16 +109,16 @@ public class MangaWindowSource implements MangaSiteService {
     @Override
     public WebSitePage getNextPage(String nextPageUrl) {
 
-        z zUrl = z.e(nextPageUrl);
-        g0.a request = new g0.a();
-        request.a(zUrl);
-        request.b();
-        g0 rq = request.a();
+        HttpUrl zUrl = HttpUrl.get(nextPageUrl);
+        Request.Builder request = new Request.Builder();
+        request.url(zUrl);
+        request.get();
+        Request rq = request.build();
 
         WebSitePage webSitePage = null;
 
-        try (j0 response = this.httpClient.a(rq).execute().d()) {
-            Document doc = Jsoup.a(response.w());
+        try (ResponseBody response = this.httpClient.newCall(rq).execute().body()) {
+            Document doc = Jsoup.parse(response.string());
             String nextPage = this.findNextPageNumber(doc);
             if (nextPage != null) {
                 // Replace the whole current page number, not only its last digit
@@ -142,14 +142,14 @@ public class MangaWindowSource implements MangaSiteService {
     public WebSitePage getLatest() {
         //Create url
         String searchUrl = "https://mangawindow.net/latest";
-        z url = z.e(searchUrl);
-        g0.a request = new g0.a();
-        request.a(url);
-        request.b();
-        g0 rq = request.a();
+        HttpUrl url = HttpUrl.get(searchUrl);
+        Request.Builder request = new Request.Builder();
+        request.url(url);
+        request.get();
+        Request rq = request.build();
 
-        try (j0 response = this.httpClient.a(rq).execute().d()) {
-            Document doc = Jsoup.a(response.w());
+        try (ResponseBody response = this.httpClient.newCall(rq).execute().body()) {
+            Document doc = Jsoup.parse(response.string());
             List<WebManga> webMangaList = new ArrayList<>(this.parseMangaList(doc));
             return new WebSitePage(webMangaList, null);
         } catch (final Exception ex) {
@@ -164,18 +164,18 @@ public class MangaWindowSource implements MangaSiteService {
     public WebSitePage getByCategory(String category) {
         //Create url
         String uri = String.format("https://mangawindow.net/browse?genres=%s&" + this.languageParam(this.config), category);
-        z url = z.e(uri);
-        g0.a request = new g0.a();
-        request.a(url);
-        request.b();
-        g0 rq = request.a();
+        HttpUrl url = HttpUrl.get(uri);
+        Request.Builder request = new Request.Builder();
+        request.url(url);
+        request.get();
+        Request rq = request.build();
 
         Crashlytics.log(Log.DEBUG, TAG, "searching categories mangawindow: " + uri);
 
         WebSitePage webSitePage = null;
 
-        try (j0 response = this.httpClient.a(rq).execute().d()) {
-            Document doc = Jsoup.a(response.w());
+        try (ResponseBody response = this.httpClient.newCall(rq).execute().body()) {
+            Document doc = Jsoup.parse(response.string());
             String nextPage = this.findNextPageNumber(doc);
             if (nextPage != null) {
                 // Built from the category alone, not from the first request's URL.
@@ -194,46 +194,46 @@ public class MangaWindowSource implements MangaSiteService {
     public WebManga fillMangaDetails(WebManga oldManga) {
         // The manga id is the relative path taken from the list page.
         String url = "https://mangawindow.net" + oldManga.getMangaId();
-        z zUrl = z.e(url);
-        g0.a request = new g0.a();
-        request.a(zUrl);
-        request.b();
-        g0 rq = request.a();
+        HttpUrl zUrl = HttpUrl.get(url);
+        Request.Builder request = new Request.Builder();
+        request.url(zUrl);
+        request.get();
+        Request rq = request.build();
 
-        try (j0 response = this.httpClient.a(rq).execute().d()) {
-            Document doc = Jsoup.a(response.w());
-            Elements info = doc.g("div.row.detail-set > div");
+        try (ResponseBody response = this.httpClient.newCall(rq).execute().body()) {
+            Document doc = Jsoup.parse(response.string());
+            Elements info = doc.select("div.row.detail-set > div");
 
             if (info != null && !info.isEmpty()) {
-                Elements imageMedia = info.get(0).g("img");
+                Elements imageMedia = info.get(0).select("img");
                 if (!imageMedia.isEmpty()) {
-                    oldManga.setMangaCover("https:" + imageMedia.a("src"));
+                    oldManga.setMangaCover("https:" + imageMedia.attr("src"));
                 }
 
-                ArrayList<Element> sumaryMedia = info.b("pre");
+                ArrayList<Element> sumaryMedia = info.select("pre");
 
                 if (!sumaryMedia.isEmpty()) {
-                    oldManga.setDescription(sumaryMedia.get(0).J());
+                    oldManga.setDescription(sumaryMedia.get(0).text());
                 }
 
                 // Reads the second span of the second info column. If either is absent, the
                 // exception skips the chapter parsing and the manga comes back without chapters.
-                oldManga.setAuthor(info.get(1).g("span").get(1).J());
+                oldManga.setAuthor(info.get(1).select("span").get(1).text());
             }
 
             ArrayList<WebChapter> webChapters = new ArrayList<>();
 
-            Elements chapterList = doc.g(".chapter-list > .main > .item");
+            Elements chapterList = doc.select(".chapter-list > .main > .item");
 
             for (int i = 0; i < chapterList.size(); i++) {
                 Element singleChapter = chapterList.get(i);
-                String href = singleChapter.g(".chapt").get(0).b("href");
+                String href = singleChapter.select(".chapt").get(0).attr("href");
                 WebChapter webChapter = new WebChapter(oldManga.getMangaId(), href, this.config);
                 // Numbers count down from the list size, so 3 items get "3", "2" and "1" in page
                 // order.
                 webChapter.setChapterNumber(Integer.toString(chapterList.size() - i));
                 webChapter.setChapterUrl("https://mangawindow.net" + href);
-                webChapter.setChapterTitle(singleChapter.g("b").c());
+                webChapter.setChapterTitle(singleChapter.select("b").text());
                 webChapters.add(webChapter);
             }
 
@@ -251,13 +251,13 @@ public class MangaWindowSource implements MangaSiteService {
      * no item follows, which callers treat as no further page.
      */
     private String findNextPageNumber(Document doc) {
-        Elements pagination = doc.g(".pagination .page-item");
+        Elements pagination = doc.select(".pagination .page-item");
         for (int i = 0, trigger = 0; i < pagination.size(); i++) {
             Element page = pagination.get(i);
             if (trigger != 0) {
-                return page.J();
+                return page.text();
             }
-            if (page.f("active")) {
+            if (page.hasClass("active")) {
                 trigger = 1;
             }
         }
@@ -269,14 +269,14 @@ public class MangaWindowSource implements MangaSiteService {
 
         final Runnable fetchPages = () -> {
             String url = "https://mangawindow.net" + webChapter.getChapterId();
-            z zUrl = z.e(url);
-            g0.a request = new g0.a();
-            request.a(zUrl);
-            request.b();
-            g0 rq = request.a();
+            HttpUrl zUrl = HttpUrl.get(url);
+            Request.Builder request = new Request.Builder();
+            request.url(zUrl);
+            request.get();
+            Request rq = request.build();
 
-            try (j0 response = this.httpClient.a(rq).execute().d()) {
-                String html = response.w();
+            try (ResponseBody response = this.httpClient.newCall(rq).execute().body()) {
+                String html = response.string();
                 int i = html.indexOf( '\n');
 
                 // Searching starts after the first newline. If the marker is missing, indexOf
@@ -320,7 +320,7 @@ public class MangaWindowSource implements MangaSiteService {
                 final Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(() -> {
                     if (listener != null) {
-                        listener.onPagesFailed(this.config, webChapter.getChapterId());
+                        listener.onError(this.config, webChapter.getChapterId());
                     }
                 });
             }

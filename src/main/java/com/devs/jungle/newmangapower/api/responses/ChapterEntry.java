@@ -6,14 +6,14 @@ package com.devs.jungle.newmangapower.api.responses;
  */
 public class ChapterEntry {
 
-    @c.c.c.x.a
-    @c.c.c.x.c_2("Identification")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("Identification")
     public String identification;
-    @c.c.c.x.a
-    @c.c.c.x.c_2("Number")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("Number")
     public Double number;
-    @c.c.c.x.a
-    @c.c.c.x.c_2("FriendlyChapterNumberUrl")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("FriendlyChapterNumberUrl")
     public String friendlyChapterNumberUrl;
 
     public String getIdentification() {

@@ -5,7 +5,7 @@ public class DataWrapper {
     /**
      * payload has no setter and is null until assigned.
      */
-    @c.c.c.x.c_2("data")
+    @com.google.gson.annotations.SerializedName("data")
     private String payload;
 
     public String getPayload() {

@@ -2,15 +2,15 @@ package com.devs.jungle.newmangapower.api.services;
 
 import com.devs.jungle.newmangapower.ui.fragments.entries.models.LayoutStyle;
 
-import h.b_2;
-import h.y.e_2;
-import h.y.q;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface ChapterService {
 
     /**
      * loadChapterPages calls this with the chapter id and the literal "chapter" as type.
      */
-    @e_2("/api/")
-    b_2<LayoutStyle> fetchChapter(@q("id") String chapterId, @q("type") String type);
+    @GET("/api/")
+    Call<LayoutStyle> fetchChapter(@Query("id") String chapterId, @Query("type") String type);
 }

@@ -2,9 +2,9 @@ package com.devs.jungle.newmangapower.inmanga.remote;
 
 import com.devs.jungle.newmangapower.api.responses.DataWrapper;
 
-import h.b_2;
-import h.y.e_2;
-import h.y.q;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * Chapter-list endpoint, resolved against the base address set in the InMangaSource constructor.
@@ -14,7 +14,7 @@ public interface ChapterApi {
     /**
      * mangaIdentification takes the last path segment of the manga path, not the full path.
      */
-    @e_2("/chapter/getall")
-    b_2<DataWrapper> getAllChapters(@q("mangaIdentification") String mangaId);
+    @GET("/chapter/getall")
+    Call<DataWrapper> getAllChapters(@Query("mangaIdentification") String mangaId);
 
 }

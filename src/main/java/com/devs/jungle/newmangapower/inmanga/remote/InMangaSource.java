@@ -18,13 +18,13 @@ import com.devs.jungle.newmangapower.api.responses.ChapterEntry;
 import com.devs.jungle.newmangapower.api.responses.ChapterListResponse;
 import com.devs.jungle.newmangapower.api.responses.DataWrapper;
 
-import e.d0;
-import e.g0;
-import e.j0;
-import e.w;
-import e.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 
-import h.s;
+import retrofit2.Retrofit;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,21 +40,21 @@ public class InMangaSource implements MangaSiteService {
 
     private final ChapterApi chapterApi;
     private final MangaSource settings;
-    private final d0 httpClient;
-    private final c.c.c.f_2 gson;
+    private final OkHttpClient httpClient;
+    private final com.google.gson.Gson gson;
 
     /**
      * The same httpClient serves both the ChapterApi calls and the direct page requests below, so
      * its settings apply to every call this source makes.
      */
-    public InMangaSource(c.c.c.f_2 gson, d0 httpClient, MangaSource settings) {
-        final s.b_2 retrofitBuilder = new s.b_2();
-        final s retrofit = retrofitBuilder
-                .a("https://inmanga.com")
-                .a(h.x.a.a.a(MangaPowerApplication.getSharedInstance()))
-                .a(httpClient)
-                .a();
-        this.chapterApi = retrofit.a(ChapterApi.class);
+    public InMangaSource(com.google.gson.Gson gson, OkHttpClient httpClient, MangaSource settings) {
+        final Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        final Retrofit retrofit = retrofitBuilder
+                .baseUrl("https://inmanga.com")
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(MangaPowerApplication.getSharedInstance()))
+                .client(httpClient)
+                .build();
+        this.chapterApi = retrofit.create(ChapterApi.class);
         this.gson = gson;
         this.httpClient = httpClient;
         this.settings = settings;
@@ -63,31 +63,31 @@ public class InMangaSource implements MangaSiteService {
     @Override
     public WebSitePage search(String text) {
         // The form asks for the first 10 matches only (skip 0, take 10), with every genre (-1).
-        final w.a nvp = new w.a();
-        nvp.a("filter[generes]", "-1");
-        nvp.a("filter[queryString]", text);
-        nvp.a("filter[skip]", "0");
-        nvp.a("filter[take]", "10");
-        nvp.a("filter[sortby]", "1");
-        nvp.a("filter[broadcastStatus]", "0");
-        nvp.a("filter[onlyFavorites]", "false");
-        final w formBody = nvp.a();
-        final z url = z.e("https://inmanga.com/manga/getMangasConsultResult");
-        final g0.a requestBuilder = new g0.a();
-        requestBuilder.a(url);
-        requestBuilder.a(formBody);
-        g0 request = requestBuilder.a();
+        final FormBody.Builder nvp = new FormBody.Builder();
+        nvp.add("filter[generes]", "-1");
+        nvp.add("filter[queryString]", text);
+        nvp.add("filter[skip]", "0");
+        nvp.add("filter[take]", "10");
+        nvp.add("filter[sortby]", "1");
+        nvp.add("filter[broadcastStatus]", "0");
+        nvp.add("filter[onlyFavorites]", "false");
+        final FormBody formBody = nvp.build();
+        final HttpUrl url = HttpUrl.get("https://inmanga.com/manga/getMangasConsultResult");
+        final Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        requestBuilder.post(formBody);
+        Request request = requestBuilder.build();
 
         // try-with-resources closes the response. Any failure, whether network or parsing, makes
         // search return null, so callers must handle null.
-        try (final j0 response = httpClient.a(request).execute().d()) {
-            final Document document = Jsoup.a(response.w());
-            final ArrayList<Element> elements = document.g("a.manga-result");
+        try (final ResponseBody response = httpClient.newCall(request).execute().body()) {
+            final Document document = Jsoup.parse(response.string());
+            final ArrayList<Element> elements = document.select("a.manga-result");
             final List<WebManga> mangaList = new ArrayList<>();
             for (Element result : elements) {
-                final String mangaUrl = result.b("href");
-                final String mangaCover = result.g("img.ImageContainer").a().b("data-src");
-                final String title = result.g("h4").a().J();
+                final String mangaUrl = result.attr("href");
+                final String mangaCover = result.select("img.ImageContainer").first().attr("data-src");
+                final String title = result.select("h4").first().text();
                 final WebManga webManga = new WebManga(mangaUrl, settings);
                 webManga.setTitle(title);
                 // The cover attribute is treated as a site-relative path and prefixed with the
@@ -112,29 +112,29 @@ public class InMangaSource implements MangaSiteService {
     public WebSitePage getByCategory(String category) {
         // Same form as search, except the category is sent as the genre filter and the query
         // string is empty.
-        final w.a nvp = new w.a();
-        nvp.a("filter[generes]", category);
-        nvp.a("filter[queryString]", "");
-        nvp.a("filter[skip]", "0");
-        nvp.a("filter[take]", "10");
-        nvp.a("filter[sortby]", "1");
-        nvp.a("filter[broadcastStatus]", "0");
-        nvp.a("filter[onlyFavorites]", "false");
-        final w formBody = nvp.a();
-        final z url = z.e("https://inmanga.com/manga/getMangasConsultResult");
-        final g0.a requestBuilder = new g0.a();
-        requestBuilder.a(url);
-        requestBuilder.a(formBody);
-        g0 request = requestBuilder.a();
+        final FormBody.Builder nvp = new FormBody.Builder();
+        nvp.add("filter[generes]", category);
+        nvp.add("filter[queryString]", "");
+        nvp.add("filter[skip]", "0");
+        nvp.add("filter[take]", "10");
+        nvp.add("filter[sortby]", "1");
+        nvp.add("filter[broadcastStatus]", "0");
+        nvp.add("filter[onlyFavorites]", "false");
+        final FormBody formBody = nvp.build();
+        final HttpUrl url = HttpUrl.get("https://inmanga.com/manga/getMangasConsultResult");
+        final Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        requestBuilder.post(formBody);
+        Request request = requestBuilder.build();
 
-        try (final j0 response = httpClient.a(request).execute().d()) {
-            final Document document = Jsoup.a(response.w());
-            final ArrayList<Element> elements = document.g("a.manga-result");
+        try (final ResponseBody response = httpClient.newCall(request).execute().body()) {
+            final Document document = Jsoup.parse(response.string());
+            final ArrayList<Element> elements = document.select("a.manga-result");
             final List<WebManga> mangaList = new ArrayList<>();
             for (Element result : elements) {
-                final String mangaUrl = result.b("href");
-                final String mangaCover = result.g("img.ImageContainer").a().b("data-src");
-                final String title = result.g("h4").a().J();
+                final String mangaUrl = result.attr("href");
+                final String mangaCover = result.select("img.ImageContainer").first().attr("data-src");
+                final String title = result.select("h4").first().text();
                 final WebManga webManga = new WebManga(mangaUrl, settings);
                 webManga.setTitle(title);
                 webManga.setMangaCover("https://inmanga.com" + mangaCover);
@@ -160,21 +160,21 @@ public class InMangaSource implements MangaSiteService {
 
     @Override
     public WebSitePage getLatest() {
-        final z url = z.e("https://inmanga.com/manga/getMostViewedMangas");
-        final g0.a requestBuilder = new g0.a();
-        requestBuilder.a(url);
-        g0 request = requestBuilder.a();
-        try (final j0 response = httpClient.a(request).execute().d()) {
-            final Document document = Jsoup.a(response.w());
+        final HttpUrl url = HttpUrl.get("https://inmanga.com/manga/getMostViewedMangas");
+        final Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        Request request = requestBuilder.build();
+        try (final ResponseBody response = httpClient.newCall(request).execute().body()) {
+            final Document document = Jsoup.parse(response.string());
             // This listing uses different markup from the search results, and the cover is read
             // from src, not data-src.
-            final ArrayList<Element> elements = document.g("a.list-group-item.p-sm");
+            final ArrayList<Element> elements = document.select("a.list-group-item.p-sm");
             final List<WebManga> mangaList = new ArrayList<>();
             for (Element result : elements) {
-                final String mangaCover = result.g("img.ImageContainer").a().b("src");
-                final Element titleNode = result.g("strong.media-box-heading.text-primary").a();
-                final String title = titleNode.J();
-                final String mangaUrl = result.b("href");
+                final String mangaCover = result.select("img.ImageContainer").first().attr("src");
+                final Element titleNode = result.select("strong.media-box-heading.text-primary").first();
+                final String title = titleNode.text();
+                final String mangaUrl = result.attr("href");
                 final WebManga webManga = new WebManga(mangaUrl, settings);
                 webManga.setTitle(title);
                 webManga.setMangaCover("https://inmanga.com" + mangaCover);
@@ -191,27 +191,27 @@ public class InMangaSource implements MangaSiteService {
     @Override
     public WebManga fillMangaDetails(WebManga manga) {
         // getMangaId holds a site-relative path, so it is prefixed with the host here.
-        final z url = z.e("https://inmanga.com" + manga.getMangaId());
-        final g0.a requestBuilder = new g0.a();
-        requestBuilder.a(url);
-        requestBuilder.b();
-        g0 request = requestBuilder.a();
+        final HttpUrl url = HttpUrl.get("https://inmanga.com" + manga.getMangaId());
+        final Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        requestBuilder.get();
+        Request request = requestBuilder.build();
 
-        try (final j0 response = httpClient.a(request).execute().d()) {
-            final Document document = Jsoup.a(response.w());
-            final Elements descriptionNode = document.g("div.panel-body");
+        try (final ResponseBody response = httpClient.newCall(request).execute().body()) {
+            final Document document = Jsoup.parse(response.string());
+            final Elements descriptionNode = document.select("div.panel-body");
             // If the description panel is missing, the existing description is kept.
             if (descriptionNode != null && !descriptionNode.isEmpty()) {
-                String description = descriptionNode.a().J();
+                String description = descriptionNode.first().text();
                 manga.setDescription(description);
             }
 
             // Keeps only the part after the last '/'. If there is no '/', lastIndexOf gives -1 and
             // the whole string is used.
             final String mangaId = manga.getMangaId().substring(manga.getMangaId().lastIndexOf('/') + 1);
-            final DataWrapper chapterListRawData = chapterApi.getAllChapters(mangaId).execute().a();
+            final DataWrapper chapterListRawData = chapterApi.getAllChapters(mangaId).execute().body();
             // The payload is decoded a second time, into ChapterListResponse.
-            final ChapterListResponse chapterList = gson.a(chapterListRawData.getPayload(), ChapterListResponse.class);
+            final ChapterListResponse chapterList = gson.fromJson(chapterListRawData.getPayload(), ChapterListResponse.class);
             // newest chapters first
             Collections.sort(chapterList.results, Collections.reverseOrder((o1, o2) -> o1.getNumber().compareTo(o2.getNumber())));
             final ArrayList<WebChapter> chapters = new ArrayList<>();
@@ -245,20 +245,20 @@ public class InMangaSource implements MangaSiteService {
             final String chapterUrl = chapter.getChapterUrl();
             final String mangaId = chapter.getMangaId().substring(chapter.getMangaId().lastIndexOf('/') + 1);
 
-            final z url = z.e(chapterUrl);
-            final g0.a requestBuilder = new g0.a();
-            requestBuilder.a(url);
-            requestBuilder.b();
-            g0 request = requestBuilder.a();
+            final HttpUrl url = HttpUrl.get(chapterUrl);
+            final Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
+            requestBuilder.get();
+            Request request = requestBuilder.build();
             final List<WebChapterPage> pages = new ArrayList<>();
-            try (final j0 response = httpClient.a(request).execute().d()) {
-                final Document document = Jsoup.a(response.w());
+            try (final ResponseBody response = httpClient.newCall(request).execute().body()) {
+                final Document document = Jsoup.parse(response.string());
                 // If #PageList is missing, the exception path reports onPagesError.
-                final Element pageSelect = document.g("#PageList").a();
-                final Elements pageNodes = pageSelect.g("option");
+                final Element pageSelect = document.select("#PageList").first();
+                final Elements pageNodes = pageSelect.select("option");
                 for (int i = 0; i < pageNodes.size(); i++) {
                     final Element pageNode = pageNodes.get(i);
-                    final String node = pageNode.b("value");
+                    final String node = pageNode.attr("value");
                     // image path is built from the manga path with "ver" swapped for "images"
                     String page = chapter.getMangaId();
                     page = page.replaceFirst("ver", "images");
@@ -288,7 +288,7 @@ public class InMangaSource implements MangaSiteService {
                 final Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(() -> {
                     if (listener != null) {
-                        listener.onPagesError(settings, chapter.getChapterId());
+                        listener.onError(settings, chapter.getChapterId());
                     }
                 });
             }

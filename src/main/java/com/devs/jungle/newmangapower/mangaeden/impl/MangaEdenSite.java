@@ -13,15 +13,14 @@ import com.devs.jungle.newmangapower.config.MangaSource;
 import com.devs.jungle.newmangapower.network.sites.MangaSiteService;
 import com.devs.jungle.newmangapower.mangaeden.api.ChapterApi;
 
-import e.d0;
-import e.g0;
-import e.i0;
-import e.j0;
-import e.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
+import okhttp3.HttpUrl;
 
-import h.b_2;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.InterruptedIOException;
 import java.util.ArrayList;
@@ -36,10 +35,10 @@ public class MangaEdenSite implements MangaSiteService {
 
     private static final String TAG = "com.devs.jungle.newmangapower.i.f.f.b.a";
     private final ChapterApi chapterApi;
-    private final d0 httpClient;
+    private final OkHttpClient httpClient;
     private final MangaSource settings;
 
-    public MangaEdenSite(final ChapterApi chapterApi, final d0 httpClient, final MangaSource settings) {
+    public MangaEdenSite(final ChapterApi chapterApi, final OkHttpClient httpClient, final MangaSource settings) {
         this.settings = settings;
         this.httpClient = httpClient;
         this.chapterApi = chapterApi;
@@ -48,12 +47,12 @@ public class MangaEdenSite implements MangaSiteService {
     /**
      * Every caller passes a complete absolute URL string here.
      */
-    private g0 buildRequest(final String method) {
-        final z uri = z.e(method);
-        final g0.a requestBuilder = new g0.a();
-        requestBuilder.a(uri);
-        requestBuilder.b();
-        return requestBuilder.a();
+    private Request buildRequest(final String method) {
+        final HttpUrl uri = HttpUrl.get(method);
+        final Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(uri);
+        requestBuilder.get();
+        return requestBuilder.build();
     }
 
     @Override
@@ -63,12 +62,12 @@ public class MangaEdenSite implements MangaSiteService {
                 settings,
                 authorName.replace(" ", "+"));
         Crashlytics.log(Log.DEBUG, TAG, url);
-        final g0 request = buildRequest(url);
+        final Request request = buildRequest(url);
 
         // Any exception while fetching or parsing makes this method return null rather than an
         // empty page.
-        try (j0 response = httpClient.a(request).execute().d()) {
-            final Document document = Jsoup.a(response.w());
+        try (ResponseBody response = httpClient.newCall(request).execute().body()) {
+            final Document document = Jsoup.parse(response.string());
             return new WebSitePage(parseMangaList(document), findNextPageUrl(document));
         } catch (final Exception exception) {
             Log.e(TAG, "search manga exception", exception);
@@ -87,9 +86,9 @@ public class MangaEdenSite implements MangaSiteService {
         final String url = "https://www.mangaeden.com" + path;
 
 
-        final g0 request = buildRequest(url);
-        try (final j0 response = httpClient.a(request).execute().d()) {
-            final Document document = Jsoup.a(response.w());
+        final Request request = buildRequest(url);
+        try (final ResponseBody response = httpClient.newCall(request).execute().body()) {
+            final Document document = Jsoup.parse(response.string());
             return new WebSitePage(parseMangaList(document), findNextPageUrl(document));
         } catch (final Exception exception) {
             Log.e(TAG, "next page error", exception);
@@ -100,30 +99,30 @@ public class MangaEdenSite implements MangaSiteService {
     @Override
     public WebSitePage getLatest() {
         final String url = String.format("https://www.mangaeden.com/%s", settings.getLang().name().toLowerCase());
-        final g0 request = buildRequest(url);
-        try (final j0 response = httpClient.a(request).execute().d()) {
-            final Document document = Jsoup.a(response.w());
-            final List<Element> elements = document.g("#news > li.topMangaHome");
+        final Request request = buildRequest(url);
+        try (final ResponseBody response = httpClient.newCall(request).execute().body()) {
+            final Document document = Jsoup.parse(response.string());
+            final List<Element> elements = document.select("#news > li.topMangaHome");
             final List<WebManga> mangas = new ArrayList<>();
             for (int i = 0; i < elements.size(); i++) {
                 final Element mangaElement = elements.get(i);
-                final List<Element> images = mangaElement.g("div.hottestImage > img");
-                final List<Element> latestChapters = mangaElement.g("div.hottestInfo");
+                final List<Element> images = mangaElement.select("div.hottestImage > img");
+                final List<Element> latestChapters = mangaElement.select("div.hottestInfo");
                 // Entries without an info block are skipped. An entry without an image is still
                 // kept, just without a cover.
                 if (latestChapters.isEmpty()) {
                     continue;
                 }
-                final List<Element> links = latestChapters.get(0).g("a.mangaUrl");
+                final List<Element> links = latestChapters.get(0).select("a.mangaUrl");
                 final Element aTag = links.get(0);
-                final String latestChapterUrl = aTag.b("href");
+                final String latestChapterUrl = aTag.attr("href");
                 // Here the manga is keyed by the latest-chapter link, not by a manga page link.
                 final WebManga newManga = new WebManga(latestChapterUrl, settings);
                 if (!images.isEmpty()) {
-                    final String cover = images.get(0).b("src");
+                    final String cover = images.get(0).attr("src");
                     newManga.setMangaCover(cover);
                 }
-                newManga.setTitle(aTag.J());
+                newManga.setTitle(aTag.text());
                 mangas.add(newManga);
             }
             // The news list is built without a next-page URL.
@@ -140,9 +139,9 @@ public class MangaEdenSite implements MangaSiteService {
         // The language code appears twice, so EN with category "x" gives
         // "/en/en-directory/?categoriesInc=x".
         final String url = String.format("https://www.mangaeden.com/%s/%s-directory/?categoriesInc=%s", lang, lang, categoryName);
-        final g0 request = buildRequest(url);
-        try (final j0 response = httpClient.a(request).execute().d()) {
-            final Document document = Jsoup.a(response.w());
+        final Request request = buildRequest(url);
+        try (final ResponseBody response = httpClient.newCall(request).execute().body()) {
+            final Document document = Jsoup.parse(response.string());
             return new WebSitePage(parseMangaList(document), findNextPageUrl(document));
         } catch (final Exception exception) {
             Log.e(TAG, "manga categories error", exception);
@@ -156,18 +155,18 @@ public class MangaEdenSite implements MangaSiteService {
      */
     private List<WebManga> parseMangaList(final Document document) {
         final List<WebManga> mangaList = new ArrayList<>();
-        final List<Element> elements = document.g("#mangaList > tbody > tr");
+        final List<Element> elements = document.select("#mangaList > tbody > tr");
         for (int i = 0; i < elements.size(); i++) {
             final Element mangaRow = elements.get(i);
-            final List<Element> rowTds = mangaRow.g("td");
-            final List<Element> mangaLinks = rowTds.get(0).g("a");
+            final List<Element> rowTds = mangaRow.select("td");
+            final List<Element> mangaLinks = rowTds.get(0).select("a");
             if (mangaLinks.isEmpty()) {
                 continue;
             }
             final Element aTag = mangaLinks.get(0);
-            final String mangaUrl = aTag.b("href");
-            final String mangaTitle = aTag.J();
-            final String latestChapter = rowTds.get(3).J();
+            final String mangaUrl = aTag.attr("href");
+            final String mangaTitle = aTag.text();
+            final String latestChapter = rowTds.get(3).text();
             final WebManga manga = new WebManga(mangaUrl, settings);
             manga.setTitle(mangaTitle);
             manga.setChapterNumber(latestChapter);
@@ -185,10 +184,10 @@ public class MangaEdenSite implements MangaSiteService {
                 lang,
                 searchWord.replace(" ", "+"));
         Crashlytics.log(Log.DEBUG, TAG, url);
-        final g0 request = buildRequest(url);
+        final Request request = buildRequest(url);
 
-        try (final j0 response = httpClient.a(request).execute().d()) {
-            final Document document = Jsoup.a(response.w());
+        try (final ResponseBody response = httpClient.newCall(request).execute().body()) {
+            final Document document = Jsoup.parse(response.string());
             return new WebSitePage(parseMangaList(document), findNextPageUrl(document));
         } catch (final Exception exception) {
             Log.e(TAG, "search manga exception", exception);
@@ -198,10 +197,10 @@ public class MangaEdenSite implements MangaSiteService {
 
     @Override
     public void loadChapterPages(final WebChapter chapter, final PageListener listener) {
-        chapterApi.fetchChapterPages(chapter.getChapterId()).a(new d_2<WebChapterPages>() {
+        chapterApi.fetchChapterPages(chapter.getChapterId()).enqueue(new Callback<WebChapterPages>() {
             @Override
-            public void onResponse(final b_2<WebChapterPages> call, final r<WebChapterPages> response) {
-                WebChapterPages loadedModel = response.a();
+            public void onResponse(final Call<WebChapterPages> call, final Response<WebChapterPages> response) {
+                WebChapterPages loadedModel = response.body();
                 if (loadedModel != null) {
                     WebChapterPages chapterPages = new WebChapterPages(settings, chapter.getChapterId());
                     for (final WebChapterPage chapterPage : loadedModel.getPages()) {
@@ -221,18 +220,18 @@ public class MangaEdenSite implements MangaSiteService {
                 } else {
                     Crashlytics.log(Log.ERROR, TAG, String.format("chapterId %s error when downloading pages", chapter.getChapterId()));
                     if (listener != null) {
-                        listener.onPagesFailed(settings, chapter.getChapterId());
+                        listener.onError(settings, chapter.getChapterId());
                     }
                 }
             }
 
             @Override
-            public void onFailure(final b_2<WebChapterPages> call, final Throwable t) {
+            public void onFailure(final Call<WebChapterPages> call, final Throwable t) {
                 // A transport failure is reported the same way as an empty body: chapter id plus
                 // source.
                 Crashlytics.log(Log.ERROR, TAG, String.format("chapterId %s error when downloading pages", chapter.getChapterId()));
                 if (listener != null) {
-                    listener.onPagesFailed(settings, chapter.getChapterId());
+                    listener.onError(settings, chapter.getChapterId());
                 }
             }
         });
@@ -240,82 +239,82 @@ public class MangaEdenSite implements MangaSiteService {
 
     // The last pagination link points to the next page only when it carries the "next" class.
     private String findNextPageUrl(final Document document) {
-        final List<Element> pagination = document.g("div.pagination.pagination_bottom.bottomRadius > a");
+        final List<Element> pagination = document.select("div.pagination.pagination_bottom.bottomRadius > a");
         if (pagination == null || pagination.isEmpty()) {
             return null;
         }
         final Element nextTag = pagination.get(pagination.size() - 1);
-        final List<Element> noNextHref = nextTag.g(".next");
+        final List<Element> noNextHref = nextTag.select(".next");
         if (noNextHref == null || noNextHref.isEmpty()) {
             return null;
         }
-        return nextTag.b("href");
+        return nextTag.attr("href");
     }
 
     @Override
     public WebManga fillMangaDetails(final WebManga manga) {
         // The manga id is used as a path and is appended directly to the host.
         final String url = "https://www.mangaeden.com".concat(manga.getMangaId());
-        final g0 request = buildRequest(url);
+        final Request request = buildRequest(url);
         try {
-            final i0 response = httpClient.a(request).execute();
+            final okhttp3.Response response = httpClient.newCall(request).execute();
 
             // A non-200 status returns null. Parse or network errors below instead return the
             // passed manga, possibly only partly filled.
-            if (response.u() != 200) {
+            if (response.code() != 200) {
                 Crashlytics.log(Log.ERROR, TAG, "mangaeden give  response " + response);
                 return null;
             }
 
-            final Document document = Jsoup.a(response.d().w());
-            final List<Element> imageElements = document.g("#rightContent > .info > .mangaImage2 > img");
+            final Document document = Jsoup.parse(response.body().string());
+            final List<Element> imageElements = document.select("#rightContent > .info > .mangaImage2 > img");
             String cover = "";
             if (imageElements != null && !imageElements.isEmpty()) {
                 final Element imgTag = imageElements.get(0);
-                cover = "https:" + imgTag.b("src");
+                cover = "https:" + imgTag.attr("src");
             }
 
-            final List<Element> descriptionDiv = document.g("#mangaDescription");
+            final List<Element> descriptionDiv = document.select("#mangaDescription");
             if (descriptionDiv != null && !descriptionDiv.isEmpty()) {
-                manga.setDescription(descriptionDiv.get(0).J());
+                manga.setDescription(descriptionDiv.get(0).text());
             }
 
-            final List<Element> tdAuthors = document.g(".rightBox");
+            final List<Element> tdAuthors = document.select(".rightBox");
             if (tdAuthors.isEmpty()) {
                 Log.e(TAG, "error in page " + url);
             }
             // The second ".rightBox" match holds the author link. Without an anchor the author is
             // set to "".
             final Element authorNameDiv = tdAuthors.get(1);
-            final List<Element> authorAnchor = authorNameDiv.g("a");
+            final List<Element> authorAnchor = authorNameDiv.select("a");
             String authorName = "";
             if (!authorAnchor.isEmpty()) {
-                authorName = authorAnchor.get(0).J();
+                authorName = authorAnchor.get(0).text();
             }
             // Cover and author are set only after the author lookup, so a failure there leaves
             // both unchanged.
             manga.setMangaCover(cover);
             manga.setAuthor(authorName);
 
-            final List<Element> chapters = document.g("#leftContent > table > tbody > tr");
+            final List<Element> chapters = document.select("#leftContent > table > tbody > tr");
             final List<WebChapter> webChapters = new ArrayList<>();
             for (int i = 0; i < chapters.size(); i++) {
                 final Element chapterRow = chapters.get(i);
 
-                final WebChapter newChapter = new WebChapter(manga.getMangaId(), chapterRow.b("data-id"), settings);
+                final WebChapter newChapter = new WebChapter(manga.getMangaId(), chapterRow.attr("data-id"), settings);
 
                 // Every "c" is removed from the row id, so "c105" becomes chapter number "105".
-                newChapter.setChapterNumber(chapterRow.b("id").replace("c", ""));
+                newChapter.setChapterNumber(chapterRow.attr("id").replace("c", ""));
 
                 // Each row needs a cell containing a link with a bold title. A row without one
                 // throws, and the chapter list is then left unset.
-                final Element dataCell = chapterRow.g("td").get(0);
+                final Element dataCell = chapterRow.select("td").get(0);
 
-                final Element chapterNameAnchor = dataCell.g("a").get(0);
-                newChapter.setChapterUrl(chapterNameAnchor.b("href"));
+                final Element chapterNameAnchor = dataCell.select("a").get(0);
+                newChapter.setChapterUrl(chapterNameAnchor.attr("href"));
 
-                final Element titleLink = chapterNameAnchor.g("b").get(0);
-                newChapter.setChapterTitle(titleLink.J());
+                final Element titleLink = chapterNameAnchor.select("b").get(0);
+                newChapter.setChapterTitle(titleLink.text());
 
                 webChapters.add(newChapter);
             }

@@ -2,12 +2,12 @@ package com.devs.jungle.newmangapower.network.sites;
 
 import android.util.Log;
 
-import c.c.c.i;
-import c.c.c.j;
-import c.c.c.k;
-import c.c.c.l;
-import c.c.c.o;
-import c.c.c.p;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import com.devs.jungle.newmangapower.MangaPowerApplication;
 import com.devs.jungle.newmangapower.apis.models.WebChapterPage;
@@ -25,9 +25,9 @@ import com.devs.jungle.newmangapower.source.mangareader.MangaReaderSource;
 import com.devs.jungle.newmangapower.mangawindow.MangaWindowSource;
 import com.devs.jungle.newmangapower.sites.ninemanga.NineMangaSource;
 
-import e.d0;
+import okhttp3.OkHttpClient;
 
-import h.s;
+import retrofit2.Retrofit;
 
 import java.lang.reflect.Type;
 
@@ -41,7 +41,7 @@ public class SiteServiceFactory {
      * source passed on. All NineManga languages use one class. Any source not listed falls back to
      * MangaReaderSource.
      */
-    public static MangaSiteService forSource(d0 client, MangaSource source) {
+    public static MangaSiteService forSource(OkHttpClient client, MangaSource source) {
         switch (source) {
             case MANGAEDEN_EN:
                 return createMangaeden(client, source);
@@ -81,13 +81,13 @@ public class SiteServiceFactory {
      * Norlaza takes its base URL from NorlazaSource, while the other builders hard-code their
      * host.
      */
-    private static MangaSiteService createNorlaza(d0 client, MangaSource source) {
-        s.b_2 retrofit = new s.b_2()
-                .a(NorlazaSource.getBaseUrl())
-                .a(h.x.a.a.a())
-                .a(client);
-        s retrofitInstance = retrofit.a();
-        NorlazaApi mangaApi = retrofitInstance.a(NorlazaApi.class);
+    private static MangaSiteService createNorlaza(OkHttpClient client, MangaSource source) {
+        Retrofit.Builder retrofit = new Retrofit.Builder()
+                .baseUrl(NorlazaSource.getBaseUrl())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .client(client);
+        Retrofit retrofitInstance = retrofit.build();
+        NorlazaApi mangaApi = retrofitInstance.create(NorlazaApi.class);
 
         return new NorlazaSource(mangaApi, client, source);
     }
@@ -95,18 +95,18 @@ public class SiteServiceFactory {
     /**
      * InMangaSource gets the application from the shared singleton, not from the client or source.
      */
-    private static MangaSiteService createInmanga(d0 client, MangaSource source) {
-        MangaPowerApplication app = MangaPowerApplication.getSharedInstance();
+    private static MangaSiteService createInmanga(OkHttpClient client, MangaSource source) {
+        com.google.gson.Gson app = MangaPowerApplication.getSharedInstance();
         return new InMangaSource(app, client, source);
     }
 
-    private static MangaSiteService createMangadex(d0 client, MangaSource source) {
-        s.b_2 retrofit = new s.b_2()
-                .a("https://mangadex.org/")
-                .a(h.x.a.a.a())
-                .a(client);
-        s retrofitInstance = retrofit.a();
-        ChapterService mangaApi = retrofitInstance.a(ChapterService.class);
+    private static MangaSiteService createMangadex(OkHttpClient client, MangaSource source) {
+        Retrofit.Builder retrofit = new Retrofit.Builder()
+                .baseUrl("https://mangadex.org/")
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .client(client);
+        Retrofit retrofitInstance = retrofit.build();
+        ChapterService mangaApi = retrofitInstance.create(ChapterService.class);
 
         return new MangaDexSource(mangaApi, client, source);
     }
@@ -116,34 +116,34 @@ public class SiteServiceFactory {
      * MangaEden needs its own deserializer for chapter pages, so the converter is made from a
      * configured builder and not the default one.
      */
-    private static MangaSiteService createMangaeden(d0 client, MangaSource source) {
-        s.b_2 retrofit = new s.b_2()
-                .a("https://www.mangaeden.com/");
-        c.c.c.g_2 gsonBuilder = new c.c.c.g_2();
-        gsonBuilder.a(WebChapterPages.class, new MangaedenPagesDeserializer());
-        retrofit.a(h.x.a.a.a(gsonBuilder.a()));
-        retrofit.a(client);
-        s retrofitInstance = retrofit.a();
-        ChapterApi mangaApi = retrofitInstance.a(ChapterApi.class);
+    private static MangaSiteService createMangaeden(OkHttpClient client, MangaSource source) {
+        Retrofit.Builder retrofit = new Retrofit.Builder()
+                .baseUrl("https://www.mangaeden.com/");
+        com.google.gson.GsonBuilder gsonBuilder = new com.google.gson.GsonBuilder();
+        gsonBuilder.registerTypeAdapter(WebChapterPages.class, new MangaedenPagesDeserializer());
+        retrofit.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gsonBuilder.create()));
+        retrofit.client(client);
+        Retrofit retrofitInstance = retrofit.build();
+        ChapterApi mangaApi = retrofitInstance.create(ChapterApi.class);
 
         return new MangaEdenSite(mangaApi, client, source);
     }
 
-    static class MangaedenPagesDeserializer implements k<WebChapterPages> {
+    static class MangaedenPagesDeserializer implements JsonDeserializer<WebChapterPages> {
 
         @Override
-        public WebChapterPages a(l json, Type typeOfT, j context) {
+        public WebChapterPages deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
             try {
                 WebChapterPages pages = new WebChapterPages();
 
-                i pageArrays = ((o) json).b("images");
+                JsonArray pageArrays = ((JsonObject) json).getAsJsonArray("images");
                 // A missing "images" key gives an empty page list, not an error.
                 if (pageArrays != null) {
-                    for (l pageArray : pageArrays) {
-                        i details = pageArray.d();
-                        final int order = details.get(0).c();
+                    for (JsonElement pageArray : pageArrays) {
+                        JsonArray details = pageArray.getAsJsonArray();
+                        final int order = details.get(0).getAsInt();
                         final String url = "http://cdn.mangaeden.com/mangasimg/" +
-                                details.get(1).h();
+                                details.get(1).getAsString();
 
                         // Chapter id and source are left null here.
                         final WebChapterPage page = new WebChapterPage(null, null, order, url);
@@ -153,7 +153,7 @@ public class SiteServiceFactory {
 
                 return pages;
 
-            } catch (p e) {
+            } catch (JsonParseException e) {
                 // Only this exception type is caught. It is logged and replaced by an empty page
                 // set.
                 Log.e("MangaedenWebChapterDes", "json parsing error", e);

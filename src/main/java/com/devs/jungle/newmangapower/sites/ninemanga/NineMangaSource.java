@@ -277,7 +277,7 @@ public class NineMangaSource implements MangaSiteService {
         Crashlytics.logException(ex);
         new Handler(Looper.getMainLooper()).post(() -> {
           if (listener != null)
-            listener.onPagesLoaded(config,chapter.getChapterId());
+            listener.onError(config,chapter.getChapterId());
         });
       }
     };

@@ -12,10 +12,10 @@ import com.devs.jungle.newmangapower.callback.PageListener;
 import com.devs.jungle.newmangapower.config.MangaSource;
 import com.devs.jungle.newmangapower.network.sites.MangaSiteService;
 
-import e.d0;
-import e.g0;
-import e.j0;
-import e.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
+import okhttp3.HttpUrl;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -30,28 +30,28 @@ import org.liquidplayer.javascript.JSContext;
 public class FanfoxSource implements MangaSiteService {
 
     private static final String logTag = "com.devs.jungle.newmangapower.i.f.g.d";
-    private final d0 httpClient;
+    private final OkHttpClient httpClient;
     private final MangaSource settings;
 
-    public FanfoxSource(d0 client, MangaSource settings) {
+    public FanfoxSource(OkHttpClient client, MangaSource settings) {
         this.httpClient = client;
         this.settings = settings;
     }
 
     @Override
     public WebSitePage search(String query) {
-        z url = z.e(String.format("http://fanfox.net//search?title=%s", query));
-        g0.a builder = new g0.a();
-        builder.a(url);
-        builder.b();
-        g0 request = builder.a();
-        try (j0 response = httpClient.a(request).execute().d()) {
-            Elements list = Jsoup.a(response.w()).g("ul.manga-list-4-list.line > li");
+        HttpUrl url = HttpUrl.get(String.format("http://fanfox.net//search?title=%s", query));
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        builder.get();
+        Request request = builder.build();
+        try (ResponseBody response = httpClient.newCall(request).execute().body()) {
+            Elements list = Jsoup.parse(response.string()).select("ul.manga-list-4-list.line > li");
             List<WebManga> retVal = parseMangaList(list);
             return new WebSitePage(retVal);
         } catch (IOException e) {
-            com.crashlytics.android.a.a(6, logTag, "error during search: " + url.toString());
-            com.crashlytics.android.a.a(e);
+            com.crashlytics.android.Crashlytics.log(6, logTag, "error during search: " + url.toString());
+            com.crashlytics.android.Crashlytics.logException(e);
         }
         return null;
     }
@@ -63,18 +63,18 @@ public class FanfoxSource implements MangaSiteService {
 
     @Override
     public WebSitePage getByCategory(String category) {
-        z url = z.e("http://fanfox.net/" + String.format("/directory/%s/", category.toLowerCase().replace(" ", "-")));
-        g0.a builder = new g0.a();
-        builder.a(url);
-        builder.b();
-        g0 request = builder.a();
-        try (j0 response = httpClient.a(request).execute().d()) {
-            Elements list = Jsoup.a(response.w()).g("ul.manga-list-1-list.line > li");
+        HttpUrl url = HttpUrl.get("http://fanfox.net/" + String.format("/directory/%s/", category.toLowerCase().replace(" ", "-")));
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        builder.get();
+        Request request = builder.build();
+        try (ResponseBody response = httpClient.newCall(request).execute().body()) {
+            Elements list = Jsoup.parse(response.string()).select("ul.manga-list-1-list.line > li");
             List<WebManga> retVal = parseMangaList(list);
             return new WebSitePage(retVal);
         } catch (Exception e) {
-            com.crashlytics.android.a.a(6, logTag, "error when get news: " + url.toString());
-            com.crashlytics.android.a.a(e);
+            com.crashlytics.android.Crashlytics.log(6, logTag, "error when get news: " + url.toString());
+            com.crashlytics.android.Crashlytics.logException(e);
         }
         return null;
     }
@@ -84,12 +84,12 @@ public class FanfoxSource implements MangaSiteService {
         List<WebManga> retVal = new ArrayList<>();
         for (Element manga : list) {
 
-            Element a = manga.g("a").a();
-            Element img = manga.g("img").a();
+            Element a = manga.select("a").first();
+            Element img = manga.select("img").first();
 
-            String mangaUrl = "http://fanfox.net/" + a.b("href");
-            String mangaName = a.b("title");
-            String thumbnail = img.b("src");
+            String mangaUrl = "http://fanfox.net/" + a.attr("href");
+            String mangaName = a.attr("title");
+            String thumbnail = img.attr("src");
 
             WebManga webManga = new WebManga(mangaUrl, settings);
             webManga.setTitle(mangaName);
@@ -106,19 +106,19 @@ public class FanfoxSource implements MangaSiteService {
 
     @Override
     public WebSitePage getLatest() {
-        z url = z.e("http://fanfox.net/hot");
-        g0.a builder = new g0.a();
-        builder.a(url);
-        builder.b();
-        g0 request = builder.a();
-        try (j0 response = httpClient.a(request).execute().d()) {
-            Elements list = Jsoup.a(response.w()).g("ul.manga-list-1-list.line > li");
+        HttpUrl url = HttpUrl.get("http://fanfox.net/hot");
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        builder.get();
+        Request request = builder.build();
+        try (ResponseBody response = httpClient.newCall(request).execute().body()) {
+            Elements list = Jsoup.parse(response.string()).select("ul.manga-list-1-list.line > li");
             List<WebManga> retVal = parseMangaList(list);
 
             return new WebSitePage(retVal);
         } catch (Exception e) {
-            com.crashlytics.android.a.a(6, logTag, "error when get news: " + url.toString());
-            com.crashlytics.android.a.a(e);
+            com.crashlytics.android.Crashlytics.log(6, logTag, "error when get news: " + url.toString());
+            com.crashlytics.android.Crashlytics.logException(e);
         }
         return null;
     }
@@ -131,39 +131,39 @@ public class FanfoxSource implements MangaSiteService {
     @Override
     public WebManga fillMangaDetails(WebManga retval) {
 
-        z url = z.e(retval.getMangaId());
+        HttpUrl url = HttpUrl.get(retval.getMangaId());
 
-        g0.a builder = new g0.a();
-        builder.a(url);
-        builder.b();
-        g0 request = builder.a();
-        try (j0 response = httpClient.a(request).execute().d()) {
-            org.jsoup.nodes.Document doc = Jsoup.a(response.w());
-            retval.setMangaCover(doc.g(".detail-info-cover-img").a().b("src"));
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        builder.get();
+        Request request = builder.build();
+        try (ResponseBody response = httpClient.newCall(request).execute().body()) {
+            org.jsoup.nodes.Document doc = Jsoup.parse(response.string());
+            retval.setMangaCover(doc.select(".detail-info-cover-img").first().attr("src"));
 
-            Element aside = doc.g("div.detail-info-right").a();
+            Element aside = doc.select("div.detail-info-right").first();
             if (aside != null) {
-                Elements authorElement = aside.g("p.detail-info-right-say > a");
+                Elements authorElement = aside.select("p.detail-info-right-say > a");
                 if (!authorElement.isEmpty()) {
-                    retval.setAuthor(authorElement.a().J());
+                    retval.setAuthor(authorElement.first().text());
                 }
 
-                Elements synopsis = aside.g("p.detail-info-right-content");
+                Elements synopsis = aside.select("p.detail-info-right-content");
                 if (!synopsis.isEmpty())
-                    retval.setDescription(synopsis.a().J());
+                    retval.setDescription(synopsis.first().text());
             }
 
-            ArrayList<Element> allChaptersElements = doc.g("ul.detail-main-list > li > a");
+            ArrayList<Element> allChaptersElements = doc.select("ul.detail-main-list > li > a");
             ArrayList<WebChapter> chapters = new ArrayList<>();
             for(int i = 0; i < allChaptersElements.size(); i++) {
                 Element aChapterElement = allChaptersElements.get(i);
-                String chapterUrl = aChapterElement.b("href");
+                String chapterUrl = aChapterElement.attr("href");
 
                 WebChapter chapter = new WebChapter(retval.getMangaId(), chapterUrl, settings);
                 // chapters are listed newest first, so the numbers count down
                 chapter.setChapterNumber(Integer.toString(allChaptersElements.size() - i));
                 chapter.setChapterUrl(chapterUrl);
-                String title = aChapterElement.b("title");
+                String title = aChapterElement.attr("title");
                 title = title.replace(retval.getTitle(), "");
                 chapter.setChapterTitle(title);
 
@@ -173,8 +173,8 @@ public class FanfoxSource implements MangaSiteService {
             retval.setChapters(chapters);
 
         } catch (Exception e) {
-            com.crashlytics.android.a.a(6, logTag, "error when get details: " + url.toString());
-            com.crashlytics.android.a.a(e);
+            com.crashlytics.android.Crashlytics.log(6, logTag, "error when get details: " + url.toString());
+            com.crashlytics.android.Crashlytics.logException(e);
         }
 
         return retval;
@@ -184,17 +184,17 @@ public class FanfoxSource implements MangaSiteService {
     public void loadChapterPages(WebChapter chapter, PageListener pListener) {
 
         Runnable fetchImages = () -> {
-            z url = z.e("http://fanfox.net/" + chapter.getChapterId());
+            HttpUrl url = HttpUrl.get("http://fanfox.net/" + chapter.getChapterId());
 
-            g0.a builder = new g0.a();
-            builder.a(url);
-            builder.b();
-            g0 request = builder.a();
-            try (j0 response = httpClient.a(request).execute().d()) {
+            Request.Builder builder = new Request.Builder();
+            builder.url(url);
+            builder.get();
+            Request request = builder.build();
+            try (ResponseBody response = httpClient.newCall(request).execute().body()) {
 
                 List<WebChapterPage> chapterPages = new ArrayList<>();
 
-                String html = response.w();
+                String html = response.string();
 
                 int listBegin = html.indexOf("eval");
                 int listEnd = html.indexOf("</", listBegin);
@@ -210,10 +210,10 @@ public class FanfoxSource implements MangaSiteService {
                 String listImgs = jsContext.evaluateScript(listImgsString).toString();
 
                 if (listImgs.contains("guidkey")) {
-                    org.jsoup.nodes.Document doc = Jsoup.a(html);
+                    org.jsoup.nodes.Document doc = Jsoup.parse(html);
 
-                    Elements pagetotal = doc.g("div.pager-list-left > span > a");
-                    int pages = Integer.parseInt(pagetotal.get(pagetotal.size() - 2).b("data-page"));
+                    Elements pagetotal = doc.select("div.pager-list-left > span > a");
+                    int pages = Integer.parseInt(pagetotal.get(pagetotal.size() - 2).attr("data-page"));
                     int chapterid_start = html.indexOf("chapterid =");
                     int chapterid_end = html.indexOf(";", chapterid_start);
                     String chapterid_string = html.substring(chapterid_start + 11, chapterid_end);
@@ -225,15 +225,15 @@ public class FanfoxSource implements MangaSiteService {
                         String key_url_str = String.format(key_url, chapterid, page, key);
 
 
-                        g0.a builder_key = new g0.a();
-                        builder_key.a("Host", "fanfox.net");
-                        builder_key.a("Referer", "http://fanfox.net/" + chapter.getChapterId());
-                        builder_key.a(z.e(key_url_str));
-                        builder_key.b();
-                        g0 key_request = builder_key.a();
-                        try (j0 respo = httpClient.a(key_request).execute().d()) {
+                        Request.Builder builder_key = new Request.Builder();
+                        builder_key.addHeader("Host", "fanfox.net");
+                        builder_key.addHeader("Referer", "http://fanfox.net/" + chapter.getChapterId());
+                        builder_key.url(HttpUrl.get(key_url_str));
+                        builder_key.get();
+                        Request key_request = builder_key.build();
+                        try (ResponseBody respo = httpClient.newCall(key_request).execute().body()) {
 
-                            String listImgsString_m1 = respo.w();
+                            String listImgsString_m1 = respo.string();
                             listImgsString_m1 = listImgsString_m1.replace("eval", "");
                             listImgsString_m1 = listImgsString_m1.replace("\n", "");
 
@@ -270,11 +270,11 @@ public class FanfoxSource implements MangaSiteService {
                     }
                 });
             } catch (Exception e) {
-                com.crashlytics.android.a.a(6, logTag, "chapterId " + chapter.getChapterId() + " error when downloading pages");
-                com.crashlytics.android.a.a(e);
+                com.crashlytics.android.Crashlytics.log(6, logTag, "chapterId " + chapter.getChapterId() + " error when downloading pages");
+                com.crashlytics.android.Crashlytics.logException(e);
                 new Handler(Looper.getMainLooper()).post(() -> {
                     if (pListener != null) {
-                        pListener.onPagesFailed(settings, chapter.getChapterId());
+                        pListener.onError(settings, chapter.getChapterId());
                     }
                 });
             }

@@ -17,12 +17,12 @@ import com.devs.jungle.newmangapower.network.sites.MangaSiteService;
 import com.devs.jungle.newmangapower.ui.fragments.entries.models.LayoutStyle;
 import com.devs.jungle.newmangapower.api.services.ChapterService;
 
-import e.d0;
-import e.g0;
-import e.j0;
-import e.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
+import okhttp3.HttpUrl;
 
-import h.b_2;
+import retrofit2.Call;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -46,12 +46,12 @@ public class MangaDexSource implements MangaSiteService {
     private static final String TAG = "com.devs.jungle.newmangapower.i.f.e.c.d";
 
 
-    private final d0 client;
+    private final OkHttpClient client;
     private final MangaSource settings;
 
     private final ChapterService chapterService;
 
-    public MangaDexSource(ChapterService chapterService, d0 client, MangaSource settings) {
+    public MangaDexSource(ChapterService chapterService, OkHttpClient client, MangaSource settings) {
         this.settings = settings;
         this.client = client;
         this.chapterService = chapterService;
@@ -60,18 +60,18 @@ public class MangaDexSource implements MangaSiteService {
     @Override
     public WebSitePage search(String name) {
         String urlString = String.format("https://mangadex.org/?page=search&title=%s", name);
-        z url = z.e(urlString);
-        g0.a requestBuilder = new g0.a();
-        requestBuilder.a(url);
-        requestBuilder.a("Cookie", getLanguageFilter(settings));
-        requestBuilder.b();
-        g0 request = requestBuilder.a();
+        HttpUrl url = HttpUrl.get(urlString);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        requestBuilder.addHeader("Cookie", getLanguageFilter(settings));
+        requestBuilder.get();
+        Request request = requestBuilder.build();
 
 
         // Any exception, including a parse error, ends in the catch and the method returns null.
-        try (j0 response = client.a(request).execute().d()) {
+        try (ResponseBody response = client.newCall(request).execute().body()) {
 
-            Document doc = Jsoup.a(response.w());
+            Document doc = Jsoup.parse(response.string());
 
             // parsePage always returns null, so the result never has a next page.
             return new WebSitePage(parseMangaList(doc, "#content"), parsePage(doc));
@@ -91,17 +91,17 @@ public class MangaDexSource implements MangaSiteService {
         String urlString = String.format("https://mangadex.org/?page=search&genres_inc=%s", category);
 
         Crashlytics.log(Log.DEBUG, TAG, "searching categories at " + urlString);
-        z url = z.e(urlString);
-        g0.a requestBuilder = new g0.a();
-        requestBuilder.a(url);
-        requestBuilder.a("Cookie", getLanguageFilter(settings));
-        requestBuilder.b();
-        g0 request = requestBuilder.a();
+        HttpUrl url = HttpUrl.get(urlString);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        requestBuilder.addHeader("Cookie", getLanguageFilter(settings));
+        requestBuilder.get();
+        Request request = requestBuilder.build();
 
 
-        try (j0 response = client.a(request).execute().d()) {
+        try (ResponseBody response = client.newCall(request).execute().body()) {
 
-            Document doc = Jsoup.a(response.w());
+            Document doc = Jsoup.parse(response.string());
 
             return new WebSitePage(parseMangaList(doc, "#content"), parsePage(doc));
         } catch (Exception e) {
@@ -113,44 +113,44 @@ public class MangaDexSource implements MangaSiteService {
     @Override
     public WebSitePage getByAuthor(String authorSlug) {
         String urlString = String.format("https://mangadex.org/groups/1/1/%s", authorSlug);
-        z url = z.e(urlString);
-        g0.a requestBuilder = new g0.a();
-        requestBuilder.a(url);
-        requestBuilder.a("Cookie", getLanguageFilter(settings));
-        requestBuilder.b();
-        g0 request = requestBuilder.a();
+        HttpUrl url = HttpUrl.get(urlString);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        requestBuilder.addHeader("Cookie", getLanguageFilter(settings));
+        requestBuilder.get();
+        Request request = requestBuilder.build();
 
         // Both responses are declared outside the try so finally can close them. It covers an
         // exception thrown before the close at 201.
-        j0 response = null;
-        j0 response2 = null;
+        ResponseBody response = null;
+        ResponseBody response2 = null;
         try {
-            response = client.a(request).execute().d();
+            response = client.newCall(request).execute().body();
 
-            Document doc = Jsoup.a(response.w());
+            Document doc = Jsoup.parse(response.string());
 
-            Elements sources = doc.g("tbody > tr");
+            Elements sources = doc.select("tbody > tr");
             String langName = getLanguageName(settings);
             List<WebManga> mangas = new ArrayList<>();
             for (Element source : sources) {
-                Elements items = source.g("td");
+                Elements items = source.select("td");
                 // A row's language is the alt text of its first img, compared case-insensitively
                 // with getLanguageName.
-                String langImg = items.b("img").a().b("alt");
+                String langImg = items.select("img").first().attr("alt");
 
                 if (langName.equalsIgnoreCase(langImg)) {
                     // Needs at least two cells per row. A shorter matching row throws, and the
                     // whole call returns null.
-                    z url2 = z.e("https://mangadex.org" + items.get(1).g("a").a("href") + "/manga/");
-                    g0.a requestBuilder2 = new g0.a();
-                    requestBuilder2.a(url2);
-                    requestBuilder2.a("Cookie", getLanguageFilter(settings));
-                    requestBuilder2.b();
-                    g0 request2 = requestBuilder2.a();
+                    HttpUrl url2 = HttpUrl.get("https://mangadex.org" + items.get(1).select("a").attr("href") + "/manga/");
+                    Request.Builder requestBuilder2 = new Request.Builder();
+                    requestBuilder2.url(url2);
+                    requestBuilder2.addHeader("Cookie", getLanguageFilter(settings));
+                    requestBuilder2.get();
+                    Request request2 = requestBuilder2.build();
                     // One extra request per matching row, made in sequence. All their mangas end
                     // up in a single page.
-                    response2 = client.a(request2).execute().d();
-                    Document doc2 = Jsoup.a(response2.w());
+                    response2 = client.newCall(request2).execute().body();
+                    Document doc2 = Jsoup.parse(response2.string());
                     mangas.addAll(parseMangaList(doc2, "div.tab-content"));
                     response2.close();
                 }
@@ -201,26 +201,26 @@ public class MangaDexSource implements MangaSiteService {
 
         // mangaId is used directly as the URL, so it must be absolute. parseMangaList and
         // getLatest build it with the site prefix.
-        z url = z.e(manga.getMangaId());
-        g0.a requestBuilder = new g0.a();
-        requestBuilder.a(url);
-        requestBuilder.a("Cookie", getLanguageFilter(settings));
-        requestBuilder.b();
-        g0 request = requestBuilder.a();
-        try (j0 response = client.a(request).execute().d()) {
+        HttpUrl url = HttpUrl.get(manga.getMangaId());
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        requestBuilder.addHeader("Cookie", getLanguageFilter(settings));
+        requestBuilder.get();
+        Request request = requestBuilder.build();
+        try (ResponseBody response = client.newCall(request).execute().body()) {
 
-            Document doc = Jsoup.a(response.w());
+            Document doc = Jsoup.parse(response.string());
 
-            Elements details = doc.g(".card-body > div.row > div");
+            Elements details = doc.select(".card-body > div.row > div");
             if (details != null && !details.isEmpty()) {
-                manga.setMangaCover("https://mangadex.org" + details.a().g("img").a().b("src"));
+                manga.setMangaCover("https://mangadex.org" + details.first().select("img").first().attr("src"));
                 if (!details.isEmpty()) {
                     // Needs at least two detail blocks. A failure here skips the chapter parsing
                     // below, and the manga comes back partly filled, with chapters unset.
                     Element element = details.get(1);
 
-                    List<Element> elements = element.s();
-                    String auttext = elements.get(1).g("div:nth-child(2) > a").a().J();
+                    List<Element> elements = element.children();
+                    String auttext = elements.get(1).select("div:nth-child(2) > a").first().text();
                     manga.setAuthor(auttext);
 
                     String desrc = null;
@@ -229,8 +229,8 @@ public class MangaDexSource implements MangaSiteService {
                     ListIterator<Element> iter = elements.listIterator(elements.size());
                     while (iter.hasPrevious()) {
                         Element el = iter.previous();
-                        if (el.J().contains("Description:")) {
-                            desrc = el.g("div:nth-child(2)").a().J();
+                        if (el.text().contains("Description:")) {
+                            desrc = el.select("div:nth-child(2)").first().text();
                             break;
                         }
                     }
@@ -239,24 +239,24 @@ public class MangaDexSource implements MangaSiteService {
             }
 
             ArrayList<WebChapter> chapters = new ArrayList<>();
-            Elements chapterElement = doc.g(".chapter-container > div.row.no-gutters");
+            Elements chapterElement = doc.select(".chapter-container > div.row.no-gutters");
 
             // The first matched row is skipped. The number is size - i, so with 5 rows the entries
             // get "4", "3", "2", "1". Filtered rows still use up a number.
             for (int i = 1; i < chapterElement.size(); i++) {
                 Element ele = chapterElement.get(i);
-                Element linkEl = ele.g("a").a();
-                String chapterLink = linkEl.b("href");
+                Element linkEl = ele.select("a").first();
+                String chapterLink = linkEl.attr("href");
                 String id = chapterLink.replace("/chapter/", "");
                 WebChapter webChapter = new WebChapter(manga.getMangaId(), id, settings);
                 webChapter.setChapterNumber(Integer.toString(chapterElement.size() - i));
                 webChapter.setChapterUrl("https://mangadex.org" + chapterLink);
-                webChapter.setChapterTitle(linkEl.J());
+                webChapter.setChapterTitle(linkEl.text());
 
-                Element linkViews = ele.g(".chapter-list-views > span").a();
+                Element linkViews = ele.select(".chapter-list-views > span").first();
                 // Commas are removed, so "1,234" becomes 1234. Text that is not numeric throws and
                 // drops the whole chapter list. Only chapters with more than zero views are kept.
-                int intDScore = Integer.parseInt(linkViews.J().replace(",", ""));
+                int intDScore = Integer.parseInt(linkViews.text().replace(",", ""));
                 if (intDScore > 0) {
                     chapters.add(webChapter);
                 }
@@ -275,13 +275,13 @@ public class MangaDexSource implements MangaSiteService {
     public void loadChapterPages(WebChapter chapter, PageListener listener) {
         // Runs on a new thread. Both listener callbacks are posted to the main looper.
         Runnable runnable = () -> {
-            b_2<LayoutStyle> call = chapterService.fetchChapter(chapter.getChapterId(), "chapter");
+            Call<LayoutStyle> call = chapterService.fetchChapter(chapter.getChapterId(), "chapter");
 
             try {
                 final Handler handler = new Handler(Looper.getMainLooper());
                 // Only IOException is caught. Any other exception ends the thread without calling
                 // the listener.
-                LayoutStyle server = call.execute().a();
+                LayoutStyle server = call.execute().body();
                 Crashlytics.log(Log.DEBUG, TAG, server.toString());
 
                 ArrayList<WebChapterPage> chapterPages = new ArrayList<>();
@@ -310,7 +310,7 @@ public class MangaDexSource implements MangaSiteService {
                 final Handler handler2 = new Handler(Looper.getMainLooper());
                 handler2.post(() -> {
                     if (listener != null)
-                        listener.onPagesFailed(settings, chapter.getChapterId());
+                        listener.onError(settings, chapter.getChapterId());
                 });
             }
         };
@@ -326,12 +326,12 @@ public class MangaDexSource implements MangaSiteService {
 
     private List<WebManga> parseMangaList(Document doc, String tabSelector) {
         // tabSelector is "#content" for the search methods and "div.tab-content" for group pages.
-        Elements sources = doc.g(tabSelector + " > div.row.mt-1.mx-0 > div.manga-entry");
+        Elements sources = doc.select(tabSelector + " > div.row.mt-1.mx-0 > div.manga-entry");
         List<WebManga> mangas = new ArrayList<>();
         for (Element itemManga : sources) {
-            String mangaUrl = "https://mangadex.org" + itemManga.g("a").a().b("href");
-            String mangaImg = "https://mangadex.org" + itemManga.g("a > img").a().b("src");
-            String mangaName = itemManga.g("a.manga_title").a().b("title");
+            String mangaUrl = "https://mangadex.org" + itemManga.select("a").first().attr("href");
+            String mangaImg = "https://mangadex.org" + itemManga.select("a > img").first().attr("src");
+            String mangaName = itemManga.select("a.manga_title").first().attr("title");
             WebManga WebManga = new WebManga(mangaUrl, settings);
             WebManga.setTitle(mangaName);
             WebManga.setMangaCover(mangaImg);
@@ -344,23 +344,23 @@ public class MangaDexSource implements MangaSiteService {
 
     @Override
     public WebSitePage getLatest() {
-        z url = z.e("https://mangadex.org");
-        g0.a requestBuilder = new g0.a();
-        requestBuilder.a(url);
-        requestBuilder.a("Cookie", getLanguageFilter(settings));
-        requestBuilder.b();
-        g0 request = requestBuilder.a();
-        try (j0 response = client.a(request).execute().d()) {
+        HttpUrl url = HttpUrl.get("https://mangadex.org");
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        requestBuilder.addHeader("Cookie", getLanguageFilter(settings));
+        requestBuilder.get();
+        Request request = requestBuilder.build();
+        try (ResponseBody response = client.newCall(request).execute().body()) {
 
-            Document doc = Jsoup.a(response.w());
-            Elements sources = doc.g("#latest_update > div.row.m-0 > div");
+            Document doc = Jsoup.parse(response.string());
+            Elements sources = doc.select("#latest_update > div.row.m-0 > div");
             List<WebManga> mangas = new ArrayList<>();
             for (Element source : sources) {
-                Element info = source.g("div.sm_md_logo > a > img").a();
-                String mangaImg = "https://mangadex.org" + info.b("src");
-                Element a = source.g(".manga_title").a();
-                String mangaUrl = "https://mangadex.org" + a.b("href");
-                String mangaName = a.b("title");
+                Element info = source.select("div.sm_md_logo > a > img").first();
+                String mangaImg = "https://mangadex.org" + info.attr("src");
+                Element a = source.select(".manga_title").first();
+                String mangaUrl = "https://mangadex.org" + a.attr("href");
+                String mangaName = a.attr("title");
 
                 WebManga WebManga = new WebManga(mangaUrl, settings);
                 WebManga.setTitle(mangaName);

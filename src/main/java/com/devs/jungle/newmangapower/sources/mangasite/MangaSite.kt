@@ -245,7 +245,7 @@ class MangaSite(val okHttpClient: OkHttpClient, val source: MangaSource): MangaS
                 Crashlytics.logException(e)
             }
             Handler(Looper.getMainLooper()).post {
-                listener?.onPagesError(source, chapter.chapterId)
+                listener?.onError(source, chapter.chapterId)
             }
         }.start()
     }

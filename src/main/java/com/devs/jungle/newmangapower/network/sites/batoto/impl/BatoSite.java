@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.crashlytics.android.a;
+import com.crashlytics.android.Crashlytics;
 import com.devs.jungle.newmangapower.apis.models.WebChapter;
 import com.devs.jungle.newmangapower.apis.models.WebChapterPage;
 import com.devs.jungle.newmangapower.apis.models.WebChapterPages;
@@ -14,10 +14,10 @@ import com.devs.jungle.newmangapower.callback.PageListener;
 import com.devs.jungle.newmangapower.config.MangaSource;
 import com.devs.jungle.newmangapower.network.sites.MangaSiteService;
 
-import e.d0;
-import e.g0;
-import e.j0;
-import e.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
+import okhttp3.HttpUrl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,16 +44,16 @@ public class BatoSite implements MangaSiteService {
             "ecchi", "mature", "smut", "josei", "harem", "doujinshi "
     };
 
-    private final d0 client;
+    private final OkHttpClient client;
     private final MangaSource source;
 
-    public BatoSite(d0 client, MangaSource source) {
+    public BatoSite(OkHttpClient client, MangaSource source) {
         this.source = source;
         this.client = client;
     }
 
     private List<WebManga> parseMangaList(Document doc) {
-        Elements searchResults = doc.g("#series-list > .item");
+        Elements searchResults = doc.select("#series-list > .item");
         final List<WebManga> mangaList = new ArrayList<>();
 
         // The label lets a genre match in the inner loop skip the whole manga.
@@ -61,19 +61,19 @@ public class BatoSite implements MangaSiteService {
         for (int i = 0; i < searchResults.size(); i++) {
             Element searchResult = searchResults.get(i);
             // The id is the relative href. fillMangaDetails appends it to the host.
-            final String mangaId = searchResult.g("a").get(0).b("href");
+            final String mangaId = searchResult.select("a").get(0).attr("href");
             // Prefixing "http:" gives a full URL only for protocol-relative values such as
             // //host/x.jpg.
-            final String cover = "http:" + searchResult.g("img").a("src");
-            final String title = searchResult.g(".item-text > a.item-title").get(0).J();
+            final String cover = "http:" + searchResult.select("img").attr("src");
+            final String title = searchResult.select(".item-text > a.item-title").get(0).text();
 
             // skip adult oriented mangas
-            Elements genres = searchResult.g(".item-genre");
+            Elements genres = searchResult.select(".item-genre");
             // be careful if no genre text is provided
             if (genres != null && !genres.isEmpty()) {
                 // Lower-casing lets the lower-case exclusion list match whatever case the page
                 // uses.
-                String text = genres.c().trim().toLowerCase();
+                String text = genres.text().trim().toLowerCase();
                 for (String ex : EXCLUDED_GENRES) {
                     if (text.contains(ex)) {
                         continue nextManga;
@@ -93,14 +93,14 @@ public class BatoSite implements MangaSiteService {
 
     @Override
     public WebSitePage search(String query) {
-        z url = z.e(String.format("https://bato.to" + "/search?q=%s", query));
-        g0.a requestBuilder = new g0.a();
-        requestBuilder.a(url).b();
-        g0 request = requestBuilder.a();
+        HttpUrl url = HttpUrl.get(String.format("https://bato.to" + "/search?q=%s", query));
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url).get();
+        Request request = requestBuilder.build();
 
-        try (j0 response = client.a(request).execute().d()) {
-            String body = response.w();
-            Document doc = Jsoup.a(body);
+        try (ResponseBody response = client.newCall(request).execute().body()) {
+            String body = response.string();
+            Document doc = Jsoup.parse(body);
 
             final List<WebManga> mangaList = parseMangaList(doc);
             return new WebSitePage(mangaList);
@@ -114,15 +114,15 @@ public class BatoSite implements MangaSiteService {
 
     @Override
     public WebSitePage getByCategory(String category) {
-        z url = z.e(String.format("https://bato.to" +
+        HttpUrl url = HttpUrl.get(String.format("https://bato.to" +
                 "/browse?genres=%s", category));
-        g0.a requestBuilder = new g0.a();
-        requestBuilder.a(url).b();
-        g0 request = requestBuilder.a();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url).get();
+        Request request = requestBuilder.build();
 
-        try (j0 response = client.a(request).execute().d()) {
-            String body = response.w();
-            Document doc = Jsoup.a(body);
+        try (ResponseBody response = client.newCall(request).execute().body()) {
+            String body = response.string();
+            Document doc = Jsoup.parse(body);
 
             // The next link is rebuilt from the category and the number read from the pagination.
             // A null link marks the last page.
@@ -158,14 +158,14 @@ public class BatoSite implements MangaSiteService {
 
     @Override
     public WebSitePage getLatest() {
-        z url = z.e("https://bato.to" + "/LATEST");
-        g0.a requestBuilder = new g0.a();
-        requestBuilder.a(url).b();
-        g0 request = requestBuilder.a();
+        HttpUrl url = HttpUrl.get("https://bato.to" + "/LATEST");
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url).get();
+        Request request = requestBuilder.build();
 
-        try (j0 response = client.a(request).execute().d()) {
-            String body = response.w();
-            Document doc = Jsoup.a(body);
+        try (ResponseBody response = client.newCall(request).execute().body()) {
+            String body = response.string();
+            Document doc = Jsoup.parse(body);
 
             final List<WebManga> mangaList = parseMangaList(doc);
             return new WebSitePage(mangaList);
@@ -179,14 +179,14 @@ public class BatoSite implements MangaSiteService {
 
     @Override
     public WebSitePage getNextPage(String url) {
-        z requestUrl = z.e(url);
-        g0.a requestBuilder = new g0.a();
-        requestBuilder.a(requestUrl).b();
-        g0 request = requestBuilder.a();
+        HttpUrl requestUrl = HttpUrl.get(url);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(requestUrl).get();
+        Request request = requestBuilder.build();
 
-        try (j0 response = client.a(request).execute().d()) {
-            String body = response.w();
-            Document doc = Jsoup.a(body);
+        try (ResponseBody response = client.newCall(request).execute().body()) {
+            String body = response.string();
+            Document doc = Jsoup.parse(body);
 
             String nextPageNumber = findNextPageNumber(doc);
             final String nextPageLink;
@@ -211,44 +211,44 @@ public class BatoSite implements MangaSiteService {
 
     @Override
     public WebManga fillMangaDetails(WebManga manga) {
-        z url = z.e("https://bato.to".concat(manga.getMangaId()));
-        g0.a requestBuilder = new g0.a();
-        requestBuilder.a(url).b();
-        g0 request = requestBuilder.a();
+        HttpUrl url = HttpUrl.get("https://bato.to".concat(manga.getMangaId()));
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url).get();
+        Request request = requestBuilder.build();
 
-        try (j0 response = client.a(request).execute().d()) {
-            String body = response.w();
-            Element doc = Jsoup.a(body);
+        try (ResponseBody response = client.newCall(request).execute().body()) {
+            String body = response.string();
+            Element doc = Jsoup.parse(body);
 
             // The first block holds the cover and the description. The second block's second span
             // is the author. With a single block, get(1) throws: cover and description stay set,
             // but no chapters are stored.
-            Elements additionInfos = doc.g("div.row.detail-set > div");
+            Elements additionInfos = doc.select("div.row.detail-set > div");
             if (additionInfos != null && !additionInfos.isEmpty()) {
-                Elements mangaImgTag = additionInfos.get(0).g("img");
+                Elements mangaImgTag = additionInfos.get(0).select("img");
                 if (!mangaImgTag.isEmpty()) {
                     // This uses the "https:" prefix, while parseMangaList uses "http:".
-                    final String mangaCover = String.format("https:%s", mangaImgTag.a("src"));
+                    final String mangaCover = String.format("https:%s", mangaImgTag.attr("src"));
                     manga.setMangaCover(mangaCover);
                 }
 
-                ArrayList<Element> descTag = additionInfos.b("pre");
+                ArrayList<Element> descTag = additionInfos.select("pre");
                 if (!descTag.isEmpty()) {
-                    final String desc = descTag.get(0).J();
+                    final String desc = descTag.get(0).text();
                     manga.setDescription(desc);
                 }
 
-                Element authorTag = additionInfos.get(1).g("span").get(1);
-                final String author = authorTag.J();
+                Element authorTag = additionInfos.get(1).select("span").get(1);
+                final String author = authorTag.text();
                 manga.setAuthor(author);
             }
 
             ArrayList<WebChapter> chapters = new ArrayList<>();
-            ArrayList<Element> chapterEntries = doc.g(".chapter-list > .main > .item");
+            ArrayList<Element> chapterEntries = doc.select(".chapter-list > .main > .item");
             for (int i = 0; i < chapterEntries.size(); i++) {
                 Element singleChapter = chapterEntries.get(i);
-                Elements chapterLink = singleChapter.g(".chapt");
-                String chapterUrl = chapterLink.get(0).b("href");
+                Elements chapterLink = singleChapter.select(".chapt");
+                String chapterUrl = chapterLink.get(0).attr("href");
                 // The constructor gets the relative href. Only setChapterUrl receives the absolute
                 // form.
                 WebChapter chapter = new WebChapter(manga.getMangaId(), chapterUrl, source);
@@ -261,7 +261,7 @@ public class BatoSite implements MangaSiteService {
                 String link = "https://bato.to" + chapterUrl;
                 chapter.setChapterUrl(link);
 
-                String chapterTitle = singleChapter.g("b").c();
+                String chapterTitle = singleChapter.select("b").text();
                 chapter.setChapterTitle(chapterTitle);
 
                 chapters.add(chapter);
@@ -282,17 +282,17 @@ public class BatoSite implements MangaSiteService {
      * .pagination element is read. For pages 1, [2 active], 3 the result is "3".
      */
     private String findNextPageNumber(Document doc) {
-        Elements paginate = doc.g(".pagination");
+        Elements paginate = doc.select(".pagination");
         if (!paginate.isEmpty()) {
             boolean current = false;
-            paginate = paginate.a().g(".page-item");
+            paginate = paginate.first().select(".page-item");
             for (int i = 0; i < paginate.size(); i++) {
                 Element singlePage = paginate.get(i);
-                if (current && !singlePage.w().contains("disabled")) {
-                    return singlePage.J();
+                if (current && !singlePage.className().contains("disabled")) {
+                    return singlePage.text();
                 }
 
-                if (singlePage.f("active")) {
+                if (singlePage.hasClass("active")) {
                     current = true;
                 }
             }
@@ -306,13 +306,13 @@ public class BatoSite implements MangaSiteService {
         // The request blocks, so it runs on a new thread. Both outcomes are posted to the main
         // looper, so listener callbacks run there.
         Runnable downloadTask = () -> {
-            z url = z.e("https://bato.to".concat(chapter.getChapterId()));
-            g0.a requestBuilder = new g0.a();
-            requestBuilder.a(url).b();
-            g0 request = requestBuilder.a();
+            HttpUrl url = HttpUrl.get("https://bato.to".concat(chapter.getChapterId()));
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url).get();
+            Request request = requestBuilder.build();
 
-            try (j0 response = client.a(request).execute().d()) {
-                String body = response.w();
+            try (ResponseBody response = client.newCall(request).execute().body()) {
+                String body = response.string();
                 // Skips past the first line break (char 10), then to the images variable. Only
                 // text from there on is scanned. If the marker is missing, indexOf returns -1,
                 // substring throws, and the listener gets onPagesFailed.
@@ -352,12 +352,12 @@ public class BatoSite implements MangaSiteService {
             } catch (Exception e) {
                 // Any exception, parsing included, ends here. It is logged with the chapter id,
                 // and failure is posted to the main thread.
-                a.a(Log.ERROR, LOG_TAG, "chapterId "
+                Crashlytics.log(Log.ERROR, LOG_TAG, "chapterId "
                         + chapter.getChapterId() + " error when downloading pages");
-                a.a(e);
+                Crashlytics.logException(e);
                 new Handler(Looper.getMainLooper()).post(() -> {
                     if (listener != null) {
-                        listener.onPagesFailed(source, chapter.getChapterId());
+                        listener.onError(source, chapter.getChapterId());
                     }
                 });
             }
