@@ -253,7 +253,7 @@ public class InMangaSource implements MangaSiteService {
             final List<WebChapterPage> pages = new ArrayList<>();
             try (final ResponseBody response = httpClient.newCall(request).execute().body()) {
                 final Document document = Jsoup.parse(response.string());
-                // If #PageList is missing, the exception path reports onPagesError.
+                // If #PageList is missing, the exception path reports onError.
                 final Element pageSelect = document.select("#PageList").first();
                 final Elements pageNodes = pageSelect.select("option");
                 for (int i = 0; i < pageNodes.size(); i++) {
@@ -263,7 +263,7 @@ public class InMangaSource implements MangaSiteService {
                     String page = chapter.getMangaId();
                     page = page.replaceFirst("ver", "images");
                     page = page.replace(mangaId, "");
-                    page += "chapter/" + chapter.getChapterNumber() + "/page/" + i + "1/" + node;
+                    page += "chapter/" + chapter.getChapterNumber() + "/page/" + (i + 1) + "/" + node;
                     final WebChapterPage pageImg = new WebChapterPage(
                             chapter.getChapterId(),
                             settings,

@@ -205,8 +205,8 @@ public class NineMangaSource implements MangaSiteService {
     try (ResponseBody rs = client.newCall(request).execute().body()) {
       final Element document = Jsoup.parse(rs.string());
       Elements authorSearch = document.select("div.manga ul.message");
-      if (authorSearch != null && ! authorSearch.isEmpty() && ! authorSearch.select("a[itemprop=.author]").isEmpty()) {
-        webManga.setAuthor(authorSearch.first().text());
+      if (authorSearch != null && ! authorSearch.isEmpty() && ! authorSearch.select("a[itemprop=author]").isEmpty()) {
+        webManga.setAuthor(authorSearch.select("a[itemprop=author]").first().text());
       }
       authorSearch = document.select("p[itemprop=description]");
       if (authorSearch != null && ! authorSearch.isEmpty()) {

@@ -45,7 +45,7 @@ class MangaSite(val okHttpClient: OkHttpClient, val source: MangaSource): MangaS
             okHttpClient.newCall(request).execute().body()!!.use {
                 val doc = Jsoup.parse(it.string())
                 val mangaList = parseMangaList(doc)
-                val base = nextPageUrl.substring(0, nextPageUrl.indexOf("=") + 1)
+                val base = nextPageUrl.substring(0, nextPageUrl.lastIndexOf("=") + 1)
                 val pageFormat = findPageFormat(doc, "$base%s")
                 return WebSitePage(mangaList, pageFormat)
             }

@@ -315,7 +315,7 @@ public class BatoSite implements MangaSiteService {
                 String body = response.string();
                 // Skips past the first line break (char 10), then to the images variable. Only
                 // text from there on is scanned. If the marker is missing, indexOf returns -1,
-                // substring throws, and the listener gets onPagesFailed.
+                // substring throws, and the listener gets onError.
                 int index = body.indexOf(10);
                 index = body.indexOf("var images = {", index);
                 body = body.substring(index);
