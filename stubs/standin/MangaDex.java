@@ -1,6 +1,8 @@
 /* Stand-in for MangaDex (mangadex.org): latest updates, search, manga pages and the chapter API. */
 package standin;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 final class MangaDex {
@@ -22,6 +24,18 @@ final class MangaDex {
         }
         if (parts.length == 4 && parts[1].equals("title")) {
             return details(StandInSites.CATALOGUE.get(Integer.parseInt(parts[2])));
+        }
+        if (parts.length == 5 && parts[1].equals("groups")) {
+            // The uploading groups of a name, one per language; each lists its manga.
+            return StandInSites.Answer.html("<table><tbody>" + "<tr><td><img alt=\"English\"></td><td><a href=\"/group/" + parts[4]
+                    + "\">" + parts[4] + "</a></td></tr><tr><td><img alt=\"Italian\"></td><td><a href=\"/group/" + parts[4] + "\">"
+                    + parts[4] + "</a></td></tr></tbody></table>");
+        }
+        if (parts.length == 4 && parts[1].equals("group") && parts[3].equals("manga")) {
+            return StandInSites.Answer.html("<div class=\"tab-content\"><div class=\"row mt-1 mx-0\">\n" + StandInSites.each(
+                    StandInSites.matching(URLDecoder.decode(parts[2], StandardCharsets.UTF_8), true), m -> "<div class=\"manga-entry\"><a href=\"" + path(m) + "\"><img src=\"/images/manga/"
+                            + m.index + ".png\"></a><a class=\"manga_title\" href=\"" + path(m) + "\" title=\"" + m.title + "\">" + m.title
+                            + "</a></div>") + "</div></div>");
         }
         if (req.path.equals("/api/") && req.param("type").equals("chapter")) {
             return StandInSites.Answer.json("{\"title\":\"" + req.param("id") + "\",\"summary\":\"/data/\",\"items\":[\"1.png\",\"2.png\",\"3.png\"]}");

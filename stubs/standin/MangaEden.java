@@ -9,7 +9,10 @@ final class MangaEden {
         if (req.path.startsWith("/api/chapter/")) {
             return chapterApi(parts[3]);
         }
-        if (parts.length == 2 && (parts[1].equals("en") || parts[1].equals("it"))) {
+        if (parts.length < 2 || !(parts[1].equals("en") || parts[1].equals("it"))) {
+            return StandInSites.NOT_FOUND;
+        }
+        if (parts.length == 2) {
             return latest(parts[1]);
         }
         if (parts.length == 3 && parts[2].endsWith("-directory")) {

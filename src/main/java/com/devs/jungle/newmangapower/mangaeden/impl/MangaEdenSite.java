@@ -58,8 +58,8 @@ public class MangaEdenSite implements MangaSiteService {
     @Override
     public WebSitePage getByAuthor(String authorName) {
         final String url = String.format("https://www.mangaeden.com/%s/%s-directory/?author=%s",
-                settings,
-                settings,
+                settings.getLang().name().toLowerCase(),
+                settings.getLang().name().toLowerCase(),
                 authorName.replace(" ", "+"));
         Crashlytics.log(Log.DEBUG, TAG, url);
         final Request request = buildRequest(url);

@@ -99,6 +99,14 @@ public class SourcesTest {
 
         assertEquals(Arrays.asList("Moon Garden"), titles(site.search("Moon")));
         assertTrue(site.search("nothing like this").getMangaList().isEmpty());
+        // By author where the source has it, under either name (MangaSite's getByAuthor is TODO()).
+        WebSitePage byAuthor = source == MangaSource.MANGAKAKALOT ? null : site.getByAuthor("Ines Roy");
+        if (byAuthor == null) {
+            byAuthor = site.getByStatus("Ines Roy");
+        }
+        if (byAuthor != null) {
+            assertEquals(Arrays.asList("Moon Garden"), titles(byAuthor));
+        }
 
         WebManga manga = site.fillMangaDetails(latest.getMangaList().get(0));
         if (source != MangaSource.INMANGA) {
