@@ -23,6 +23,10 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J $T/generated-sources/r -F $T/resources.ap_
+# The libraries' R classes are compiled here, so that the compilers see only the app's R as source.
+find $T/generated-sources/r -name R.java ! -path '*/com/devs/jungle/newmangapower/*' > $T/library-r.txt
+javac -nowarn -d $T/classes @$T/library-r.txt
+xargs rm -f < $T/library-r.txt
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$PWD/$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

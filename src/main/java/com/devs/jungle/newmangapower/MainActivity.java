@@ -1,5 +1,6 @@
 package com.devs.jungle.newmangapower;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,11 +19,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.d0;
-import androidx.lifecycle.u;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.Observer;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -50,27 +51,27 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.util.List;
 
-public class MainActivity extends androidx.appcompat.app.c_2 {
+public class MainActivity extends AppCompatActivity {
 
-    @BindView
+    @BindView(R.id.mainPager)
     ViewPager mViewPager;
 
-    @BindView
+    @BindView(R.id.main_search_text)
     EditText mainSearchText;
 
-    @BindView
+    @BindView(R.id.source_icon)
     RelativeLayout sourceIcon;
     MangaSource currentSource;
 
-    @BindView
+    @BindView(R.id.pager_strip)
     TabLayout tabLayout;
     String[] sectionTitles;
 
 
-    @BindView
+    @BindView(R.id.source_icon_background)
     ImageView sourceIconBackground;
 
-    @BindView
+    @BindView(R.id.icon_text)
     TextView sourceIconText;
 
 
@@ -80,7 +81,7 @@ public class MainActivity extends androidx.appcompat.app.c_2 {
      * The page count follows sectionTitles, which stays null until refreshSource sets it, so the
      * pager starts with zero pages.
      */
-    private final SectionsPagerAdapter pagerAdapter = new SectionsPagerAdapter(m());
+    private final SectionsPagerAdapter pagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
     private void openSettings() {
         Intent intent = new Intent(this, SettingsActivity.class);
@@ -113,7 +114,7 @@ public class MainActivity extends androidx.appcompat.app.c_2 {
      */
     private void refreshSource() {
 
-        MangaSource source = PrefsHelper.instance.getReadingMode(getString(R.string.source_code_shared_preferences), null);
+        MangaSource source = PrefsHelper.INSTANCE.getReadingMode(getString(R.string.source_code_shared_preferences), null);
 
         Pair<Integer, String> sourceData = SourceHelper.getSourceIconData(getApplicationContext(), source);
 
@@ -136,7 +137,7 @@ public class MainActivity extends androidx.appcompat.app.c_2 {
 
             // This has to come after sectionTitles is updated, because the adapter reads that
             // field for its count and titles.
-            this.pagerAdapter.b();
+            this.pagerAdapter.notifyDataSetChanged();
 
             this.mViewPager.setCurrentItem(0);
 
@@ -154,7 +155,7 @@ public class MainActivity extends androidx.appcompat.app.c_2 {
         setContentView(R.layout.home_activity_main);
 
         // Binding runs after setContentView. The annotated fields are null until this call.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         Intent intent = getIntent();
 
@@ -167,22 +168,22 @@ public class MainActivity extends androidx.appcompat.app.c_2 {
                 // This may be null if the launching intent carries no such extra.
                 String mangaId = intent.getStringExtra(getString(R.string.prefs_manga_id));
 
-                this.viewModel = d0.a(this, new ChapterDetailViewModel.Factory(getApplication(), mangaId)).a(ChapterDetailViewModel.class);
+                this.viewModel = ViewModelProviders.of(this, new ChapterDetailViewModel.Factory(getApplication(), mangaId)).get(ChapterDetailViewModel.class);
 
-                this.viewModel.getMangaLiveData().a(this, new u<WebManga>() {
+                this.viewModel.getMangaLiveData().observe(this, new Observer<WebManga>() {
                     @Override
-                    public void a(WebManga manga) {
+                    public void onChanged(WebManga manga) {
 
                         // The observer removes itself on the first value, so a later change to the
                         // manga does not reopen the content screen. A null manga is simply
                         // dropped.
-                        viewModel.getMangaLiveData().b(this);
+                        viewModel.getMangaLiveData().removeObserver(this);
 
                         if (manga != null) {
 
                             // The manga is stored before the content screen is launched, so it is
                             // in place when that screen starts.
-                            MangaStorageManager.Companion.saveCurrentManga(MainActivity.this, PrefsHelper.instance.getPreferences(), manga);
+                            MangaStorageManager.Companion.saveLastManga(MainActivity.this, PrefsHelper.INSTANCE.getPreferences(), manga);
 
 
                             Intent intent = new Intent(MainActivity.this, MangaContentActivity.class);
@@ -197,14 +198,14 @@ public class MainActivity extends androidx.appcompat.app.c_2 {
             }
         }
 
-        com.bribetra.sdk.b_2.c_2.a(this);
+        com.bribetra.sdk.consent.UserConsent.getInstance().ask(this);
 
         mViewPager.setAdapter(this.pagerAdapter);
         tabLayout.setupWithViewPager(mViewPager);
         mViewPager.setCurrentItem(0);
 
         // Настройка верхней тулбар панели
-        a((Toolbar) findViewById(R.id.main_toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.main_toolbar));
 
 
         // Переход на страницу поиска
@@ -227,23 +228,23 @@ public class MainActivity extends androidx.appcompat.app.c_2 {
             }
         });
 
-        com.kobakei.ratethisapp.a.d(this);
-        com.kobakei.ratethisapp.a.a(new com.kobakei.ratethisapp.a.g_2(3, 5));
+        com.kobakei.ratethisapp.RateThisApp.onCreate(this);
+        com.kobakei.ratethisapp.RateThisApp.init(new com.kobakei.ratethisapp.RateThisApp.Config(3, 5));
         // The ads dialog appears only when this is not the first start, the dialog has never been
         // shown and ads are enabled. In every other case the rate prompt is offered instead.
-        if (!(!PrefsHelper.instance.getBoolean(getString(R.string.is_first_start_pref_key), true) && !PrefsHelper.instance.getBoolean(getString(R.string.ads_dialog_showed_pref_key), false) && AdCounter.instance.getAdsEnabled().get())) {
+        if (!(!PrefsHelper.INSTANCE.getBoolean(getString(R.string.is_first_start_pref_key), true) && !PrefsHelper.INSTANCE.getBoolean(getString(R.string.ads_dialog_showed_pref_key), false) && AdCounter.INSTANCE.getAdsEnabled().get())) {
             if (!isFinishing()) {
-                com.kobakei.ratethisapp.a.g(this);
+                com.kobakei.ratethisapp.RateThisApp.showRateDialogIfNeeded(this);
             }
         } else if (!isFinishing()) {
             // The flag is saved before the dialog is shown, so it appears at most once.
-            PrefsHelper.instance.setBoolean(getString(R.string.ads_dialog_showed_pref_key), true);
+            PrefsHelper.INSTANCE.setBoolean(getString(R.string.ads_dialog_showed_pref_key), true);
             showAdsDialog();
 
         }
         // This is cleared after the check above, so the very first launch never shows the ads
         // dialog.
-        PrefsHelper.instance.setBoolean(getString(R.string.is_first_start_pref_key), false);
+        PrefsHelper.INSTANCE.setBoolean(getString(R.string.is_first_start_pref_key), false);
 
     }
 
@@ -285,12 +286,12 @@ public class MainActivity extends androidx.appcompat.app.c_2 {
 
         // This runs only while the flag is true, and the flag is set to false right after the
         // observer is registered.
-        if (PrefsHelper.instance.getBoolean(getString(R.string.is_new_startup_key), true)) {
+        if (PrefsHelper.INSTANCE.getBoolean(getString(R.string.is_new_startup_key), true)) {
 
             LiveData<List<WebChapter>> chaptersLiveData = ((MangaPowerApplication) getApplication()).getWebChapterDao().observeAllChapters();
-            chaptersLiveData.a(this, new u<List<WebChapter>>() {
+            chaptersLiveData.observe(this, new Observer<List<WebChapter>>() {
                 @Override
-                public void a(List<WebChapter> chaptersList) {
+                public void onChanged(List<WebChapter> chaptersList) {
 
                     // The resume prompt appears only when stored chapters exist and the download
                     // service is not already running.
@@ -300,12 +301,12 @@ public class MainActivity extends androidx.appcompat.app.c_2 {
 
                     // Unsubscribing after the first list means later database changes never show
                     // the dialog again.
-                    chaptersLiveData.b(this);
+                    chaptersLiveData.removeObserver(this);
 
                 }
             });
 
-            PrefsHelper.instance.setBoolean(getString(R.string.is_new_startup_key), false);
+            PrefsHelper.INSTANCE.setBoolean(getString(R.string.is_new_startup_key), false);
 
         }
 
@@ -315,24 +316,24 @@ public class MainActivity extends androidx.appcompat.app.c_2 {
         new AlertDialog.Builder(this).setTitle(R.string.ads_dialog_title).setMessage(R.string.ads_dialog_description).setPositiveButton(17039379, (dialogInterface, i) -> startActivity(new Intent(MainActivity.this, SubscriptionActivity.class))).setNegativeButton(17039369, (DialogInterface.OnClickListener) null).setIcon(R.drawable.ic_no_ads_icon).show();
     }
 
-    class SectionsPagerAdapter extends q {
-        SectionsPagerAdapter(l fragmentManager) {
+    class SectionsPagerAdapter extends FragmentStatePagerAdapter {
+        SectionsPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return MainActivity.this.sectionTitles == null ? 0 : MainActivity.this.sectionTitles.length;
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             // Position 0 is the user's own section. Every other position gets a categories page.
             return position == 0 ? MySectionFragment.newInstance() : CategoriesMangaActivity.newInstance();
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             // The position must stay below sectionTitles.length, and the count above guarantees
             // this.
             return MainActivity.this.sectionTitles[position];
@@ -340,7 +341,7 @@ public class MainActivity extends androidx.appcompat.app.c_2 {
 
         // POSITION_NONE: pages are recreated when the data set changes
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             return -2;
         }
     }

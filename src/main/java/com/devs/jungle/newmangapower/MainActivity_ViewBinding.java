@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -22,11 +22,19 @@ public class MainActivity_ViewBinding implements Unbinder {
      */
     public MainActivity_ViewBinding(MainActivity target, View view) {
         this.target = target;
-        target.mViewPager = a.b(view, R.id.mainPager, "field 'mViewPager'", ViewPager.class);
-        target.tabLayout = a.b(view, R.id.pager_strip, "field 'tabLayout'", TabLayout.class);
-        target.mainSearchText = a.b(view, R.id.main_search_text, "field 'mainSearchText'", EditText.class);
-        target.sourceIcon = a.b(view, R.id.source_icon, "field 'sourceIcon'", RelativeLayout.class);
-        target.sourceIconText = a.b(view, R.id.icon_text, "field 'sourceIconText'", TextView.class);
-        target.sourceIconBackground = a.b(view, R.id.source_icon_background, "field 'sourceIconBackground'", ImageView.class);
+        target.mViewPager = Utils.findRequiredViewAsType(view, R.id.mainPager, "field 'mViewPager'", ViewPager.class);
+        target.tabLayout = Utils.findRequiredViewAsType(view, R.id.pager_strip, "field 'tabLayout'", TabLayout.class);
+        target.mainSearchText = Utils.findRequiredViewAsType(view, R.id.main_search_text, "field 'mainSearchText'", EditText.class);
+        target.sourceIcon = Utils.findRequiredViewAsType(view, R.id.source_icon, "field 'sourceIcon'", RelativeLayout.class);
+        target.sourceIconText = Utils.findRequiredViewAsType(view, R.id.icon_text, "field 'sourceIconText'", TextView.class);
+        target.sourceIconBackground = Utils.findRequiredViewAsType(view, R.id.source_icon_background, "field 'sourceIconBackground'", ImageView.class);
+    }
+
+    @Override
+    public void unbind() {
+        if (this.target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
     }
 }

@@ -49,20 +49,20 @@ class StartupActivity : Activity() {
     override fun onResume() {
         super.onResume()
         // Preferences are initialised here, before any read below.
-        PrefsHelper.instance.initialize(applicationContext)
-        PrefsHelper.instance.setBoolean(getString(R.string.is_new_startup_key), true)
+        PrefsHelper.initialize(applicationContext)
+        PrefsHelper.setBoolean(getString(R.string.is_new_startup_key), true)
 
-        val source = PrefsHelper.instance.getPreferences().getString(getString(R.string.source_code_shared_preferences), null)
+        val source = PrefsHelper.preferences.getString(getString(R.string.source_code_shared_preferences), null)
 
         val retrofit = Retrofit.Builder()
-                .baseUrl(ServerApi.BACKEND_URL.url())
+                .baseUrl(ServerApi.baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(MangaPowerApplication.getComponent(applicationContext))
                 .build()
 
         val service = retrofit.create(ServerApi::class.java)
 
-        val string = PrefsHelper.instance.getString(getString(R.string.prefs_server_message_key), null)
+        val string = PrefsHelper.getString(getString(R.string.prefs_server_message_key), null)
         if (string != null) {
             val message = MangaPowerApplication.getSharedInstance().fromJson(string, AuthorizationMessage::class.java)
             // Only a cached message with version 40 is acted on, matching the 40 sent in the
@@ -77,7 +77,7 @@ class StartupActivity : Activity() {
                     checkExpiration = false
                 }
                 if (message.code == ApiResponseCode.OK_2 && checkExpiration) {
-                    AdCounter.instance.adsEnabled.set(false)
+                    AdCounter.adsEnabled.set(false)
                     startActivity(Intent(baseContext, ServerMessageActivity::class.java))
                     return
                 } else if (message.code != ApiResponseCode.OK && checkExpiration) {
@@ -99,10 +99,10 @@ class StartupActivity : Activity() {
 
                     if(response.isSuccessful) {
                         response.body()?.let { message ->
-                            PrefsHelper.instance.setString(getString(R.string.prefs_server_message_key), MangaPowerApplication.getSharedInstance().toJson(message))
+                            PrefsHelper.setString(getString(R.string.prefs_server_message_key), MangaPowerApplication.getSharedInstance().toJson(message))
                             // OK_2 turns ads off but still continues to the next screen.
                             if (message.code == ApiResponseCode.OK_2) {
-                                AdCounter.instance.adsEnabled.set(false)
+                                AdCounter.adsEnabled.set(false)
                             } else if (message.code != ApiResponseCode.OK) {
                                 val intent = Intent(baseContext, ServerMessageActivity::class.java)
                                 startActivity(intent)

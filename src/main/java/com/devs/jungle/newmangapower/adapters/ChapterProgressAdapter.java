@@ -75,14 +75,14 @@ public class ChapterProgressAdapter extends RecyclerView.Adapter<ChapterProgress
         // The listener is read at click time, so one set after binding still receives clicks.
         holder.playButton.setOnClickListener(view -> {
             if (listener == null) return;
-            listener.onPlayPauseClicked(chapter.getChapter(), holder.f());
+            listener.onChapterToggled(chapter.getChapter(), holder.getAdapterPosition());
         });
 
         holder.removeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (listener == null) return;
-                listener.onRemoveClicked(chapter.getChapter(), holder.f());
+                listener.onChapterSelected(chapter.getChapter(), holder.getAdapterPosition());
             }
         });
     }

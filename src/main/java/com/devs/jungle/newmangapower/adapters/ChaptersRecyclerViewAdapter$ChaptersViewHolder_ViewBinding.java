@@ -12,7 +12,11 @@ import com.devs.jungle.newmangapower.R;
 public class ChaptersRecyclerViewAdapter$ChaptersViewHolder_ViewBinding implements Unbinder {
     public ChaptersRecyclerViewAdapter$ChaptersViewHolder_ViewBinding(
             ChaptersRecyclerViewAdapter.ChaptersViewHolder target, View source) {
-        target.chapterTitle = Utils.b(source, R.id.chapter_title, "field 'chapterTitle'", TextView.class);
-        target.statusIcon = Utils.b(source, R.id.chapter_status_icon, "field 'statusIcon'", ImageView.class);
+        target.chapterTitle = Utils.findRequiredViewAsType(source, R.id.chapter_title, "field 'chapterTitle'", TextView.class);
+        target.statusIcon = Utils.findRequiredViewAsType(source, R.id.chapter_status_icon, "field 'statusIcon'", ImageView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

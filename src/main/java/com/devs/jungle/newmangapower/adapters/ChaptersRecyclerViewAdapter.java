@@ -45,7 +45,7 @@ public class ChaptersRecyclerViewAdapter extends RecyclerView.Adapter<ChaptersRe
         // takes effect as rows are rebound.
         if (listener != null) {
             holder.itemView.setOnClickListener(view -> {
-                listener.onItemClick(view, holder.f());
+                listener.onItemLongClick(view, holder.getAdapterPosition());
             });
         }
 

@@ -12,7 +12,11 @@ import com.devs.jungle.newmangapower.R;
 public class ChaptersSelectionRecyclerViewAdapter$ChapterSelectionViewHolder_ViewBinding implements Unbinder {
     public ChaptersSelectionRecyclerViewAdapter$ChapterSelectionViewHolder_ViewBinding(
             ChaptersSelectionRecyclerViewAdapter.ChapterSelectionViewHolder target, View source) {
-        target.chapterTitle = Utils.b(source, R.id.chapter_title, "field 'chapterTitle'", TextView.class);
-        target.chapterCheckbox = Utils.b(source, R.id.chapter_checkbox, "field 'chapterCheckbox'", CheckBox.class);
+        target.chapterTitle = Utils.findRequiredViewAsType(source, R.id.chapter_title, "field 'chapterTitle'", TextView.class);
+        target.chapterCheckbox = Utils.findRequiredViewAsType(source, R.id.chapter_checkbox, "field 'chapterCheckbox'", CheckBox.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -67,7 +67,7 @@ public class ChaptersSelectionRecyclerViewAdapter extends RecyclerView.Adapter<C
                     selected.remove(chapter);
                 }
                 if (listener != null) {
-                    listener.onItemClick(holder.itemView, holder.f());
+                    listener.onItemClick(holder.itemView, holder.getAdapterPosition());
                 }
             }
         };
@@ -82,7 +82,7 @@ public class ChaptersSelectionRecyclerViewAdapter extends RecyclerView.Adapter<C
                 selected.remove(chapter);
             }
             if (listener != null) {
-                listener.onItemClick(holder.itemView, holder.f());
+                listener.onItemClick(holder.itemView, holder.getAdapterPosition());
             }
         };
 

@@ -62,13 +62,13 @@ public class DownloadedChaptersAdapter extends RecyclerView.Adapter<DownloadedCh
             }
 
             if (checkListener != null) {
-                checkListener.onItemClick(holder.itemView, holder.f());
+                checkListener.onItemClick(holder.itemView, holder.getAdapterPosition());
             }
         });
 
         if (itemClickListener != null) {
             holder.itemView.setOnClickListener(view -> {
-                itemClickListener.onItemClick(view, holder.f());
+                itemClickListener.onItemLongClick(view, holder.getAdapterPosition());
 
             });
         } else {

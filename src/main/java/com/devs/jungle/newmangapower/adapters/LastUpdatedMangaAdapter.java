@@ -42,7 +42,7 @@ public class LastUpdatedMangaAdapter extends RecyclerView.Adapter<LastUpdatedMan
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    itemClickListener.onItemClick(holder.itemView, holder.f());
+                    itemClickListener.onItemLongClick(holder.itemView, holder.getAdapterPosition());
                 }
             });
         }

@@ -15,10 +15,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 
-import c.f.a.b.c_2
-import c.f.a.b.d_2
+import com.nostra13.universalimageloader.core.DisplayImageOptions
+import com.nostra13.universalimageloader.core.ImageLoader as UniversalImageLoader
 
-import com.bumptech.glide.load.o.j
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.devs.jungle.newmangapower.R
 import com.devs.jungle.newmangapower.apis.models.WebChapterPage
 import com.devs.jungle.newmangapower.database.chapter.DownloadablePage
@@ -33,7 +33,7 @@ import java.io.File
 class VerticalPageAdapter(
     items: MutableCollection<WebChapterPage>,
     private val pageWidth: Int,
-    private val imageLoader: d_2
+    private val imageLoader: UniversalImageLoader
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
 
@@ -125,15 +125,15 @@ class VerticalPageAdapter(
 
             // RGB_565 uses 2 bytes per pixel instead of 4, halving the bitmap memory for tall
             // pages.
-            val options = c_2.b_2( )
-                .a(false)
-                .b(true)
-                .c(false)
-                .a(Bitmap.Config.RGB_565)
-                .a( )
+            val options = DisplayImageOptions.Builder( )
+                .cacheInMemory(false)
+                .cacheOnDisk(true)
+                .considerExifParams(false)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build( )
 
 
-            imageLoader.a(
+            imageLoader.loadImage(
                 if(isDownloadable){
                       // Downloaded pages are local file paths and are passed to the loader as file
                       // URIs.
@@ -152,8 +152,8 @@ class VerticalPageAdapter(
 
 
     inner class PageImageListener(private val holder: RecyclerView.ViewHolder,private val pageHolder: PageHolder,private val page: WebChapterPage) :
-        c.f.a.b.o.c_2() {
-        override fun a(imageUri: String?, view: View?, loadedImage: Bitmap?) {
+        com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+        override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap?) {
             // The load finishes asynchronously and the activity may be gone by then. Glide rejects
             // requests for a destroyed activity, which is why this is checked again before each
             // slice is loaded.
@@ -198,7 +198,7 @@ class VerticalPageAdapter(
                                             .with(activity)
                                             .load(it)
                                             .skipMemoryCache(true)
-                                            .diskCacheStrategy(j.a_4)
+                                            .diskCacheStrategy(DiskCacheStrategy.NONE)
                                             .into(imageView)
                                         (holder as PageHolder).imagesContainer.addView(imageView)
 
@@ -219,13 +219,13 @@ class VerticalPageAdapter(
 
         inner class RetryClickListener : View.OnClickListener {
             override fun onClick(v: View?) {
-                this@VerticalPageAdapter.c((holder as PageHolder).f())
+                this@VerticalPageAdapter.notifyItemChanged((holder as PageHolder).adapterPosition)
             }
 
         }
 
-        override fun a(imageUri: String?, view: View?, failReason: c.f.a.b.j.b_2?) {
-            super.a(imageUri, view, failReason)
+        override fun onLoadingFailed(imageUri: String?, view: View?, failReason: com.nostra13.universalimageloader.core.assist.FailReason?) {
+            super.onLoadingFailed(imageUri, view, failReason)
             if (page is DownloadablePage) {
                 pageHolder.progressBar.visibility = View.GONE
                 pageHolder.noConnectionLayout.visibility = View.GONE
@@ -280,7 +280,7 @@ class VerticalPageAdapter(
             // disabled; e.g. 25 pages give 2 ads.
             var adPagesCount = pages.size / 10
             if(adPagesCount==0){adPagesCount+=1}
-            if(!AdCounter.getAdsEnabled().get()){
+            if(!AdCounter.adsEnabled.get()){
                 adPagesCount=0
             }
             val dimension = pages.size + adPagesCount

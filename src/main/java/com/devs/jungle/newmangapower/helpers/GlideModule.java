@@ -2,6 +2,7 @@ package com.devs.jungle.newmangapower.helpers;
 
 import android.content.Context;
 
+@com.bumptech.glide.annotation.GlideModule(glideName = "ImageLoader")
 public final class GlideModule extends com.bumptech.glide.module.AppGlideModule {
     @Override
     public void applyOptions(Context context, com.bumptech.glide.GlideBuilder builder) {

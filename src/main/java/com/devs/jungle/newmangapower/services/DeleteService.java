@@ -43,9 +43,9 @@ public class DeleteService extends JobIntentService {
                 for (WebChapter chapter : repo.getAllChapters()) {
                     // Pages and state are reset only when the files were removed, so a failed
                     // deletion leaves that chapter's records unchanged.
-                    if (MangaStorageManager.Companion.deleteChapter(app, chapter.getLocalChapterId())) {
+                    if (MangaStorageManager.Companion.deleteChapterImages(app, chapter.getLocalChapterId())) {
                         pageDao.deletePagesOfChapter(chapter.getLocalChapterId());
-                        repo.setDownloadState(DownloadState.NOT_DOWNLOADED, chapter.getLocalChapterId());
+                        repo.addCategoryToChapters(DownloadState.NOT_DOWNLOADED, chapter.getLocalChapterId());
                     }
                 }
             }

@@ -107,7 +107,7 @@ public class DownloadService extends LifecycleService {
      * new instance because it is set per instance.
      */
     private synchronized Fetch getFetch() {
-        if (fetch == null || fetch.F()) {
+        if (fetch == null || fetch.isClosed()) {
             fetch = createFetch();
             // Wifi-only is assumed when the preference has never been set.
             applyWifiPolicy(preferences.getBoolean(getString(R.string.pref_wifi_key), true));
@@ -118,12 +118,12 @@ public class DownloadService extends LifecycleService {
     private Fetch createFetch() {
         FetchConfiguration.Builder builder =
                 new FetchConfiguration.Builder(this);
-        builder.a(4);
+        builder.setDownloadConcurrentLimit(4);
         FetchConfiguration fetchConfiguration = builder.build();
         Fetch fetch = Fetch.Impl.getInstance(fetchConfiguration);
         fetch.addListener(new FetchListener() {
             @Override
-            public void a(Download download) {
+            public void onAdded(Download download) {
 
             }
 
@@ -133,42 +133,42 @@ public class DownloadService extends LifecycleService {
             }
 
             @Override
-            public void b(Download download) {
+            public void onWaitingNetwork(Download download) {
 
             }
 
             @Override
-            public void c(Download download) {
+            public void onPaused(Download download) {
 
             }
 
             @Override
-            public void d(Download download) {
+            public void onResumed(Download download) {
 
             }
 
             @Override
-            public void e(Download download) {
+            public void onCancelled(Download download) {
 
             }
 
             @Override
-            public void f(Download download) {
+            public void onRemoved(Download download) {
 
             }
 
             @Override
             public void onError(Download download, com.tonyodev.fetch2.Error error, Throwable throwable) {
-                fetch.k(download.getId());
+                fetch.retry(download.getId());
             }
 
             @Override
-            public void g(Download download) {
+            public void onDeleted(Download download) {
 
             }
 
             @Override
-            public void h(Download download) {
+            public void onCompleted(Download download) {
                 // The tag holds the page's local id, set when the request was built.
                 String folder = download.getTag();
                 pageDao.removePagesOfChapter(folder);
@@ -193,11 +193,11 @@ public class DownloadService extends LifecycleService {
     }
 
     private void cancelAllDownloads() {
-        getFetch().E();
+        getFetch().cancelAll();
         // The ids are handled inside the callback; this method does not wait for it.
         getFetch().getDownloads(downloads -> {
             for (Download download : downloads) {
-                getFetch().h(download.getId());
+                getFetch().remove(download.getId());
             }
         });
     }
@@ -206,7 +206,7 @@ public class DownloadService extends LifecycleService {
         // Only downloads whose status is PAUSED are acted on.
         getFetch().getDownloadsWithStatus(Status.PAUSED, downloads1 -> {
             for (Download download1 : downloads1) {
-                getFetch().i(download1.getId());
+                getFetch().resume(download1.getId());
             }
         });
 
@@ -242,7 +242,7 @@ public class DownloadService extends LifecycleService {
     public void startObserving() {
         // Builds Fetch and applies the wifi policy before any pages can be enqueued.
         getFetch();
-        if (!pendingChapters.c()) {
+        if (!pendingChapters.hasObservers()) {
             IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
             // The receiver is registered only in this branch, together with the first chapter
             // observer.
@@ -261,7 +261,7 @@ public class DownloadService extends LifecycleService {
                                 //retrieve all the page urls from the source
                                 SiteServiceFactory.forSource(MangaPowerApplication.getComponent(getApplicationContext()),
                                         chapter.getSource())
-                                        .loadPages(chapter, new ChapterPagesCallback(this, chapter));
+                                        .loadChapterPages(chapter, new ChapterPagesCallback(this, chapter));
                                 return;
                             }
                         }
@@ -276,7 +276,7 @@ public class DownloadService extends LifecycleService {
                 }
             });
         }
-        if (!pendingPages.c()) {
+        if (!pendingPages.hasObservers()) {
             pendingPages.observe(this,
                     downloadablePages -> {
                         if (!isActive()) {
@@ -292,7 +292,7 @@ public class DownloadService extends LifecycleService {
                                 long id = page.getLocalPageId().hashCode();
                                 Request request =
                                         new Request(page.getPageUrl(), page.getUrl());
-                                request.b(addedGroupId);
+                                request.setGroupId(addedGroupId);
                                 request.setIdentifier(id);
                                 request.setTag(page.getLocalPageId());
                                 requests.add(request);
@@ -313,19 +313,19 @@ public class DownloadService extends LifecycleService {
                     }
             );
         }
-        if (!finishedChapters.c()) {
+        if (!finishedChapters.hasObservers()) {
             finishedChapters.observe(this,
                     downloadedChapters -> {
                         if (!downloadedChapters.isEmpty()) {
                             // Only the first chapter of each emission is marked DOWNLOADED.
                             WebChapter chapter = downloadedChapters.get(0);
                             chapter.setDownloadState(DownloadState.DOWNLOADED);
-                            chapterDao.update(chapter);
+                            chapterDao.saveChapter(chapter);
                         }
                     }
             );
         }
-        if (!startedChapters.c()) {
+        if (!startedChapters.hasObservers()) {
             startedChapters.observe(this, chapters -> {
                 if (!isActive()) {
                     return;
@@ -388,7 +388,7 @@ public class DownloadService extends LifecycleService {
                     if (nextChapter != null) {
                         // Sets the held chapter back to START_DOWNLOAD and clears it so it is
                         // retried once; no notification is posted on this pass.
-                        chapterDao.setDownloadState(DownloadState.START_DOWNLOAD,
+                        chapterDao.addCategoryToChapters(DownloadState.START_DOWNLOAD,
                                 nextChapter.getLocalChapterId());
                         nextChapter = null;
                     } else if (pendingCount > 0) {
@@ -486,11 +486,11 @@ public class DownloadService extends LifecycleService {
         for (WebChapter chapter : chapters) {
             // Group IDs are the chapter-id hash, the same value used when the pages were enqueued.
             int groupId = chapter.getLocalChapterId().hashCode();
-            getFetch().j(groupId);
+            getFetch().pauseGroup(groupId);
             chapterIds.add(chapter.getLocalChapterId());
         }
         // Every given chapter is marked PAUSED, even one with no pages in Fetch yet.
-        chapterDao.setManagerStates(DownloadState.PAUSED, chapterIds.toArray(new String[0]));
+        chapterDao.removeCategoryFromChapters(DownloadState.PAUSED, chapterIds.toArray(new String[0]));
     }
 
     public void pauseService() {
@@ -498,7 +498,7 @@ public class DownloadService extends LifecycleService {
         // returns.
         AsyncTask.execute(() -> {
             cancelAllDownloads();
-            chapterDao.setAllManagerStates(DownloadState.PAUSED);
+            chapterDao.deleteCategory(DownloadState.PAUSED);
         });
     }
 
@@ -511,15 +511,15 @@ public class DownloadService extends LifecycleService {
         List<String> chapterIds = new ArrayList<>();
         for (WebChapter chapter : chapters) {
             int groupId = chapter.getLocalChapterId().hashCode();
-            getFetch().g(groupId);
+            getFetch().resumeGroup(groupId);
             chapterIds.add(chapter.getLocalChapterId());
         }
-        chapterDao.setManagerStates(DownloadState.DOWNLOADING,
+        chapterDao.removeCategoryFromChapters(DownloadState.DOWNLOADING,
                 chapterIds.toArray(new String[0]));
     }
 
     private void applyWifiPolicy(boolean wifiOnly) {
-        if (fetch != null && !fetch.F()) {
+        if (fetch != null && !fetch.isClosed()) {
             if (wifiOnly) {
                 getFetch().setGlobalNetworkType(NetworkType.WIFI_ONLY);
             } else {
@@ -539,7 +539,7 @@ public class DownloadService extends LifecycleService {
             chapterIds.add(chapter.getLocalChapterId());
         }
         // DELETED is set before the deletion work is queued.
-        chapterDao.setDownloadStates(DownloadState.DELETED, chapterIds.toArray(new String[0]));
+        chapterDao.addCategoryToChapters(DownloadState.DELETED, chapterIds.toArray(new String[0]));
         //enqueue the removal of the deleted chapters
         Intent intent = new Intent();
         intent.setAction("DELETE_MANGA_ACTION");
@@ -553,7 +553,7 @@ public class DownloadService extends LifecycleService {
     public void resumeDownloads() {
         pauseAllDownloads();
         // Every chapter, paused or not, is marked DOWNLOADING.
-        AsyncTask.execute(() -> chapterDao.setAllManagerStates(DownloadState.DOWNLOADING));
+        AsyncTask.execute(() -> chapterDao.deleteCategory(DownloadState.DOWNLOADING));
     }
 
     /**

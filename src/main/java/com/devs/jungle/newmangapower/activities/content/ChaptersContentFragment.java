@@ -83,7 +83,7 @@ public class ChaptersContentFragment extends Fragment implements DialogInterface
         Bundle args = new Bundle();
 
         ChaptersContentFragment fragment = new ChaptersContentFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -109,22 +109,22 @@ public class ChaptersContentFragment extends Fragment implements DialogInterface
         View view = inflater.inflate(R.layout.content_fragment_manga_chapters, null);
 
         ButterKnife.bind(this, view);
-        g(true);
+        setHasOptionsMenu(true);
 
         // A null chapter list is swapped for an empty one only for the adapter; manga itself keeps
         // null, which the observer checks before using it.
-        manga = MangaStorageManager.Companion.loadManga(context);
+        manga = MangaStorageManager.Companion.readLastManga(context);
 
         /* Set up adapter*/
-        adapter = new ChaptersRecyclerViewAdapter(d(), manga.getChapters() == null ? new ArrayList<>() : manga.getChapters());
+        adapter = new ChaptersRecyclerViewAdapter(getActivity(), manga.getChapters() == null ? new ArrayList<>() : manga.getChapters());
         chaptersRecyclerView.setAdapter(adapter);
 
         TextView chaptersNumberText = (TextView) view.findViewById(R.id.chapters_number_text);
-        LinearLayoutManager llm = new LinearLayoutManager(n(), RecyclerView.VERTICAL, false);
+        LinearLayoutManager llm = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         chaptersRecyclerView.setLayoutManager(llm);
         chaptersRecyclerView.setHasFixedSize(true); // items of the list have same size
         /// Decoration
-        DividerItemDecoration decoration = new DividerItemDecoration(chaptersRecyclerView.getContext(), llm.K());
+        DividerItemDecoration decoration = new DividerItemDecoration(chaptersRecyclerView.getContext(), llm.getOrientation());
         chaptersRecyclerView.addItemDecoration(decoration);
 
         chaptersRecyclerView.setAdapter(adapter);
@@ -145,7 +145,7 @@ public class ChaptersContentFragment extends Fragment implements DialogInterface
         chaptersRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                int position = ((LinearLayoutManager) recyclerView.getLayoutManager()).I();
+                int position = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
                 // Midpoint of the list. For example, 40 items give 20, so position 25 shows the up
                 // arrow and 15 the down arrow; at exactly 20 the arrow stays as it is.
                 int scoreLimit = adapter.getItemCount()/2;
@@ -178,7 +178,7 @@ public class ChaptersContentFragment extends Fragment implements DialogInterface
             // down, is already set here.
             viewModel.updateManga(manga);
             viewModel.insertChapter(chapter);
-            MangaStorageManager.Companion.saveChapter(d(), chapter, PrefsHelper.INSTANCE.getPreferences());
+            MangaStorageManager.Companion.saveLastChapter(getActivity(), chapter, PrefsHelper.INSTANCE.getPreferences());
             createShortcut(manga);
 
             // A null preference means no orientation was ever chosen; the dialog picks one and
@@ -188,8 +188,8 @@ public class ChaptersContentFragment extends Fragment implements DialogInterface
                 pendingChapterId = chapter.getChapterId();
                 DialogFragment fragment = new OrientationDialog(true);
                 // When isFinishing is true, no dialog is shown and the reader is not opened.
-                if (!d().isFinishing()) {
-                    fragment.a(m(), "orientationDialog");
+                if (!getActivity().isFinishing()) {
+                    fragment.show(getChildFragmentManager(), "orientationDialog");
                 } else {
                     return;
                 }
@@ -203,7 +203,7 @@ public class ChaptersContentFragment extends Fragment implements DialogInterface
 
         ///VIEW MODEL
         MangaDetailViewModel.Factory factory = new MangaDetailViewModel.Factory(
-                d().getApplication(), manga.getMangaId());
+                getActivity().getApplication(), manga.getMangaId());
         viewModel = ViewModelProviders.of(this, factory)
                 .get(MangaDetailViewModel.class);
 
@@ -224,13 +224,13 @@ public class ChaptersContentFragment extends Fragment implements DialogInterface
                 int index = manga.getChapters().indexOf(chapter);
                 if (index != -1) {
                     manga.getChapters().set(index, chapter);
-                    adapter.c(index);
+                    adapter.notifyItemChanged(index);
                 }
             }
 
-            Crashlytics.a(TAG);
+            Crashlytics.log(TAG);
             // Persists the merged list so the next loadManga returns it.
-            MangaStorageManager.Companion.saveManga(context, PrefsHelper.INSTANCE.getPreferences(), manga);
+            MangaStorageManager.Companion.saveLastManga(context, PrefsHelper.INSTANCE.getPreferences(), manga);
 
         });
 
@@ -249,12 +249,12 @@ public class ChaptersContentFragment extends Fragment implements DialogInterface
     private void setSortOrder(int sortOrder, boolean scroll) {
         this.sortOrder = sortOrder;
         if (sortOrder == 0) {
-            arrowButton.setImageDrawable(n().getResources().getDrawable(R.drawable.ic_arrow_downward_black_24dp));
+            arrowButton.setImageDrawable(getContext().getResources().getDrawable(R.drawable.ic_arrow_downward_black_24dp));
             if (scroll) {
                 chaptersRecyclerView.scrollToPosition(0);
             }
         } else {
-            arrowButton.setImageDrawable(n().getResources().getDrawable(R.drawable.ic_arrow_upward_black_24dp));
+            arrowButton.setImageDrawable(getContext().getResources().getDrawable(R.drawable.ic_arrow_upward_black_24dp));
             if (scroll) {
                 chaptersRecyclerView.scrollToPosition(adapter.getItemCount() - 1);
             }
@@ -264,18 +264,18 @@ public class ChaptersContentFragment extends Fragment implements DialogInterface
     private void createShortcut(WebManga manga) {
         // ShortcutManager exists only from API 25 (N_MR1); older devices get no shortcut.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-            ShortcutManager shortcutManager = d().getSystemService(ShortcutManager.class);
+            ShortcutManager shortcutManager = getActivity().getSystemService(ShortcutManager.class);
 
-            Intent deepLinkIntent = new Intent(Intent.ACTION_VIEW, null, d(), MainActivity.class);
+            Intent deepLinkIntent = new Intent(Intent.ACTION_VIEW, null, getActivity(), MainActivity.class);
             deepLinkIntent.putExtra(getString(R.string.prefs_manga_id), manga.getLocalMangaId());
 
             // The fixed id "id1" together with setDynamicShortcuts keeps a single resume shortcut,
             // replaced each time a chapter is opened.
             ShortcutInfo shortcut =
-                    new ShortcutInfo.Builder(d(), "id1")
+                    new ShortcutInfo.Builder(getActivity(), "id1")
                             .setShortLabel(String.format(getString(R.string.shortcut_resume), manga.getTitle()))
                             .setLongLabel(String.format(getString(R.string.shortcut_resume), manga.getTitle()))
-                            .setIcon(Icon.createWithResource(d(), R.drawable.ic_play_arrow_black))
+                            .setIcon(Icon.createWithResource(getActivity(), R.drawable.ic_play_arrow_black))
                             .setIntent(deepLinkIntent)
                             .build();
 
@@ -288,13 +288,13 @@ public class ChaptersContentFragment extends Fragment implements DialogInterface
         Intent intent;
         // Any orientation other than HORIZONTAL opens the vertical reader.
         if (orientation == Orientation.HORIZONTAL) {
-            intent = new Intent(d(), ReadingActivity.class);
+            intent = new Intent(getActivity(), ReadingActivity.class);
         } else {
-            intent = new Intent(d(), VerticalReadingActivity.class);
+            intent = new Intent(getActivity(), VerticalReadingActivity.class);
         }
 
         intent.putExtra(getString(R.string.chapter_bundle_key), chapterId);
-        d().startActivityForResult(intent, 1);
+        getActivity().startActivityForResult(intent, 1);
 
 
     }

@@ -17,8 +17,8 @@ import com.devs.jungle.newmangapower.R;
 public class ChaptersContentFragment_ViewBinding implements Unbinder {
   @SuppressWarnings("unchecked")
   public ChaptersContentFragment_ViewBinding(ChaptersContentFragment target, View source) {
-    target.chaptersRecyclerView = Utils.b(source, R.id.chapters_recyclerview, "field 'chaptersRecyclerView'", RecyclerView.class);
-    target.arrowButton = Utils.b(source, R.id.arrow_button, "field 'arrowButton'", ImageButton.class);
+    target.chaptersRecyclerView = Utils.findRequiredViewAsType(source, R.id.chapters_recyclerview, "field 'chaptersRecyclerView'", RecyclerView.class);
+    target.arrowButton = Utils.findRequiredViewAsType(source, R.id.arrow_button, "field 'arrowButton'", ImageButton.class);
   }
 
   @Override

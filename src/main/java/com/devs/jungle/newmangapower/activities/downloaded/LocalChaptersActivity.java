@@ -44,16 +44,16 @@ import java.util.List;
  */
 public class LocalChaptersActivity extends AppCompatActivity {
 
-    @BindView
+    @BindView(R.id.chapters_recyclerview)
     RecyclerView recyclerView;
 
-    @BindView
+    @BindView(R.id.accept_button)
     Button downloadButton;
 
-    @BindView
+    @BindView(R.id.cancel_button)
     Button cancelButton;
 
-    @BindView
+    @BindView(R.id.buttons_container)
     LinearLayout buttonsContainer;
 
     private DownloadedChaptersAdapter adapter;
@@ -79,7 +79,7 @@ public class LocalChaptersActivity extends AppCompatActivity {
         }
 
         adapter.setSelectionMode(pressed);
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
 
 
@@ -96,14 +96,14 @@ public class LocalChaptersActivity extends AppCompatActivity {
 
         // LocalMangaActivity saves the tapped manga just before starting this screen. Its local id
         // keys the view model's chapter query.
-        manga = MangaStorageManager.Companion.loadManga(getBaseContext());
+        manga = MangaStorageManager.Companion.readLastManga(getBaseContext());
 
         viewModel = ViewModelProviders.of(this, new ChapterListViewModel.Factory(
                 getApplication(), manga.getLocalMangaId())).get(ChapterListViewModel.class);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        DividerItemDecoration decoration = new DividerItemDecoration(recyclerView.getContext(), layoutManager.K());
+        DividerItemDecoration decoration = new DividerItemDecoration(recyclerView.getContext(), layoutManager.getOrientation());
         recyclerView.addItemDecoration(decoration);
 
         // The confirm button starts at a count of 0 and disabled. checkListener keeps both in step
@@ -125,12 +125,12 @@ public class LocalChaptersActivity extends AppCompatActivity {
 
                     viewModel.saveChapters(chapter);
 
-                    MangaStorageManager.Companion.saveChapter(LocalChaptersActivity.this, chapter, PrefsHelper.instance.getPreferences());
+                    MangaStorageManager.Companion.saveLastChapter(LocalChaptersActivity.this, chapter, PrefsHelper.INSTANCE.getPreferences());
                     Intent readingActivity;
 
                     // An unset preference falls back to HORIZONTAL. valueOf throws
                     // IllegalArgumentException if the stored string is not an Orientation name.
-                    if (Orientation.valueOf(PrefsHelper.instance.getString(getString(R.string.pref_reading_orientation),
+                    if (Orientation.valueOf(PrefsHelper.INSTANCE.getString(getString(R.string.pref_reading_orientation),
                             Orientation.HORIZONTAL.name())) == Orientation.HORIZONTAL) {
                         readingActivity = new Intent(LocalChaptersActivity.this, ReadingActivity.class);
                     } else {
@@ -166,7 +166,7 @@ public class LocalChaptersActivity extends AppCompatActivity {
             // With nothing selected, only the button reset below runs.
             if (!chapters.isEmpty()) {
                 adapter.removeChapters(chapters);
-                adapter.d();
+                adapter.notifyDataSetChanged();
                 // The deletion service is queued from the callback handed over with the chapters,
                 // not straight from the click.
                 viewModel.saveChaptersWithStatus(() -> {
@@ -183,7 +183,7 @@ public class LocalChaptersActivity extends AppCompatActivity {
 
         cancelButton.setOnClickListener(v -> toggleDeleteMode());
 
-        viewModel.getChapterList().a(this, chapterList -> {
+        viewModel.getChapterList().observe(this, chapterList -> {
             // This is the same lock as the chapter click listener, so a tap never indexes
             // manga.getChapters() while it is being replaced.
             synchronized (LocalChaptersActivity.this) {
@@ -198,11 +198,11 @@ public class LocalChaptersActivity extends AppCompatActivity {
 
                 // This keeps the stored manga in step with what is shown, so the stored chapter
                 // order matches the adapter positions.
-                MangaStorageManager.Companion.saveManga(LocalChaptersActivity.this, manga);
+                MangaStorageManager.Companion.saveLastManga(LocalChaptersActivity.this, manga);
 
                 adapter.getChapters().clear();
                 adapter.getChapters().addAll(chapterList);
-                adapter.d();
+                adapter.notifyDataSetChanged();
 
                 // Only the first delivery scrolls to the last row. Later updates keep the user's
                 // position.
@@ -213,13 +213,13 @@ public class LocalChaptersActivity extends AppCompatActivity {
 
         recyclerView.setAdapter(adapter);
 
-        if (q() != null) {
-            q()
-                    .a(manga.getTitle());
-            q()
-                    .d(true);
-            q()
-                    .e(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar()
+                    .setTitle(manga.getTitle());
+            getSupportActionBar()
+                    .setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar()
+                    .setDisplayShowHomeEnabled(true);
         }
     }
 

@@ -20,10 +20,10 @@ public class LocalChaptersActivity_ViewBinding implements Unbinder {
   public LocalChaptersActivity_ViewBinding(LocalChaptersActivity target, View source) {
     this.target = target;
 
-    target.recyclerView = Utils.b(source, R.id.chapters_recyclerview, "field 'recyclerView'", RecyclerView.class);
-    target.buttonsContainer = Utils.b(source, R.id.buttons_container, "field 'buttonsContainer'", LinearLayout.class);
-    target.downloadButton = Utils.b(source, R.id.accept_button, "field 'downloadButton'", Button.class);
-    target.cancelButton = Utils.b(source, R.id.cancel_button, "field 'cancelButton'", Button.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.chapters_recyclerview, "field 'recyclerView'", RecyclerView.class);
+    target.buttonsContainer = Utils.findRequiredViewAsType(source, R.id.buttons_container, "field 'buttonsContainer'", LinearLayout.class);
+    target.downloadButton = Utils.findRequiredViewAsType(source, R.id.accept_button, "field 'downloadButton'", Button.class);
+    target.cancelButton = Utils.findRequiredViewAsType(source, R.id.cancel_button, "field 'cancelButton'", Button.class);
   }
 
   @Override

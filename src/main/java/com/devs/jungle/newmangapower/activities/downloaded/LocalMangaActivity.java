@@ -40,28 +40,28 @@ import java.util.ArrayList;
  */
 public class LocalMangaActivity extends AppCompatActivity {
 
-    @BindView
+    @BindView(R.id.manga_list)
     RecyclerView mangaRecyclerView;
 
-    @BindView
+    @BindView(R.id.loadingLayout)
     RelativeLayout loadingLayout;
 
-    @BindView
+    @BindView(R.id.progressBar)
     ProgressBar progressBar;
 
-    @BindView
+    @BindView(R.id.mangasLayout)
     RelativeLayout mangasLayout;
 
-    @BindView
+    @BindView(R.id.no_manga_layout)
     ConstraintLayout noMangaLayout;
 
-    @BindView
+    @BindView(R.id.bannerView)
     BannerView bannerView;
 
     private MangaHistoryRecyclerAdapter adapter;
 
     private void refreshAdapter() {
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
 
 
@@ -76,13 +76,13 @@ public class LocalMangaActivity extends AppCompatActivity {
 
         // The banner is set up only if ads are enabled when the activity is created. Later changes
         // to the flag have no effect here.
-        if (AdCounter.instance.getAdsEnabled().get()) com.bribetra.sdk.b_2.a.a(bannerView);
+        if (AdCounter.INSTANCE.getAdsEnabled().get()) com.bribetra.sdk.b_2.a.a(bannerView);
 
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         mangaRecyclerView.setLayoutManager(layoutManager);
-        DividerItemDecoration decoration = new DividerItemDecoration(mangaRecyclerView.getContext(), layoutManager.K());
+        DividerItemDecoration decoration = new DividerItemDecoration(mangaRecyclerView.getContext(), layoutManager.getOrientation());
 
         mangaRecyclerView.addItemDecoration(decoration);
 
@@ -93,7 +93,7 @@ public class LocalMangaActivity extends AppCompatActivity {
 
                     // LocalChaptersActivity reads the manga back from MangaStorageManager, so it
                     // must be saved before the activity starts.
-                    MangaStorageManager.Companion.saveManga(getBaseContext(), selectedManga);
+                    MangaStorageManager.Companion.saveLastManga(getBaseContext(), selectedManga);
 
                     Intent intent = new Intent(this, LocalChaptersActivity.class);
 
@@ -107,10 +107,10 @@ public class LocalMangaActivity extends AppCompatActivity {
         adapter.setShowExtras(true);
         adapter.setActionListener(manga -> {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a(R.string.remove_warning_dialog_message);
-            builder.a(true);
-            builder.a(android.R.string.no, null);
-            builder.c(R.string.yes,
+            builder.setMessage(R.string.remove_warning_dialog_message);
+            builder.setCancelable(true);
+            builder.setNegativeButton(android.R.string.no, null);
+            builder.setPositiveButton(R.string.yes,
                     (dialog, which) -> {
                         // The deletion service is queued from the callback passed to deleteManga.
                         // The refresh below runs at once, and the new list arrives through the
@@ -125,7 +125,7 @@ public class LocalMangaActivity extends AppCompatActivity {
 
             // Showing a dialog while the activity is finishing is skipped.
             if (!isFinishing()) {
-                builder.c();
+                builder.show();
             }
         });
 
@@ -133,7 +133,7 @@ public class LocalMangaActivity extends AppCompatActivity {
 
         viewModel = ViewModelProviders.of(this).get(LibraryViewModel.class);
 
-        viewModel.getMangaList().a(this, mangaList -> {
+        viewModel.getMangaList().observe(this, mangaList -> {
             // Taps are detached while the list is cleared and refilled, then reattached once the
             // list and the empty state are current.
             synchronized (LocalMangaActivity.this) {
@@ -148,13 +148,13 @@ public class LocalMangaActivity extends AppCompatActivity {
 
         mangaRecyclerView.setAdapter(adapter);
 
-        if (q() != null) {
-            q()
-                    .a(R.string.downloaded_manga);
-            q()
-                    .d(true);
-            q()
-                    .e(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar()
+                    .setTitle(R.string.downloaded_manga);
+            getSupportActionBar()
+                    .setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar()
+                    .setDisplayShowHomeEnabled(true);
         }
     }
 
@@ -172,7 +172,7 @@ public class LocalMangaActivity extends AppCompatActivity {
                 return true;
             case R.id.delete_menu_item:
                 adapter.setActionButtonVisible(!adapter.isActionButtonVisible());
-                adapter.d();
+                adapter.notifyDataSetChanged();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -199,7 +199,7 @@ public class LocalMangaActivity extends AppCompatActivity {
      * empty view and the list.
      */
     public void updateEmptyState() {
-        if (adapter.a() == 0) {
+        if (adapter.getItemCount() == 0) {
             noMangaLayout.setVisibility(View.VISIBLE);
             mangasLayout.setVisibility(View.INVISIBLE);
         } else {

@@ -23,12 +23,12 @@ public class LocalMangaActivity_ViewBinding implements Unbinder {
   public LocalMangaActivity_ViewBinding(LocalMangaActivity target, View source) {
     this.target = target;
 
-    target.mangaRecyclerView = Utils.b(source, R.id.manga_list, "field 'mangaRecyclerView'", RecyclerView.class);
-    target.loadingLayout = Utils.b(source, R.id.loadingLayout, "field 'loadingLayout'", RelativeLayout.class);
-    target.progressBar = Utils.b(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-    target.mangasLayout = Utils.b(source, R.id.mangasLayout, "field 'mangasLayout'", RelativeLayout.class);
-    target.noMangaLayout = Utils.b(source, R.id.no_manga_layout, "field 'noMangaLayout'", ConstraintLayout.class);
-    target.bannerView = Utils.b(source, R.id.bannerView, "field 'bannerView'", BannerView.class);
+    target.mangaRecyclerView = Utils.findRequiredViewAsType(source, R.id.manga_list, "field 'mangaRecyclerView'", RecyclerView.class);
+    target.loadingLayout = Utils.findRequiredViewAsType(source, R.id.loadingLayout, "field 'loadingLayout'", RelativeLayout.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.mangasLayout = Utils.findRequiredViewAsType(source, R.id.mangasLayout, "field 'mangasLayout'", RelativeLayout.class);
+    target.noMangaLayout = Utils.findRequiredViewAsType(source, R.id.no_manga_layout, "field 'noMangaLayout'", ConstraintLayout.class);
+    target.bannerView = Utils.findRequiredViewAsType(source, R.id.bannerView, "field 'bannerView'", BannerView.class);
   }
 
   @Override

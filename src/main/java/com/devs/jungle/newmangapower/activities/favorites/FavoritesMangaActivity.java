@@ -67,7 +67,7 @@ public class FavoritesMangaActivity extends AppCompatActivity {
         // layout.
         ButterKnife.bind(this);
 
-        if (AdCounter.AdController.getBannerEnabled().get()) {
+        if (AdCounter.INSTANCE.getAdsEnabled().get()) {
             com.bribetra.sdk.b_2.a.a(bannerView);
         }
 
@@ -79,7 +79,7 @@ public class FavoritesMangaActivity extends AppCompatActivity {
 
             // position indexes the adapter's own list, which the observer below refills in place.
             WebManga manga = adapter.getMangas().get(position);
-            MangaStorageManager.Companion.setCurrentManga(getBaseContext(), manga);
+            MangaStorageManager.Companion.saveLastManga(getBaseContext(), manga);
 
             Intent intent = new Intent(getBaseContext(), MangaContentActivity.class);
             // REORDER_TO_FRONT brings an existing content screen forward instead of stacking a
@@ -96,20 +96,20 @@ public class FavoritesMangaActivity extends AppCompatActivity {
         viewModel.getMangaList().observe(this, mangas -> {
             adapter.getMangas().clear();
             adapter.getMangas().addAll(mangas);
-            adapter.d();
+            adapter.notifyDataSetChanged();
             updateEmptyState();
         });
 
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mangaRecyclerView.getContext(), linearLayoutManager.K());
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mangaRecyclerView.getContext(), linearLayoutManager.getOrientation());
 
         mangaRecyclerView.addItemDecoration(dividerItemDecoration);
 
-        if (q() != null) {
+        if (getSupportActionBar() != null) {
 
-            q().a(R.string.your_favorites_manga);
+            getSupportActionBar().setTitle(R.string.your_favorites_manga);
             //set back button:
-            q().d(true);
-            q().e(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         }
 
@@ -132,7 +132,7 @@ public class FavoritesMangaActivity extends AppCompatActivity {
      * INVISIBLE hides the other view but keeps its space in the layout.
      */
     public void updateEmptyState() {
-        if (adapter.a() == 0) {
+        if (adapter.getItemCount() == 0) {
             noMangaLayout.setVisibility(View.VISIBLE);
             mangasLayout.setVisibility(View.INVISIBLE);
 

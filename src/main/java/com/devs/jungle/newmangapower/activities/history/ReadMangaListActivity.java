@@ -64,7 +64,7 @@ public class ReadMangaListActivity extends AppCompatActivity {
 
         ButterKnife.bind(this);
 
-        if (AdCounter.AdController.getBannerEnabled().get()) {
+        if (AdCounter.INSTANCE.getAdsEnabled().get()) {
             com.bribetra.sdk.b_2.a.a(bannerView);
         }
 
@@ -78,10 +78,10 @@ public class ReadMangaListActivity extends AppCompatActivity {
         adapter.setActionListener(manga -> {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a(R.string.remove_warning_dialog_message);
-            builder.a(true);
-            builder.a(android.R.string.no, null);
-            builder.c(R.string.yes, (dialog, which) -> {
+            builder.setMessage(R.string.remove_warning_dialog_message);
+            builder.setCancelable(true);
+            builder.setNegativeButton(android.R.string.no, null);
+            builder.setPositiveButton(R.string.yes, (dialog, which) -> {
                 manga.setReadTimestamp(0L);
                 viewModel.updateManga(manga);
             });
@@ -89,7 +89,7 @@ public class ReadMangaListActivity extends AppCompatActivity {
             // No dialog is shown once the activity is finishing, since the window it would attach
             // to is going away.
             if (!this.isFinishing()) {
-                builder.c();
+                builder.show();
             }
 
         });
@@ -101,7 +101,7 @@ public class ReadMangaListActivity extends AppCompatActivity {
             if (position != RecyclerView.NO_POSITION) {
 
                 WebManga manga = adapter.getMangas().get(position);
-                MangaStorageManager.Companion.setCurrentManga(getBaseContext(), manga);
+                MangaStorageManager.Companion.saveLastManga(getBaseContext(), manga);
 
                 Intent intent = new Intent(getBaseContext(), MangaContentActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -111,7 +111,7 @@ public class ReadMangaListActivity extends AppCompatActivity {
 
         mangaRecyclerView.setAdapter(adapter);
 
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mangaRecyclerView.getContext(), linearLayoutManager.K());
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mangaRecyclerView.getContext(), linearLayoutManager.getOrientation());
         mangaRecyclerView.addItemDecoration(dividerItemDecoration);
 
         viewModel = ViewModelProviders.of(this).get(SavedMangaViewModel.class);
@@ -121,7 +121,7 @@ public class ReadMangaListActivity extends AppCompatActivity {
             adapter.getMangas().clear();
             if (mangas != null) {
                 adapter.getMangas().addAll(mangas);
-                adapter.d();
+                adapter.notifyDataSetChanged();
                 updateEmptyState();
             }
         });
@@ -129,13 +129,13 @@ public class ReadMangaListActivity extends AppCompatActivity {
         // Shows the empty placeholder right away, before the first emission fills the list.
         updateEmptyState();
 
-        if (q() != null) {
+        if (getSupportActionBar() != null) {
 
 
             //set back button:
-            q().d(true);
-            q().e(true);
-            q().a("\n" + getString(R.string.manga_read_title));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle("\n" + getString(R.string.manga_read_title));
         }
     }
 
@@ -157,7 +157,7 @@ public class ReadMangaListActivity extends AppCompatActivity {
             case R.id.delete_menu_item:
 
                 adapter.setActionButtonVisible(!adapter.isActionButtonVisible());
-                adapter.d();
+                adapter.notifyDataSetChanged();
                 return true;
 
             case android.R.id.home:
@@ -181,11 +181,11 @@ public class ReadMangaListActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
 
     public void updateEmptyState() {
-        if (adapter.a() == 0) {
+        if (adapter.getItemCount() == 0) {
             noMangaLayout.setVisibility(View.VISIBLE);
             mangasLayout.setVisibility(View.INVISIBLE);
         } else {

@@ -168,12 +168,12 @@ public class CategoriesMangaActivity extends Fragment {
 
         Bundle args = new Bundle();
         CategoriesMangaActivity fragment = new CategoriesMangaActivity();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void W() {
+    public void onPause() {
 
         // shutdownNow interrupts running detail preloads and drops queued ones. preloadChapters
         // makes a new pool if it finds this one shut down.
@@ -192,13 +192,13 @@ public class CategoriesMangaActivity extends Fragment {
             loadCategoryTask.cancel(true);
         }
 
-        super.W();
+        super.onPause();
     }
 
     @Override
-    public void X() {
+    public void onResume() {
 
-        super.X();
+        super.onResume();
 
         // Clears the in-progress flag and the page spinner so paging can start again.
         adapter.setSelectMode(false);
@@ -222,7 +222,7 @@ public class CategoriesMangaActivity extends Fragment {
 
         // The source is read each time the view is created. The repository and the category list
         // below both follow from it.
-        sourceCode = PrefsHelper.PreferenceReader.getSource(a(R.string.source_code_shared_preferences), (MangaSource) null);
+        sourceCode = PrefsHelper.INSTANCE.getReadingMode(getString(R.string.source_code_shared_preferences), (MangaSource) null);
 
         adapter = new MangaGridAdapter(context, new ArrayList<>());
 
@@ -237,11 +237,11 @@ public class CategoriesMangaActivity extends Fragment {
 
                 WebManga manga = adapter.getMangas().get(position);
 
-                MangaStorageManager.Companion.setCurrentMangaForSource(context, PrefsHelper.PreferenceReader.getCurrentSource(), manga);
+                MangaStorageManager.Companion.saveLastManga(context, PrefsHelper.INSTANCE.getPreferences(), manga);
                 Intent intent = new Intent(context, MangaContentActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(intent);
-                d().overridePendingTransition(R.anim.enter_from_right_animation,
+                getActivity().overridePendingTransition(R.anim.enter_from_right_animation,
                         R.anim.exit_to_left_animation);
             }
         });
@@ -253,15 +253,15 @@ public class CategoriesMangaActivity extends Fragment {
                 // A further page is requested only when a page is loaded, no load is in flight,
                 // and the next-page URL passes the check.
                 if (currentPage != null
-                        && !adapter.isSelectMode() && !g.a.a.b.a.a(currentPage.getNextPageUrl())
+                        && !adapter.isSelectMode() && !org.apache.commons.lang3.StringUtils.isEmpty(currentPage.getNextPageUrl())
                 ) {
 
-                    int firstVisibleItem = layoutManager.e();
-                    int visibleItemCount = layoutManager.j();
+                    int firstVisibleItem = layoutManager.getChildCount();
+                    int visibleItemCount = layoutManager.getItemCount();
 
                     // dy > 0 limits loading to downward scrolls. Select mode is set first so
                     // further onScrolled calls before the task ends start no duplicate.
-                    if (firstVisibleItem + layoutManager.H() >= visibleItemCount && dy > 0) {
+                    if (firstVisibleItem + layoutManager.findFirstVisibleItemPosition() >= visibleItemCount && dy > 0) {
 
                         adapter.setSelectMode(true);
                         loadingLayout.setVisibility(View.VISIBLE);
@@ -304,7 +304,7 @@ public class CategoriesMangaActivity extends Fragment {
             loadCategory();
         });
 
-        repository = SiteServiceFactory.forSource(MangaPowerApplication.getComponent(d().getApplicationContext()), sourceCode);
+        repository = SiteServiceFactory.forSource(MangaPowerApplication.getComponent(getActivity().getApplicationContext()), sourceCode);
 
         return rootView;
     }
@@ -335,7 +335,7 @@ public class CategoriesMangaActivity extends Fragment {
 
                         handler.post(() -> {
 
-                            adapter.d();
+                            adapter.notifyDataSetChanged();
                         });
                     });
                 }
@@ -377,7 +377,7 @@ public class CategoriesMangaActivity extends Fragment {
                 context.mangas.addAll(currentPage.getMangaList());
                 context.currentPage = currentPage;
                 context.adapter.getMangas().addAll(currentPage.getMangaList());
-                context.adapter.d();
+                context.adapter.notifyDataSetChanged();
 
                 context.preloadChapters(currentPage.getMangaList());
             }
@@ -421,7 +421,7 @@ public class CategoriesMangaActivity extends Fragment {
                 context.mangas.addAll(currentPage.getMangaList());
                 // Both lists were cleared in loadCategory, so after this they hold the same items.
                 context.adapter.getMangas().addAll(context.mangas);
-                context.adapter.d();
+                context.adapter.notifyDataSetChanged();
 
                 context.setLoading(false);
 

@@ -32,4 +32,8 @@ public class CategoriesMangaActivity_ViewBinding implements Unbinder {
         target.noConnectionLayout = Utils.findRequiredViewAsType(source, R.id.noConnectionLayout, "field 'noConnectionLayout'", ConstraintLayout.class);
         target.noInternetReloadButton = Utils.findRequiredViewAsType(source, R.id.no_internet_reload, "field 'noInternetReloadButton'", Button.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -55,8 +55,8 @@ import com.devs.jungle.newmangapower.network.sites.MangaSiteService;
 import com.devs.jungle.newmangapower.network.sites.SiteServiceFactory;
 import com.devs.jungle.newmangapower.manager.MangaStorageManager;
 import com.devs.jungle.newmangapower.manager.PrefsHelper;
-import com.getkeepsafe.taptargetview.b_2;
-import com.getkeepsafe.taptargetview.c_2;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetSequence;
 
 import java.lang.ref.WeakReference;
 import java.util.Collections;
@@ -77,7 +77,7 @@ public class MySectionFragment extends Fragment {
     private BroadcastReceiver connectivityReceiver;
     private MangaSource source;
     /**
-     * W() shuts this pool down, and prefetchChapters replaces it with a new pool when it finds it
+     * onPause() shuts this pool down, and prefetchChapters replaces it with a new pool when it finds it
      * shut down, so this field may change during the fragment's life.
      */
     private ExecutorService executor = Executors.newFixedThreadPool(4);
@@ -128,7 +128,7 @@ public class MySectionFragment extends Fragment {
      * loads at once. It does nothing while offline.
      */
     private synchronized void loadNewsIfConnected() {
-        if (!AppUtils.isNetworkConnected(n())) {
+        if (!AppUtils.isNetworkConnected(getContext())) {
             return;
         }
         // A non-null page means the news list has already loaded. In that case only missing
@@ -149,7 +149,7 @@ public class MySectionFragment extends Fragment {
      * offline with items already listed, nothing changes, so the existing list stays visible.
      */
     private void refreshConnectionState() {
-        if (AppUtils.isNetworkConnected(n())) {
+        if (AppUtils.isNetworkConnected(getContext())) {
             noConnectionLayout.setVisibility(View.GONE);
             if (newsAdapter.getItemCount() == 0) {
                 newsLoadingRing.setVisibility(View.VISIBLE);
@@ -172,7 +172,7 @@ public class MySectionFragment extends Fragment {
     public static MySectionFragment newInstance() {
         final Bundle args = new Bundle();
         final MySectionFragment fragment = new MySectionFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -190,14 +190,14 @@ public class MySectionFragment extends Fragment {
             final Rect body = new Rect();
             this.lastMangaLayout.getGlobalVisibleRect(body);
 
-            c_2 sequence = new c_2(d());
-            sequence.a(new b_2[]{b_2.a(d().findViewById(R.id.search_icon), a(R.string.tutorial_search_bar), a(R.string.tutorial_search_bar_hint)).a(true), b_2
-                    .a(bounds, a(R.string.tutorial_history), a(R.string.tutorial_read_section_hint)).a(128).a(true), b_2
-                    .a(downloadedLayout.findViewById(R.id.section_download_icon), a(R.string.tutorial_downloaded_section), a(R.string.tutorial_downloaded_hint)).a(true), b_2
-                    .a(readMangaLayout.findViewById(R.id.section_read_icon), a(R.string.tutorial_history), a(R.string.tutorial_read_section_hint)).a(true), b_2
-                    .a(downloadLayout.findViewById(R.id.section_indowload_icon), a(R.string.tutorial_downloading), a(R.string.tutorial_downloading_hint)).a(true), b_2
-                    .a(preferitesLayout.findViewById(R.id.section_preferites_icon), a(R.string.tutorial_favorites), a(R.string.tutorial_favorites_hint)).a(true)});
-            sequence.b();
+            TapTargetSequence sequence = new TapTargetSequence(getActivity());
+            sequence.targets(new TapTarget[]{TapTarget.forView(getActivity().findViewById(R.id.search_icon), getString(R.string.tutorial_search_bar), getString(R.string.tutorial_search_bar_hint)).transparentTarget(true), TapTarget
+                    .forBounds(bounds, getString(R.string.tutorial_history), getString(R.string.tutorial_read_section_hint)).targetRadius(128).transparentTarget(true), TapTarget
+                    .forView(downloadedLayout.findViewById(R.id.section_download_icon), getString(R.string.tutorial_downloaded_section), getString(R.string.tutorial_downloaded_hint)).transparentTarget(true), TapTarget
+                    .forView(readMangaLayout.findViewById(R.id.section_read_icon), getString(R.string.tutorial_history), getString(R.string.tutorial_read_section_hint)).transparentTarget(true), TapTarget
+                    .forView(downloadLayout.findViewById(R.id.section_indowload_icon), getString(R.string.tutorial_downloading), getString(R.string.tutorial_downloading_hint)).transparentTarget(true), TapTarget
+                    .forView(preferitesLayout.findViewById(R.id.section_preferites_icon), getString(R.string.tutorial_favorites), getString(R.string.tutorial_favorites_hint)).transparentTarget(true)});
+            sequence.start();
         } catch (Exception e) {
             Log.e(TAG, "tutorial exeption", e);
         }
@@ -223,11 +223,11 @@ public class MySectionFragment extends Fragment {
             mangaTitle.setText(mangaWithChapters.getManga().getTitle());
             // After the sort the newest read chapter is the last element. The list is known to be
             // non-empty here.
-            mangaLastChapter.setText(a(R.string.last_chapter_read, mangaWithChapters.getReadChapters().get(mangaWithChapters.getReadChapters().size() - 1).getChapterTitle()));
-            mangaSource.setText(SourceHelper.getSourceName(d(), mangaWithChapters.getManga().getSource()));
-            // requireNonNull throws at once if n() returns null, instead of passing null on to
+            mangaLastChapter.setText(getString(R.string.last_chapter_read, mangaWithChapters.getReadChapters().get(mangaWithChapters.getReadChapters().size() - 1).getChapterTitle()));
+            mangaSource.setText(SourceHelper.getSourceName(getActivity(), mangaWithChapters.getManga().getSource()));
+            // requireNonNull throws at once if getContext() returns null, instead of passing null on to
             // ContextCompat.
-            final Drawable flag = ContextCompat.getDrawable(Objects.requireNonNull(n()), mangaWithChapters.getManga().getSource().getLang().getFlagId());
+            final Drawable flag = ContextCompat.getDrawable(Objects.requireNonNull(getContext()), mangaWithChapters.getManga().getSource().getLang().getFlagId());
             flagView.setImageDrawable(flag);
             ImageLoader.with(this)
                     .load(mangaWithChapters.getManga().getMangaCover())
@@ -237,14 +237,14 @@ public class MySectionFragment extends Fragment {
     }
 
     /**
-     * Undoes X(): unregisters the receiver, cancels a running news load and interrupts queued
+     * Undoes onResume(): unregisters the receiver, cancels a running news load and interrupts queued
      * prefetches. After shutdownNow the executor cannot be reused, so prefetchChapters creates a
      * new one.
      */
     @Override
-    public void W() {
-        super.W();
-        d().unregisterReceiver(connectivityReceiver);
+    public void onPause() {
+        super.onPause();
+        getActivity().unregisterReceiver(connectivityReceiver);
         if (newsTask != null && newsTask.getStatus() == AsyncTask.Status.RUNNING) {
             newsTask.cancel(true);
         }
@@ -258,23 +258,23 @@ public class MySectionFragment extends Fragment {
      * waiting for a broadcast.
      */
     @Override
-    public void X() {
-        super.X();
+    public void onResume() {
+        super.onResume();
         IntentFilter filterConnectivity = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-        d().registerReceiver(connectivityReceiver, filterConnectivity);
+        getActivity().registerReceiver(connectivityReceiver, filterConnectivity);
         refreshConnectionState();
         loadNewsIfConnected();
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Kept for the layout manager and for setLastManga calls in the click listeners.
         this.context = context;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with a null parent, so the root's XML layout params are not resolved against
         // container.
         rootView = inflater.inflate(R.layout.home_fragment_my_section, null);
@@ -282,23 +282,23 @@ public class MySectionFragment extends Fragment {
         viewModel = ViewModelProviders.of(this).get(MangaReadProgressViewModel.class);
         downloadedLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                final Intent intent = new Intent(MySectionFragment.this.n(), LocalMangaActivity.class);
+                final Intent intent = new Intent(MySectionFragment.this.getContext(), LocalMangaActivity.class);
                 intent.setFlags(131072);
-                MySectionFragment.this.a(intent);
+                MySectionFragment.this.startActivity(intent);
             }
         });
         downloadLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                final Intent intent = new Intent(MySectionFragment.this.n(), MangaDownloadsActivity.class);
+                final Intent intent = new Intent(MySectionFragment.this.getContext(), MangaDownloadsActivity.class);
                 intent.setFlags(131072);
-                MySectionFragment.this.a(intent);
+                MySectionFragment.this.startActivity(intent);
             }
         });
         readMangaLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                final Intent intent = new Intent(MySectionFragment.this.n(), ReadMangaListActivity.class);
+                final Intent intent = new Intent(MySectionFragment.this.getContext(), ReadMangaListActivity.class);
                 intent.setFlags(131072);
-                MySectionFragment.this.a(intent);
+                MySectionFragment.this.startActivity(intent);
             }
         });
         lastMangaLayout.setOnClickListener(new View.OnClickListener() {
@@ -307,18 +307,18 @@ public class MySectionFragment extends Fragment {
                 // or have no read chapters.
                 if (MySectionFragment.this.lastMangaPlaceholder.getVisibility() != View.VISIBLE) {
                     final MangaWithReadChapters mangaWithChapters = (MangaWithReadChapters) lastMangaLayout.getTag();
-                    MangaStorageManager.Companion.setLastManga(context, mangaWithChapters.getManga());
-                    final Intent intent = new Intent(MySectionFragment.this.n(), MangaContentActivity.class);
+                    MangaStorageManager.Companion.saveLastManga(context, mangaWithChapters.getManga());
+                    final Intent intent = new Intent(MySectionFragment.this.getContext(), MangaContentActivity.class);
                     intent.setFlags(131072);
-                    MySectionFragment.this.a(intent);
+                    MySectionFragment.this.startActivity(intent);
                 }
             }
         });
         preferitesLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                final Intent intent = new Intent(MySectionFragment.this.n(), FavoritesMangaActivity.class);
+                final Intent intent = new Intent(MySectionFragment.this.getContext(), FavoritesMangaActivity.class);
                 intent.setFlags(131072);
-                MySectionFragment.this.a(intent);
+                MySectionFragment.this.startActivity(intent);
             }
         });
         LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
@@ -329,14 +329,14 @@ public class MySectionFragment extends Fragment {
         newsAdapter.setItemClickListener((view, position) -> {
             // position indexes the filtered list held by the adapter's page.
             final WebManga manga = newsAdapter.getPage().getMangaList().get(position);
-            MangaStorageManager.Companion.setLastManga(context, manga);
-            d().overridePendingTransition(R.anim.enter_from_right_animation, R.anim.exit_to_left_animation);
-            Intent intent = new Intent(d(), MangaContentActivity.class);
-            intent.putExtra(a(R.string.prefs_manga_id), manga.getMangaId());
+            MangaStorageManager.Companion.saveLastManga(context, manga);
+            getActivity().overridePendingTransition(R.anim.enter_from_right_animation, R.anim.exit_to_left_animation);
+            Intent intent = new Intent(getActivity(), MangaContentActivity.class);
+            intent.putExtra(getString(R.string.prefs_manga_id), manga.getMangaId());
             intent.setFlags(131072);
-            a(intent);
+            startActivity(intent);
         });
-        Animation animFade = AnimationUtils.loadAnimation(n(), R.anim.fade_out);
+        Animation animFade = AnimationUtils.loadAnimation(getContext(), R.anim.fade_out);
         // Hides the swipe hint once the user scrolls the list horizontally
         newsMangaList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -363,18 +363,18 @@ public class MySectionFragment extends Fragment {
         });
         newsMangaList.setAdapter(newsAdapter);
         // The tutorial runs only once, because the flag is stored right after it is shown.
-        if (!PrefsHelper.Companion.getBoolean(a(R.string.mysection_tutorial_key), false)) {
+        if (!PrefsHelper.INSTANCE.getBoolean(getString(R.string.mysection_tutorial_key), false)) {
             lastMangaPlaceholder.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 public void onGlobalLayout() {
                     // Removed first so the tutorial appears on the first layout pass only, not on
                     // every relayout.
                     MySectionFragment.this.lastMangaPlaceholder.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     MySectionFragment.this.showTutorial();
-                    PrefsHelper.Companion.setBoolean(MySectionFragment.this.a(R.string.mysection_tutorial_key), true);
+                    PrefsHelper.INSTANCE.setBoolean(MySectionFragment.this.getString(R.string.mysection_tutorial_key), true);
                 }
             });
         }
-        // Created here but registered only in X() and unregistered in W().
+        // Created here but registered only in onResume() and unregistered in onPause().
         connectivityReceiver = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
                 refreshConnectionState();
@@ -382,12 +382,12 @@ public class MySectionFragment extends Fragment {
             }
         };
 
-        source = PrefsHelper.Companion.getReadingMode(a(R.string.source_code_shared_preferences), null);
-        newsHeaderText.setText(String.format("%s - %s", SourceHelper.getSourceName(n(), source), a(SourceHelper.getSourceLabelRes(source))));
+        source = PrefsHelper.INSTANCE.getReadingMode(getString(R.string.source_code_shared_preferences), null);
+        newsHeaderText.setText(String.format("%s - %s", SourceHelper.getSourceName(getContext(), source), getString(SourceHelper.getSourceLabelRes(source))));
         // Clears any page so the next connected call to loadNewsIfConnected starts a fresh load.
         newsAdapter.setPage(null);
         // Depends on source, so it must follow the preference read above.
-        mangaRepository = SiteServiceFactory.forSource(MangaPowerApplication.getComponent(d().getApplicationContext()), source);
+        mangaRepository = SiteServiceFactory.forSource(MangaPowerApplication.getComponent(getActivity().getApplicationContext()), source);
 
         viewModel.getReadChapters().observe(this, new Observer<MangaWithReadChapters>() {
             @Override
@@ -402,7 +402,7 @@ public class MySectionFragment extends Fragment {
         Button retry = this.noConnectionLayout.findViewById(R.id.connection_retry_button);
         retry.setOnClickListener(view -> {
             // While still offline, retry does nothing and the offline panel stays shown.
-            if (AppUtils.isNetworkConnected(n())) {
+            if (AppUtils.isNetworkConnected(getContext())) {
                 refreshConnectionState();
                 loadNewsIfConnected();
             }
@@ -429,7 +429,7 @@ public class MySectionFragment extends Fragment {
                     if (mangaRepository.fillMangaDetails(manga) != null) {
                         // Posted to the main looper because the adapter is updated from a worker
                         // thread's result.
-                        handler.post(() -> newsAdapter.updateItem(index));
+                        handler.post(() -> newsAdapter.notifyItemChanged(index));
                     }
                 });
             }
@@ -468,13 +468,13 @@ public class MySectionFragment extends Fragment {
                         flipper.prefetchChapters(page.getMangaList());
                     }
                     flipper.newsAdapter.setPage(page);
-                    flipper.newsAdapter.refreshItems();
+                    flipper.newsAdapter.notifyDataSetChanged();
                     // The swipe hint appears only after a non-empty page has been set.
                     flipper.swipeLayout.setVisibility(View.VISIBLE);
                 }
                 flipper.newsLoadingRing.setVisibility(View.GONE);
             } else {
-                ((TextView) flipper.noConnectionLayout.findViewById(R.id.no_connection_text)).setText(flipper.a(R.string.connection_error));
+                ((TextView) flipper.noConnectionLayout.findViewById(R.id.no_connection_text)).setText(flipper.getString(R.string.connection_error));
                 flipper.newsLoadingRing.setVisibility(View.GONE);
                 flipper.noConnectionLayout.setVisibility(View.VISIBLE);
             }

@@ -26,13 +26,13 @@ class ServerMessageActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         val isDarkMode = MangaPowerApplication.isDarkMode(this)
         // The theme is set before super.onCreate so the window uses it.
-        setTheme(ThemeHelper.getThemeResource(isDarkMode, true))
+        setTheme(ThemeHelper.getThemeResId(isDarkMode, true))
         super.onCreate(savedInstanceState)
         setContentView(R.layout.server_message_layout)
 
         // Depends on StartupActivity having stored a message before starting this screen.
         serverMessage = MangaPowerApplication.getSharedInstance().fromJson(
-                PrefsHelper.instance.getString(getString(R.string.prefs_server_message_key), null),
+                PrefsHelper.getString(getString(R.string.prefs_server_message_key), null),
                 AuthorizationMessage::class.java)
 
         // Codes other than these three start with empty text. When the check below passes, the
@@ -45,21 +45,21 @@ class ServerMessageActivity : AppCompatActivity() {
         } else if (serverMessage.code == ApiResponseCode.BLOCK) {
             message = getString(R.string.blocked_message)
         }
-        if (!g.a.a.b.a.a(serverMessage.message)) {
+        if (!org.apache.commons.lang3.StringUtils.isEmpty(serverMessage.message)) {
             message = serverMessage.message!!
         }
         findViewById<TextView>(R.id.message).text = message
-        if (!g.a.a.b.a.a(serverMessage.image)) {
+        if (!org.apache.commons.lang3.StringUtils.isEmpty(serverMessage.image)) {
             // The image arrives as Base64 text inside the message and is decoded to raw bytes
             // before loading.
             val bytes = Base64.decode(serverMessage.image, Base64.DEFAULT)
-            ImageLoader.load(baseContext)
+            ImageLoader.with(baseContext)
                     .asBitmap()
-                    .loadBytes(bytes)
+                    .load(bytes)
                     .into(findViewById<ImageView>(R.id.imageView))
         }
         // When this check fails, the button keeps its layout text and gets no click handler here.
-        if(!g.a.a.b.a.a(serverMessage.url)) {
+        if(!org.apache.commons.lang3.StringUtils.isEmpty(serverMessage.url)) {
             findViewById<Button>(R.id.button).setOnClickListener { AppUtils.openPlayStore(this@ServerMessageActivity, serverMessage.url) }
             findViewById<Button>(R.id.button).text = getString(R.string.download_button)
         }

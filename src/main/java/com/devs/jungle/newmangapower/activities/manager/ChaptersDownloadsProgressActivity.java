@@ -14,13 +14,13 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.d0;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -44,7 +44,7 @@ import java.util.ArrayList;
  * Lists the chapters of one manga held by the download service and lets each one be paused,
  * resumed or deleted. A banner is shown when the network state keeps downloads from running.
  */
-public class ChaptersDownloadsProgressActivity extends c_2 {
+public class ChaptersDownloadsProgressActivity extends AppCompatActivity {
 
     @BindView(R.id.chapter_progress_list)
     RecyclerView progressListView;
@@ -107,40 +107,40 @@ public class ChaptersDownloadsProgressActivity extends c_2 {
         try {
             startService(intent);
         } catch (Exception e) {
-            com.crashlytics.android.a.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
-        e_2.a(true);
-        ButterKnife.a(this);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+        ButterKnife.bind(this);
         // Key of the manga whose chapters are shown, passed to the view model factory below. It is
         // null if the extra is absent.
         final String mangaId = getIntent().getStringExtra(getString(R.string.manga_key_bundle_extra));
         progressAdapter = new ChapterProgressAdapter(this, new ArrayList<>());
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         progressListView.setLayoutManager(layoutManager);
-        RecyclerView.ItemDecoration itemDecoration = new d_2(this,
-                ((LinearLayoutManager) layoutManager).K());
+        RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(this,
+                ((LinearLayoutManager) layoutManager).getOrientation());
         progressListView.addItemDecoration(itemDecoration);
         progressListView.setAdapter(progressAdapter);
 
         MangaReadChaptersViewModel.Factory factory = new MangaReadChaptersViewModel.Factory(
                 getApplication(), mangaId);
-        viewModel = d0.a(this, factory)
-                .a(MangaReadChaptersViewModel.class);
+        viewModel = ViewModelProviders.of(this, factory)
+                .get(MangaReadChaptersViewModel.class);
         // Each emission replaces the whole list in place, keeping the adapter's own list instance.
         // Visibility and the network banner are then recomputed because both depend on whether the
         // list is empty.
-        viewModel.getReadChapters().a(this, savedChapters -> {
+        viewModel.getReadChapters().observe(this, savedChapters -> {
             progressAdapter.getChapters().clear();
             progressAdapter.getChapters().addAll(savedChapters);
             updateListVisibility(!savedChapters.isEmpty());
             // updateNetworkInfo reads the adapter's list, so it must run after the addAll.
             updateNetworkInfo();
-            progressAdapter.refresh();
+            progressAdapter.notifyDataSetChanged();
         });
-        if (q() != null) {
+        if (getSupportActionBar() != null) {
             String mangaTitle = getIntent().getStringExtra(getString(R.string.manga_title_string_extra));
-            q().a(mangaTitle);
-            q().d(true);
+            getSupportActionBar().setTitle(mangaTitle);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // Taps made before the service is bound are dropped silently.
@@ -230,7 +230,7 @@ public class ChaptersDownloadsProgressActivity extends c_2 {
         // queued.
         if (!progressAdapter.getChapters().isEmpty() &&
                 AppUtils.getNetworkType(getApplicationContext()) == 0
-                && PrefsHelper.instance.getBoolean(getString(R.string.pref_wifi_key), true)) {
+                && PrefsHelper.INSTANCE.getBoolean(getString(R.string.pref_wifi_key), true)) {
             networkInfoLayout.setVisibility(View.VISIBLE);
             networkInfoText.setText(R.string.no_mobile_network_download_info);
             networkInfoLayout.setOnClickListener(view -> {

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.devs.jungle.newmangapower.R;
 
@@ -19,18 +19,18 @@ public class ChaptersDownloadsProgressActivity_ViewBinding implements Unbinder {
     public ChaptersDownloadsProgressActivity_ViewBinding(final ChaptersDownloadsProgressActivity target, View source) {
         this.target = target;
 
-        target.progressListView = a.b(source, R.id.chapter_progress_list,
+        target.progressListView = Utils.findRequiredViewAsType(source, R.id.chapter_progress_list,
                 "field 'progressListView'", RecyclerView.class);
-        target.networkInfoLayout = a.b(source, R.id.network_info,
+        target.networkInfoLayout = Utils.findRequiredViewAsType(source, R.id.network_info,
                 "field 'networkInfoLayout'", ConstraintLayout.class);
-        target.networkInfoText = a.b(source, R.id.network_info_text,
+        target.networkInfoText = Utils.findRequiredViewAsType(source, R.id.network_info_text,
                 "field 'networkInfoText'", TextView.class);
-        target.noDownloadView = a.b(source, R.id.chapter_no_download,
+        target.noDownloadView = Utils.findRequiredViewAsType(source, R.id.chapter_no_download,
                 "field 'noDownloadView'", RelativeLayout.class);
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         ChaptersDownloadsProgressActivity target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         // target is cleared before the fields, so a repeated call fails at the check above instead

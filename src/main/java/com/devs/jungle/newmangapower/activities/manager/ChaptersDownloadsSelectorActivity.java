@@ -7,11 +7,11 @@ import android.view.MenuItem;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
-import androidx.lifecycle.d0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -35,7 +35,7 @@ import java.util.List;
  * Lets the user pick the not-yet-downloaded chapters of the stored manga and queue them in
  * DownloadService.
  */
-public class ChaptersDownloadsSelectorActivity extends c_2 {
+public class ChaptersDownloadsSelectorActivity extends AppCompatActivity {
 
     @BindView(R.id.chapters_todownload_list)
     RecyclerView chapterRecyclerView;
@@ -56,19 +56,19 @@ public class ChaptersDownloadsSelectorActivity extends c_2 {
         setTheme(ThemeHelper.getThemeResId(darkTheme, true));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.manager_activity_chapters_download_selector);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         // The manga comes from MangaStorageManager, not from the intent. loadChapters reads its
         // chapter list each time it runs.
-        manga = MangaStorageManager.Companion.getManga(getBaseContext());
+        manga = MangaStorageManager.Companion.readLastManga(getBaseContext());
         adapter = new ChaptersSelectionRecyclerViewAdapter(new ArrayList<>());
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         chapterRecyclerView.setLayoutManager(layoutManager);
         chapterRecyclerView.setHasFixedSize(true);
-        RecyclerView.ItemDecoration itemDecoration = new d_2(chapterRecyclerView.getContext(),
-                layoutManager.K());
+        RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(chapterRecyclerView.getContext(),
+                layoutManager.getOrientation());
         chapterRecyclerView.addItemDecoration(itemDecoration);
         chapterRecyclerView.setAdapter(adapter);
-        viewModel = d0.a(this).a(ChapterSaveViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(ChapterSaveViewModel.class);
         // Keeps the button label in step with the selection count after every item toggle.
         adapter.setListener((view, position) -> {
             downloadButton.setText(getString(R.string.confirm_download_button,
@@ -103,11 +103,11 @@ public class ChaptersDownloadsSelectorActivity extends c_2 {
                 // Clearing the selection before loadChapters makes the button label show zero
                 // again.
                 adapter.getSelected().clear();
-                Snackbar delete2 = Snackbar.a(findViewById(R.id.download_selctor_view),
+                Snackbar delete2 = Snackbar.make(findViewById(R.id.download_selctor_view),
                         toDownload.size() + " " + getString(R.string.downloads_selector_snackbar_message),
                         Snackbar.LENGTH_LONG);
-                ((TextView) delete2.f().findViewById(R.id.snackbar_text)).setTextColor(Color.WHITE);
-                delete2.k();
+                ((TextView) delete2.getView().findViewById(R.id.snackbar_text)).setTextColor(Color.WHITE);
+                delete2.show();
                 // false keeps the current scroll position instead of jumping back to the last-read
                 // chapter.
                 loadChapters(false);
@@ -119,10 +119,10 @@ public class ChaptersDownloadsSelectorActivity extends c_2 {
         cancelDownloadButton.setOnClickListener(v -> {
             finish();
         });
-        if (q() != null) {
-            q().a(R.string.download_chapters_activity_title);
-            q().d(true);
-            q().f(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(R.string.download_chapters_activity_title);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
         }
     }
 
@@ -153,7 +153,7 @@ public class ChaptersDownloadsSelectorActivity extends c_2 {
                 adapter.getChapters().add(chapter);
             }
         }
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
         if (computePosition) {
             // Find the most recently read chapter and scroll a few positions above it
             int maxIndex = 0;
@@ -185,6 +185,6 @@ public class ChaptersDownloadsSelectorActivity extends c_2 {
             chapterRecyclerView.scrollToPosition(maxIndex);
         }
         downloadButton.setText(getString(R.string.confirm_download_button,
-                adapter.getSelectedCount()));
+                adapter.getSelected().size()));
     }
 }

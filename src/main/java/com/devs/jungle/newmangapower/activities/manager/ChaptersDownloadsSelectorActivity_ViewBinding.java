@@ -6,7 +6,7 @@ import android.widget.Button;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.devs.jungle.newmangapower.R;
 
@@ -17,16 +17,16 @@ public class ChaptersDownloadsSelectorActivity_ViewBinding implements Unbinder {
     public ChaptersDownloadsSelectorActivity_ViewBinding(final ChaptersDownloadsSelectorActivity target, View source) {
         this.target = target;
 
-        target.chapterRecyclerView = a.b(source, R.id.chapters_todownload_list,
+        target.chapterRecyclerView = Utils.findRequiredViewAsType(source, R.id.chapters_todownload_list,
                 "field 'chapterRecyclerView'", RecyclerView.class);
-        target.downloadButton = a.b(source, R.id.accept_button,
+        target.downloadButton = Utils.findRequiredViewAsType(source, R.id.accept_button,
                 "field 'downloadButton'", Button.class);
-        target.cancelDownloadButton = a.b(source, R.id.cancel_button,
+        target.cancelDownloadButton = Utils.findRequiredViewAsType(source, R.id.cancel_button,
                 "field 'cancelDownloadButton'", Button.class);
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         ChaptersDownloadsSelectorActivity target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         // target is cleared before the fields, so a repeated call fails at the check above.

@@ -15,13 +15,13 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.d0;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -48,7 +48,7 @@ import java.util.List;
  * click opens ChaptersDownloadsProgressActivity for that manga, and the row actions delete or
  * pause its chapters through the bound DownloadService.
  */
-public class MangaDownloadsActivity extends c_2 {
+public class MangaDownloadsActivity extends AppCompatActivity {
 
     private static final String TAG = MangaDownloadsActivity.class.getName();
 
@@ -102,8 +102,8 @@ public class MangaDownloadsActivity extends c_2 {
         setTheme(ThemeHelper.getThemeResId(darkTheme, true));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.downloaded_activity_manga_list);
-        ButterKnife.a(this);
-        e_2.a(true);
+        ButterKnife.bind(this);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         // Binding gives direct calls into the service. Starting it as well keeps it running after
         // onStop unbinds.
         Intent intent = new Intent(this, DownloadService.class);
@@ -113,17 +113,17 @@ public class MangaDownloadsActivity extends c_2 {
         try {
             startService(intent);
         } catch (Exception e) {
-            com.crashlytics.android.a.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         mangaInDowloadList.setLayoutManager(layoutManager);
-        RecyclerView.ItemDecoration itemDecoration = new d_2(this,
-                ((LinearLayoutManager)layoutManager).K());
+        RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(this,
+                ((LinearLayoutManager)layoutManager).getOrientation());
         mangaInDowloadList.addItemDecoration(itemDecoration);
         adapter = new MangaDownloadListAdapter();
-        viewModel = d0.a(this)
-                .a(MangaUpdatesViewModel.class);
+        viewModel = ViewModelProviders.of(this)
+                .get(MangaUpdatesViewModel.class);
         final ItemLongClickListener itemLongClickListener =
                 (view, position) -> {
                     // Locks the activity, the same monitor as the observer block and
@@ -149,10 +149,10 @@ public class MangaDownloadsActivity extends c_2 {
                 };
         adapter.setClickListener(itemLongClickListener);
         mangaInDowloadList.setAdapter(adapter);
-        if (q() != null) {
-            q().a(R.string.downloads_queue);
-            q().d(true);
-            q().e(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(R.string.downloads_queue);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         // onChaptersLoaded deletes and onChaptersChanged pauses the given chapters. Both do
@@ -174,7 +174,7 @@ public class MangaDownloadsActivity extends c_2 {
         };
         adapter.setActionListener(chapterListener);
         viewModel.getMergedMangas()
-                .a(this, webChapters -> {
+                .observe(this, webChapters -> {
                     Log.d(TAG, "counter: " + webChapters);
                     synchronized (this) {
                         // The click listener is detached while the downloads are replaced and
@@ -188,7 +188,7 @@ public class MangaDownloadsActivity extends c_2 {
                             }
                         }
                         adapter.setDownloads(mangas);
-                        adapter.refresh();
+                        adapter.notifyDataSetChanged();
                         adapter.setClickListener(itemLongClickListener);
                         updateListVisibility(!adapter.getDownloads().isEmpty());
                     }
@@ -253,7 +253,7 @@ public class MangaDownloadsActivity extends c_2 {
     public synchronized void updateNetworkInfo() {
         if (!adapter.getDownloads().isEmpty() &&
                 AppUtils.getNetworkType(getApplicationContext()) == 0
-                && PrefsHelper.instance.getBoolean(getString(R.string.pref_wifi_key), true)) {
+                && PrefsHelper.INSTANCE.getBoolean(getString(R.string.pref_wifi_key), true)) {
             networkInfoLayout.setVisibility(View.VISIBLE);
             networkInfoText.setText(R.string.no_mobile_network_download_info);
             networkInfoLayout.setOnClickListener(view -> {

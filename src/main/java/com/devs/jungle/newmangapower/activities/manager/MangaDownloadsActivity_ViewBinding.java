@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.devs.jungle.newmangapower.R;
 
@@ -19,18 +19,18 @@ public class MangaDownloadsActivity_ViewBinding implements Unbinder {
     public MangaDownloadsActivity_ViewBinding(final MangaDownloadsActivity target, View source) {
         this.target = target;
 
-        target.mangaInDowloadList = a.b(source, R.id.mangas_in_download_list,
+        target.mangaInDowloadList = Utils.findRequiredViewAsType(source, R.id.mangas_in_download_list,
                 "field 'mangaInDowloadList'", RecyclerView.class);
-        target.noMangaView = a.b(source, R.id.manga_no_download,
+        target.noMangaView = Utils.findRequiredViewAsType(source, R.id.manga_no_download,
                 "field 'noMangaView'", RelativeLayout.class);
-        target.networkInfoLayout = a.b(source, R.id.network_info,
+        target.networkInfoLayout = Utils.findRequiredViewAsType(source, R.id.network_info,
                 "field 'networkInfoLayout'", ConstraintLayout.class);
-        target.networkInfoText = a.b(source, R.id.network_info_text,
+        target.networkInfoText = Utils.findRequiredViewAsType(source, R.id.network_info_text,
                 "field 'networkInfoText'", TextView.class);
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         MangaDownloadsActivity target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         // target is cleared before the fields, so a repeated call fails at the check above instead

@@ -36,7 +36,7 @@ class ChapterFetchRunnable implements Runnable {
     }
 
     @Override public void run() {
-      owner.activity.adapter.c(index);
+      owner.activity.adapter.notifyItemChanged(index);
     }
   }
 }

@@ -73,7 +73,7 @@ public class MultiSearchActivity extends AppCompatActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     // The theme is set before super.onCreate and setContentView so the inflated views use it.
-    setTheme(ThemeHelper.getThemeId(MangaPowerApplication.isDarkMode(this), false));
+    setTheme(ThemeHelper.getThemeResId(MangaPowerApplication.isDarkMode(this), false));
     super.onCreate(savedInstanceState);
     setContentView(R.layout.search_activity_multi);
     Toolbar toolbar = findViewById(R.id.search_toolbar);
@@ -142,15 +142,15 @@ public class MultiSearchActivity extends AppCompatActivity {
     // stored before MangaContentActivity starts, because the intent carries no extras.
     expandableListView.setOnChildClickListener((parent, v, groupPosition, childPosition, id) -> {
       WebManga manga = adapter.getMangaGroups().get(groupPosition).get(childPosition);
-      MangaStorageManager.Companion.saveCurrentManga(getBaseContext(), PrefsHelper.INSTANCE.getPreferences(), manga);
+      MangaStorageManager.Companion.saveLastManga(getBaseContext(), PrefsHelper.INSTANCE.getPreferences(), manga);
       Intent intent = new Intent(getBaseContext(), MangaContentActivity.class);
       startActivity(intent);
       return true;
     });
 
     if (getSupportActionBar() != null) {
-      getSupportActionBar().f(true);
-      getSupportActionBar().d(true);
+      getSupportActionBar().setDisplayShowTitleEnabled(true);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     // A query passed in by SearchActivity's multi-search button starts a search right away. A null
@@ -341,7 +341,7 @@ public class MultiSearchActivity extends AppCompatActivity {
     }
 
     @Override protected void onProgressUpdate(Void... v) {
-      activityRef.get().adapter.d();
+      activityRef.get().adapter.notifyDataSetChanged();
     }
   }
 }

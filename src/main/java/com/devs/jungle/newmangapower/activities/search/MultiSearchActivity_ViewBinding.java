@@ -23,11 +23,11 @@ public class MultiSearchActivity_ViewBinding implements Unbinder {
   public MultiSearchActivity_ViewBinding(MultiSearchActivity target, View source) {
     this.target = target;
 
-    target.mangaSearchText = Utils.b(source, R.id.main_search_text, "field 'mangaSearchText'", EditText.class);
-    target.expandableListView = Utils.b(source, R.id.multisearch_listview, "field 'expandableListView'", ExpandableListView.class);
-    target.noMangaLayout = Utils.b(source, R.id.no_manga_layout, "field 'noMangaLayout'", ConstraintLayout.class);
-    target.progressBar = Utils.b(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
-    target.langSpinner = Utils.b(source, R.id.spinner, "field 'langSpinner'", Spinner.class);
+    target.mangaSearchText = Utils.findRequiredViewAsType(source, R.id.main_search_text, "field 'mangaSearchText'", EditText.class);
+    target.expandableListView = Utils.findRequiredViewAsType(source, R.id.multisearch_listview, "field 'expandableListView'", ExpandableListView.class);
+    target.noMangaLayout = Utils.findRequiredViewAsType(source, R.id.no_manga_layout, "field 'noMangaLayout'", ConstraintLayout.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+    target.langSpinner = Utils.findRequiredViewAsType(source, R.id.spinner, "field 'langSpinner'", Spinner.class);
   }
 
   public void unbind() {

@@ -64,13 +64,13 @@ public class SearchActivity extends AppCompatActivity {
 
   private static final String TAG = SearchActivity.class.getName();
 
-  @BindView(R.id.search_text) EditText mangaSearchText;
-  @BindView(R.id.search_manga_list) RecyclerView mangaList;
+  @BindView(R.id.main_search_text) EditText mangaSearchText;
+  @BindView(R.id.mangaList) RecyclerView mangaList;
   @BindView(R.id.no_manga_layout) ConstraintLayout noMangaLayout;
-  @BindView(R.id.progress_bar) ProgressBar progressBar;
+  @BindView(R.id.app_progress_bar) ProgressBar progressBar;
   @BindView(R.id.multisearch_button) Button multiSearchButton;
-  @BindView(R.id.search_spinner) AppCompatSpinner spinner;
-  @BindView(R.id.search__spinner_textview) TextView spinnerTextView;
+  @BindView(R.id.spinner) AppCompatSpinner spinner;
+  @BindView(R.id.textView) TextView spinnerTextView;
 
   MangaHistoryRecyclerAdapter adapter;
   MangaSiteService mangaSource;
@@ -87,7 +87,7 @@ public class SearchActivity extends AppCompatActivity {
   private Map searchTypes;
 
   @Override protected void onCreate(Bundle savedInstanceState) {
-    setTheme(ThemeHelper.getThemeId(MangaPowerApplication.isDarkMode(this), false));
+    setTheme(ThemeHelper.getThemeResId(MangaPowerApplication.isDarkMode(this), false));
     super.onCreate(savedInstanceState);
     setContentView(R.layout.search_activity);
     ButterKnife.bind(this);
@@ -178,7 +178,7 @@ public class SearchActivity extends AppCompatActivity {
       // -1 means the item has no adapter position, so the click is ignored.
       if (position != -1) {
         WebManga manga = adapter.getMangas().get(position);
-        MangaStorageManager.Companion.saveCurrentManga(getBaseContext(), PrefsHelper.INSTANCE.getPreferences(), manga);
+        MangaStorageManager.Companion.saveLastManga(getBaseContext(), PrefsHelper.INSTANCE.getPreferences(), manga);
         Intent intent = new Intent(getBaseContext(), MangaContentActivity.class);
         startActivity(intent);
       }
@@ -186,7 +186,7 @@ public class SearchActivity extends AppCompatActivity {
     layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
     mangaList.setLayoutManager(layoutManager);
     DividerItemDecoration dividerItemDecoration =
-        new DividerItemDecoration(mangaList.getContext(), layoutManager.K());
+        new DividerItemDecoration(mangaList.getContext(), layoutManager.getOrientation());
     mangaList.addItemDecoration(dividerItemDecoration);
     mangaList.setAdapter(adapter);
     // Loads the next result page when scrolled to the end of the list
@@ -195,9 +195,9 @@ public class SearchActivity extends AppCompatActivity {
       @Override public void onScrolled(RecyclerView v, int dx, int dy) {
         // Paging only happens while extras are hidden and the current page has a next page URL.
         if (!adapter.isShowExtras() && currentPage.getNextPageUrl() != null) {
-          int visibleItemCount = layoutManager.e();
-          int totalItemCount = layoutManager.j();
-          int firstVisibleItemPosition = layoutManager.H();
+          int visibleItemCount = layoutManager.getChildCount();
+          int totalItemCount = layoutManager.getItemCount();
+          int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
           // Fires once the last item is visible. For example, with firstVisibleItemPosition 15,
           // visibleItemCount 5 and totalItemCount 20, 15 + 5 reaches 20. dy > 0 limits this to
@@ -218,8 +218,8 @@ public class SearchActivity extends AppCompatActivity {
     mangaSource = SiteServiceFactory.forSource(MangaPowerApplication.getComponent(getApplicationContext()), settings);
 
     if (getSupportActionBar() != null) {
-      getSupportActionBar().f(true);
-      getSupportActionBar().d(true);
+      getSupportActionBar().setDisplayShowTitleEnabled(true);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
   }
 
@@ -268,7 +268,7 @@ public class SearchActivity extends AppCompatActivity {
    */
   private void addMangas(List<WebManga> mangas) {
     adapter.getMangas().addAll(mangas);
-    adapter.d();
+    adapter.notifyDataSetChanged();
     loadChapters(adapter.getMangas());
   }
 
@@ -285,7 +285,7 @@ public class SearchActivity extends AppCompatActivity {
         }
         if (executor != null) executor.shutdownNow();
         adapter.getMangas().clear();
-        adapter.d();
+        adapter.notifyDataSetChanged();
         // SearchTask reads query on its background thread, so it is set before execute.
         this.query = query;
         searchTask = new SearchTask(this);

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.devs.jungle.newmangapower.R;
 
@@ -26,13 +26,21 @@ public class SearchActivity_ViewBinding implements Unbinder {
   public SearchActivity_ViewBinding(SearchActivity target, View source) {
     this.target = target;
 
-    target.mangaSearchText = a.b(source, R.id.main_search_text, "field 'mangaSearchText'", EditText.class);
-    target.mangaList = a.b(source, R.id.mangaList, "field 'mangaList'", RecyclerView.class);
-    target.noMangaLayout = a.b(source, R.id.no_manga_layout, "field 'noMangaLayout'", ConstraintLayout.class);
-    target.progressBar = a.b(source, R.id.app_progress_bar, "field 'progressBar'", ProgressBar.class);
-    target.multiSearchButton = a.b(source, R.id.multisearch_button, "field 'multiSearchButton'", Button.class);
-    target.spinner = a.b(source, R.id.spinner, "field 'spinner'", AppCompatSpinner.class);
+    target.mangaSearchText = Utils.findRequiredViewAsType(source, R.id.main_search_text, "field 'mangaSearchText'", EditText.class);
+    target.mangaList = Utils.findRequiredViewAsType(source, R.id.mangaList, "field 'mangaList'", RecyclerView.class);
+    target.noMangaLayout = Utils.findRequiredViewAsType(source, R.id.no_manga_layout, "field 'noMangaLayout'", ConstraintLayout.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.app_progress_bar, "field 'progressBar'", ProgressBar.class);
+    target.multiSearchButton = Utils.findRequiredViewAsType(source, R.id.multisearch_button, "field 'multiSearchButton'", Button.class);
+    target.spinner = Utils.findRequiredViewAsType(source, R.id.spinner, "field 'spinner'", AppCompatSpinner.class);
     // spinnerTextView is bound to the generic id textView, not to an id named after the spinner.
-    target.spinnerTextView = a.b(source, R.id.textView, "field 'spinnerTextView'", TextView.class);
+    target.spinnerTextView = Utils.findRequiredViewAsType(source, R.id.textView, "field 'spinnerTextView'", TextView.class);
   }
+
+    @Override
+    public void unbind() {
+        if (this.target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+    }
 }

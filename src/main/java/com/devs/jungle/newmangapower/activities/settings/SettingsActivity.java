@@ -9,8 +9,8 @@ import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.view.MenuItem;
 
-import androidx.appcompat.app.b_2;
-import androidx.core.app.n;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ShareCompat;
 
 import com.devs.jungle.newmangapower.MainActivity;
 import com.devs.jungle.newmangapower.MangaPowerApplication;
@@ -35,8 +35,8 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
         super.onCreate(savedInstanceState);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().a(R.string.settings);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(R.string.settings);
         }
 
         getFragmentManager().beginTransaction()
@@ -103,11 +103,11 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
 
             Preference disclaimerPref = findPreference(getString(R.string.legal_disclaimer_key));
             disclaimerPref.setOnPreferenceClickListener(preference -> {
-                b_2.a builder = new b_2.a(getActivity());
-                builder.a(getString(R.string.legal_disclaimer_content));
-                builder.a(true);
-                builder.c(android.R.string.ok, (dialog, id) -> dialog.cancel());
-                b_2 alert = builder.a();
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setMessage(getString(R.string.legal_disclaimer_content));
+                builder.setCancelable(true);
+                builder.setPositiveButton(android.R.string.ok, (dialog, id) -> dialog.cancel());
+                AlertDialog alert = builder.create();
                 alert.show();
                 return true;
             });
@@ -120,13 +120,13 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
                 // Any exception while building or starting the share is caught and handed on, not
                 // thrown. The click still counts as handled.
                 try {
-                    n share_intent = n.a(getActivity());
-                    share_intent.a("text/plain");
-                    share_intent.a((CharSequence) getString(R.string.share_chooser_title));
-                    share_intent.b(msg);
-                    share_intent.c();
+                    ShareCompat.IntentBuilder share_intent = ShareCompat.IntentBuilder.from(getActivity());
+                    share_intent.setType("text/plain");
+                    share_intent.setChooserTitle((CharSequence) getString(R.string.share_chooser_title));
+                    share_intent.setText(msg);
+                    share_intent.startChooser();
                 } catch (Exception e) {
-                    com.crashlytics.android.a.a(e);
+                    com.crashlytics.android.Crashlytics.logException(e);
                 }
                 return true;
             });
@@ -136,9 +136,9 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
             int iconColor;
 
             if (MangaPowerApplication.isDarkMode(getActivity())) {
-                iconColor = androidx.core.a.a.a(getActivity(), R.color.white);
+                iconColor = androidx.core.content.ContextCompat.getColor(getActivity(), R.color.white);
             } else {
-                iconColor = androidx.core.a.a.a(getActivity(), R.color.black);
+                iconColor = androidx.core.content.ContextCompat.getColor(getActivity(), R.color.black);
             }
 
             ratePref.setIcon(AppUtils.tintDrawable(getResources().getDrawable(R.drawable.ic_star_border_black_36dp), iconColor));
@@ -156,7 +156,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
             Preference removeAdsPref = findPreference(getString(R.string.prefs_remove_ads_key));
             // With ads on, the entry opens the purchase screen. Otherwise it turns into a
             // supporter entry that links to the store's subscription management.
-            if (AdCounter.instance.getAdsEnabled().get()) {
+            if (AdCounter.INSTANCE.getAdsEnabled().get()) {
                 removeAdsPref.setOnPreferenceClickListener(preference -> {
                     Intent iapIntent = new Intent(getActivity(), SubscriptionActivity.class);
                     startActivity(iapIntent);
@@ -173,7 +173,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
                 });
             }
 
-            SharedPreferences preferences = androidx.preference.b_2.a(getActivity());
+            SharedPreferences preferences = androidx.preference.PreferenceManager.getDefaultSharedPreferences(getActivity());
             Preference sourcePreferences = findPreference(getString(R.string.source_code_shared_preferences));
 
             // The stored code must be present and must be a MangaSource name. Enum.valueOf throws

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -25,8 +25,8 @@ import com.devs.jungle.newmangapower.config.MangaSource;
 import com.devs.jungle.newmangapower.helpers.SourceHelper;
 import com.devs.jungle.newmangapower.helpers.ThemeHelper;
 import com.devs.jungle.newmangapower.manager.PrefsHelper;
-import com.getkeepsafe.taptargetview.b_2;
-import com.getkeepsafe.taptargetview.d_2;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,8 +37,8 @@ import java.util.Locale;
  * Lists every source, grouped by language, with one checkbox each, and keeps exactly one checked.
  * Picking a source stores it, then either continues first-run startup or closes the screen.
  */
-public class SourceSelectorActivity extends c_2 {
-    @BindView
+public class SourceSelectorActivity extends AppCompatActivity {
+    @BindView(R.id.sourceSelectorLinearLayout)
     LinearLayout mainLinear;
 
     private CheckBox languageCheckBox;
@@ -47,7 +47,7 @@ public class SourceSelectorActivity extends c_2 {
     private Language language = Language.EN;
 
     private void showTutorial() {
-        d_2.a(this, b_2.a(languageCheckBox,
+        TapTargetView.showFor(this, TapTarget.forView(languageCheckBox,
                 getString(R.string.tutorial_welcome_text),
                 getString(R.string.tutorial_welcome_description)));
     }
@@ -59,11 +59,11 @@ public class SourceSelectorActivity extends c_2 {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_source_selector);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         boolean firstLaunch;
-        String sourceCode = PrefsHelper.instance.getString(getString(R.string.source_code_shared_preferences), null);
+        String sourceCode = PrefsHelper.INSTANCE.getString(getString(R.string.source_code_shared_preferences), null);
 
         // If no source code is stored, this is the first launch. selectedSource then stays null,
         // and onSourceChecked relies on that null.
@@ -79,7 +79,7 @@ public class SourceSelectorActivity extends c_2 {
             // becomes EN. An unsupported code is logged and EN is kept.
             language = Language.valueOf(locale.getLanguage().toUpperCase());
         } catch (IllegalArgumentException e) {
-            com.crashlytics.android.a.a(Log.ERROR, "language not supported", locale.toString());
+            com.crashlytics.android.Crashlytics.log(Log.ERROR, "language not supported", locale.toString());
         }
 
         for (Language lang : Language.values()) {
@@ -103,7 +103,7 @@ public class SourceSelectorActivity extends c_2 {
 
         // The tutorial runs only on first launch and only if it has not been shown before. The
         // flag is set as soon as it is shown.
-        if (!PrefsHelper.instance.getBoolean(getString(R.string.source_selector_tutorial_key), false) && firstLaunch) {
+        if (!PrefsHelper.INSTANCE.getBoolean(getString(R.string.source_selector_tutorial_key), false) && firstLaunch) {
             mainLinear.getViewTreeObserver().addOnGlobalLayoutListener(
                     new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
@@ -114,19 +114,19 @@ public class SourceSelectorActivity extends c_2 {
                                 // layout passes do not show it again.
                                 mainLinear.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                 showTutorial();
-                                PrefsHelper.instance.setBoolean(getString(R.string.source_selector_tutorial_key), true);
+                                PrefsHelper.INSTANCE.setBoolean(getString(R.string.source_selector_tutorial_key), true);
                             }
                         }
                     }
             );
         }
 
-        if (q() != null) {
-            q().a(R.string.source_selection_title);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(R.string.source_selection_title);
 
             if (selectedSource != null) {
-                q().f(true);
-                q().d(true);
+                getSupportActionBar().setDisplayShowTitleEnabled(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
         }
     }
@@ -148,7 +148,7 @@ public class SourceSelectorActivity extends c_2 {
         ImageView flagImage = language_header.findViewById(R.id.flagView);
         TextView title = language_header.findViewById(R.id.sourceTitle);
         title.setText(languageText);
-        flagImage.setImageDrawable(androidx.core.a.a.c(this, language.getFlagId()));
+        flagImage.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this, language.getFlagId()));
         return language_header;
     }
 
@@ -190,7 +190,7 @@ public class SourceSelectorActivity extends c_2 {
     private void onSourceChecked(CheckBox checkBox) {
         if (checkBox.isChecked()) {
             MangaSource newSource = MangaSource.valueOf((String) ((View) checkBox.getParent()).getTag());
-            PrefsHelper.instance.setString(getString(R.string.source_code_shared_preferences), newSource.name());
+            PrefsHelper.INSTANCE.setString(getString(R.string.source_code_shared_preferences), newSource.name());
 
             for (int i = 0; i < checkBoxes.size(); i++) {
                 CheckBox current = checkBoxes.get(i);

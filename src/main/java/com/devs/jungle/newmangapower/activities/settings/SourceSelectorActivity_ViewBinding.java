@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.devs.jungle.newmangapower.R;
 
@@ -16,6 +16,14 @@ public class SourceSelectorActivity_ViewBinding implements Unbinder {
 
     // mainLinear is bound to sourceSelectorLinearLayout, which receives every language section
     // built in onCreate.
-    target.mainLinear = a.b(source, R.id.sourceSelectorLinearLayout, "field 'mainLinear'", LinearLayout.class);
+    target.mainLinear = Utils.findRequiredViewAsType(source, R.id.sourceSelectorLinearLayout, "field 'mainLinear'", LinearLayout.class);
   }
+
+    @Override
+    public void unbind() {
+        if (this.target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+    }
 }

@@ -76,7 +76,7 @@ class SubscriptionActivity : AppCompatActivity() {
         findViewById<CardView>(R.id.subscription_container).visibility = View.VISIBLE;
         findViewById<ProgressBar>(R.id.loading_ring).visibility = View.GONE;
         findViewById<TextView>(R.id.error_message).visibility = View.GONE;
-        val skuDetailsList = BillingManager.instance.getSkuDetails()
+        val skuDetailsList = BillingManager.getSkuDetails()
         if(skuDetailsList.isNotEmpty()) {
             val skuDetails = skuDetailsList.first()
             var title = skuDetails.title
@@ -88,22 +88,22 @@ class SubscriptionActivity : AppCompatActivity() {
             }
 
             findViewById<TextView>(R.id.product_title).text = title.toUpperCase()
-            findViewById<TextView>(R.id.product_description).text = skuDetails.a()
+            findViewById<TextView>(R.id.product_description).text = skuDetails.description
 
 
             // Shows c() followed by "/" and the localised month word.
-            findViewById<TextView>(R.id.product_current_price).text = "${skuDetails.c()}/${getString(R.string.month)}"
+            findViewById<TextView>(R.id.product_current_price).text = "${skuDetails.price}/${getString(R.string.month)}"
 
             // When b() differs from c(), b() is shown struck through next to the current price.
-            if(skuDetails.b() != skuDetails.c()) {
-                findViewById<TextView>(R.id.product_old_price).text = skuDetails.b()
+            if(skuDetails.originalPrice != skuDetails.price) {
+                findViewById<TextView>(R.id.product_old_price).text = skuDetails.originalPrice
                 findViewById<TextView>(R.id.product_old_price).paintFlags = findViewById<TextView>(R.id.product_old_price)
                         .paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                 findViewById<TextView>(R.id.product_old_price).visibility = View.VISIBLE
             }
             findViewById<Button>(R.id.product_buy_button).setOnClickListener(BuyClickListener())
-            ImageLoader.load(this)
-                    .loadResource(R.drawable.ic_no_ads_icon)
+            ImageLoader.with(this)
+                    .load(R.drawable.ic_no_ads_icon)
                     .into(findViewById<ImageView>(R.id.product_icon))
         }
 
@@ -112,7 +112,7 @@ class SubscriptionActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         val isDarkMode = MangaPowerApplication.isDarkMode(this)
         val isTransparent = true
-        setTheme(ThemeHelper.getThemeResource(isDarkMode, isTransparent))
+        setTheme(ThemeHelper.getThemeResId(isDarkMode, isTransparent))
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_subscription)
         if (supportActionBar != null) {
@@ -122,7 +122,7 @@ class SubscriptionActivity : AppCompatActivity() {
         }
 
         // Cached details render at once. Otherwise the receiver and callback below wait for them.
-        if(BillingManager.instance.hasSkuDetails()) {
+        if(BillingManager.hasSkuDetails()) {
             showProducts()
         } else {
 
@@ -131,8 +131,8 @@ class SubscriptionActivity : AppCompatActivity() {
             // missing, so reconnecting retries the load.
             connectionReceiver = object : BroadcastReceiver() {
                 override fun onReceive(context: Context, intent: Intent) {
-                    if(AppUtils.isNetworkConnected(baseContext) && !BillingManager.instance.hasSkuDetails()) {
-                        BillingManager.instance.querySkuDetails()
+                    if(AppUtils.isNetworkConnected(baseContext) && !BillingManager.hasSkuDetails()) {
+                        BillingManager.querySkuDetails()
                     }
                 }
 
@@ -141,8 +141,8 @@ class SubscriptionActivity : AppCompatActivity() {
 
             // One-shot: the callback clears itself before rendering, so a later load does not call
             // back into this activity.
-            BillingManager.instance.setOnSkuDetailsLoaded {
-                BillingManager.instance.setOnSkuDetailsLoaded(null)
+            BillingManager.onSkuDetailsLoaded = {
+                BillingManager.onSkuDetailsLoaded = null
                 this.showProducts()
             }
 
@@ -179,7 +179,7 @@ class SubscriptionActivity : AppCompatActivity() {
                     // 0 is the billing response code for a successful purchase
                     if(it == 0) {
                         // Cleared on success so no further results reach this activity.
-                        BillingManager.instance.setOnBillingResultCode(null)
+                        BillingManager.onBillingResultCode = null
                         setResult(1, Intent())
                         // The dialog is skipped while the activity is finishing, when its window
                         // may already be going away.
@@ -194,8 +194,8 @@ class SubscriptionActivity : AppCompatActivity() {
         override fun onClick(v:View) {
             // The callback is registered before launching so the result cannot arrive before a
             // listener exists.
-            BillingManager.instance.setOnBillingResultCode(PurchaseResultCallback()::onPurchaseResult)
-            BillingManager.instance.launchPurchaseFlow(this@SubscriptionActivity)
+            BillingManager.onBillingResultCode = PurchaseResultCallback()::onPurchaseResult
+            BillingManager.launchPurchaseFlow(this@SubscriptionActivity)
         }
     }
 
@@ -221,7 +221,7 @@ class SubscriptionActivity : AppCompatActivity() {
     override fun onStop() {
         super.onStop()
         // Drops the details callback when stopped so a late load does not update a hidden screen.
-        BillingManager.instance.setOnSkuDetailsLoaded(null)
+        BillingManager.onSkuDetailsLoaded = null
     }
 
 }

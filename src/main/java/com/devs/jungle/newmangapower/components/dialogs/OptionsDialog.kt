@@ -101,7 +101,7 @@ class OptionsDialog(private val showDirection: Boolean = true) : DialogFragment(
 
         view.findViewById<SeekBar>(R.id.seekBar_brightness).progress = currentBrightness
 
-        builder.b(view)
+        builder.setView(view)
         view.findViewById<SeekBar>(R.id.seekBar_brightness).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {}
             override fun onStartTrackingTouch(seekBar: SeekBar) {}
@@ -115,7 +115,7 @@ class OptionsDialog(private val showDirection: Boolean = true) : DialogFragment(
                 preferences!!.edit().putFloat(activity!!.getString(R.string.prefs_brightness), newValue).apply()
             }
         })
-        builder.c(android.R.string.ok, DismissClickListener)
+        builder.setPositiveButton(android.R.string.ok, DismissClickListener)
 
 
         val dialog = builder.create()

@@ -57,9 +57,9 @@ class OrientationDialog(private val fromFragment: Boolean = false) : DialogFragm
         view.findViewById<ConstraintLayout>(R.id.horizontal_selector_container).setOnClickListener(CallbackClickListener(selectHorizontal))
         view.findViewById<CheckBox>(R.id.orientation_horizontal_checkbox).setOnClickListener(CallbackClickListener(selectHorizontal))
 
-        builder.b(view)
-        builder.b(getString(R.string.please_select_reading_mode))
-        builder.c(android.R.string.ok, DismissButtonListener)
+        builder.setView(view)
+        builder.setTitle(getString(R.string.please_select_reading_mode))
+        builder.setPositiveButton(android.R.string.ok, DismissButtonListener)
 
         val dialog = builder.create()
         // Taps outside the dialog do not close it.
@@ -72,7 +72,7 @@ class OrientationDialog(private val fromFragment: Boolean = false) : DialogFragm
         // From a fragment, the dismiss goes to w() if that implements OnDismissListener. Otherwise
         // it goes to the activity under the same check.
         if(fromFragment){
-            val fragment = w()
+            val fragment = parentFragment
             if (fragment is DialogInterface.OnDismissListener) fragment.onDismiss(dialog)
         }else{
             val activity = activity

@@ -90,17 +90,20 @@ public class MangaReaderSource implements MangaSiteService {
         return fetchList(BASE_URL + "/popular/" + category);
     }
 
+    /**
+     * This source has no uploaders and always returns null.
+     */
     @Override
-    public WebSitePage getByAuthor(String author) {
-        return fetchList(BASE_URL + "/search/?a=" + author.replace(" ", "+"));
+    public WebSitePage getByAuthor(String uploader) {
+        return null;
     }
 
     /**
-     * This source does not filter by status and always returns null.
+     * Searches by author, as the other sources do under this name.
      */
     @Override
-    public WebSitePage getByStatus(String status) {
-        return null;
+    public WebSitePage getByStatus(String author) {
+        return fetchList(BASE_URL + "/search/?a=" + author.replace(" ", "+"));
     }
 
     @Override

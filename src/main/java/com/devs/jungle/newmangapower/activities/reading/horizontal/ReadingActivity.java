@@ -82,21 +82,21 @@ public class ReadingActivity extends AppCompatActivity implements DownloadCallba
         if (barsVisible)
             this.hideBars();
     };
-    @BindView
+    @BindView(R.id.pull_refresh_viewpager)
     HackyViewPager mViewPager;
-    @BindView
+    @BindView(R.id.pageCounterText)
     TextView pageCounterText;
-    @BindView
+    @BindView(R.id.pageTopBar)
     ConstraintLayout pageTopBar;
-    @BindView
+    @BindView(R.id.pageBottomBar)
     ConstraintLayout pageBottomBar;
-    @BindView
+    @BindView(R.id.no_connection_layout)
     ConstraintLayout noConnectionLayout;
-    @BindView
+    @BindView(R.id.reload_button)
     Button reloadButton;
-    @BindView
+    @BindView(R.id.viewpager_loading)
     ProgressBar progressBar;
-    @BindView
+    @BindView(R.id.page_seekBar)
     SeekBar seekBar;
     private PageAdapter mSectionsPagerAdapter;
     private WebManga manga;
@@ -105,17 +105,17 @@ public class ReadingActivity extends AppCompatActivity implements DownloadCallba
     private MangaSiteService chapterLoader;
     private boolean hasNextChapter;
     private boolean hasPreviousChapter;
-    @BindView
+    @BindView(R.id.next_chapter_button)
     ImageButton nextChapterButton;
-    @BindView
+    @BindView(R.id.previous_chapter_button)
     ImageButton previousChapterButton;
-    @BindView
+    @BindView(R.id.option_button)
     ImageButton optionButton;
-    @BindView
+    @BindView(R.id.back_button)
     ImageButton backButton;
-    @BindView
+    @BindView(R.id.chapter_text)
     TextView chapterTextView;
-    @BindView
+    @BindView(R.id.no_connection_text)
     TextView noConnectionText;
     private int currentPageIndex;
     private ChapterHistoryViewModel readingViewModel;
@@ -179,7 +179,7 @@ public class ReadingActivity extends AppCompatActivity implements DownloadCallba
 
 
     private void loadReadingDirection() {
-        readingDirection = PageDirection.valueOf(PrefsHelper.Companion.getString(getString(R.string.pref_reading_direction), PageDirection.TO_RIGHT.name()));
+        readingDirection = PageDirection.valueOf(PrefsHelper.INSTANCE.getString(getString(R.string.pref_reading_direction), PageDirection.TO_RIGHT.name()));
         Crashlytics.log(Log.DEBUG, TAG, "open activity with direction: " + readingDirection);
     }
 
@@ -204,7 +204,7 @@ public class ReadingActivity extends AppCompatActivity implements DownloadCallba
         barsVisible = true;
     }
 
-    @BindView
+    @BindView(R.id.reading_main_content)
     ConstraintLayout readingMainContent;
 
 
@@ -224,8 +224,8 @@ public class ReadingActivity extends AppCompatActivity implements DownloadCallba
     public void onBackPressed() {
         boolean isReady = com.bribetra.sdk.b_2.b_3.b(this);
         if (
-                AdCounter.Companion.hasReadEnough()
-                        && AdCounter.Companion.getAdsEnabled().get()
+                AdCounter.INSTANCE.getHasReadEnough()
+                        && AdCounter.INSTANCE.getAdsEnabled().get()
         ) {
             // Returning here keeps the activity open while the ad is shown instead of leaving.
             if (isReady) {
@@ -246,8 +246,8 @@ public class ReadingActivity extends AppCompatActivity implements DownloadCallba
         setContentView(R.layout.reading_activity_container);
         ButterKnife.bind(this);
 
-        manga = MangaStorageManager.Companion.loadManga(this, PrefsHelper.Companion.getPreferences());
-        if (AdCounter.Companion.getAdsEnabled().get()) {
+        manga = MangaStorageManager.Companion.readLastManga(this, PrefsHelper.INSTANCE.getPreferences());
+        if (AdCounter.INSTANCE.getAdsEnabled().get()) {
             interstitialAd = new InterstitialAd(ReadingActivity.this);
             interstitialAd.setAdUnitId(getString(R.string.admob_interstitial_key));
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -255,7 +255,7 @@ public class ReadingActivity extends AppCompatActivity implements DownloadCallba
             interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
-                    AdCounter.Companion.reset();
+                    AdCounter.INSTANCE.reset();
                     // An interstitial is shown once per load, so the next one is requested as soon
                     // as this one closes.
                     ReadingActivity.this.interstitialAd.loadAd(new AdRequest.Builder().build());
@@ -277,7 +277,7 @@ public class ReadingActivity extends AppCompatActivity implements DownloadCallba
                 @Override
                 public void c() {
                     // Resets AdCounter, like onAdClosed above.
-                    AdCounter.Companion.reset();
+                    AdCounter.INSTANCE.reset();
                 }
 
                 @Override
@@ -320,9 +320,9 @@ public class ReadingActivity extends AppCompatActivity implements DownloadCallba
         });
         noConnectionText.setTextColor(Color.WHITE);
         loadReadingDirection();
-        AppUtils.setScreenBrightness(this, PrefsHelper.Companion.getPreferences().getFloat(getString(R.string.prefs_brightness), -1));
+        AppUtils.setScreenBrightness(this, PrefsHelper.INSTANCE.getPreferences().getFloat(getString(R.string.prefs_brightness), -1));
         // The keep-screen-on preference defaults to on.
-        if (PrefsHelper.Companion.getBoolean(getString(R.string.pref_sleep_key), true)) {
+        if (PrefsHelper.INSTANCE.getBoolean(getString(R.string.pref_sleep_key), true)) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
@@ -386,7 +386,7 @@ public class ReadingActivity extends AppCompatActivity implements DownloadCallba
         });
 
 
-        openChapter(MangaStorageManager.Companion.loadLastChapter(this, PrefsHelper.Companion.getPreferences()));
+        openChapter(MangaStorageManager.Companion.readLastChapter(this, PrefsHelper.INSTANCE.getPreferences()));
     }
 
     @Override
@@ -414,7 +414,7 @@ public class ReadingActivity extends AppCompatActivity implements DownloadCallba
         if (currentChapter != null) {
 
             Crashlytics.log(Log.INFO, TAG, "pausing: " + manga + " " + currentChapter);
-            MangaStorageManager.Companion.saveChapter(this, currentChapter);
+            MangaStorageManager.Companion.saveLastChapter(this, currentChapter);
 
             readingViewModel.insertChapter(currentChapter);
         }
@@ -465,7 +465,7 @@ public class ReadingActivity extends AppCompatActivity implements DownloadCallba
             } else if (i == -2) {
 
                 ReadingAdsFragment fragment = ReadingAdsFragment.newInstance();
-                fragment.setCallbacks(ReadingActivity.this);
+                fragment.setListener(ReadingActivity.this);
                 return fragment;
 
             }
@@ -581,7 +581,7 @@ public class ReadingActivity extends AppCompatActivity implements DownloadCallba
         // one for a next chapter, and is used only in the one-ad threshold below.
         int totalSize = navigatorIndex + numPages;
         int numAds = totalSize / 10;
-        if (AdCounter.Companion.getAdsEnabled().get()) {
+        if (AdCounter.INSTANCE.getAdsEnabled().get()) {
             // A chapter shorter than ten slots still gets one ad if it has more slots than
             // numNavigators. For example, 5 pages with no neighbours gives 6 slots, and the ad
             // lands last. With no neighbours, a single page gets no ad.
@@ -622,7 +622,7 @@ public class ReadingActivity extends AppCompatActivity implements DownloadCallba
             Collections.reverse(pageOrder);
         }
         // Counted once for each built chapter order.
-        AdCounter.Companion.getSessionCount().incrementAndGet();
+        AdCounter.INSTANCE.getSessionCount().incrementAndGet();
         WebChapterPage currentPage = currentChapter.getCurrentPage();
 
         chapterTextView.setText(currentChapter.getChapterTitle());
@@ -647,7 +647,7 @@ public class ReadingActivity extends AppCompatActivity implements DownloadCallba
 
         // Ads are checked after each chapter order is built, so one can appear on entering a
         // chapter.
-        if (AdCounter.Companion.shouldShowAd() && AdCounter.Companion.getAdsEnabled().get()) {
+        if (AdCounter.INSTANCE.getShouldShowAd() && AdCounter.INSTANCE.getAdsEnabled().get()) {
             if (com.bribetra.sdk.b_2.b_3.b(ReadingActivity.this)) {
                 com.bribetra.sdk.b_2.b_3.c(this);
             } else if (interstitialAd.isLoaded()) {
@@ -707,7 +707,7 @@ public class ReadingActivity extends AppCompatActivity implements DownloadCallba
     public void openChapter(WebChapter currentChapter) {
         noConnectionLayout.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
-        Crashlytics.log(Log.DEBUG, TAG, "opening chapter: " + MangaPowerApplication.getSharedInstance().describeChapter(currentChapter));
+        Crashlytics.log(Log.DEBUG, TAG, "opening chapter: " + MangaPowerApplication.getSharedInstance().toJson(currentChapter));
 
         // The seek bar stays disabled until buildPageOrder sets its range for the new chapter.
         seekBar.setEnabled(false);
@@ -802,7 +802,7 @@ public class ReadingActivity extends AppCompatActivity implements DownloadCallba
     }
 
     @Override
-    public void onChapterLoadError(MangaSource source, String chapterId) {
+    public void onError(MangaSource source, String chapterId) {
         // Errors for chapters that are no longer current are ignored in the same way.
         if (currentChapter != null && currentChapter.getChapterId().equals(chapterId)) {
             noConnectionLayout.setVisibility(View.VISIBLE);
@@ -812,7 +812,7 @@ public class ReadingActivity extends AppCompatActivity implements DownloadCallba
 
     @Override
     public void onProgress(int progress) {
-        AdCounter.Companion.getReadCount().incrementAndGet();
+        AdCounter.INSTANCE.getReadCount().incrementAndGet();
         if (chapterPages != null) {
             WebChapterPage page = chapterPages.getPage(progress);
 

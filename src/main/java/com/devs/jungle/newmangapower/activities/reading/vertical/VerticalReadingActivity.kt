@@ -116,10 +116,10 @@ class VerticalReadingActivity : AppCompatActivity(), PageListener, DialogInterfa
     override fun onBackPressed() {
         // When an interstitial is shown, the back press does not leave the screen. Back leaves
         // directly only when no ad is shown.
-        if (AdCounter.adsEnabled().get()) {
+        if (AdCounter.adsEnabled.get()) {
             val actionsDisplayed = b_3.b(this)
 
-            if (AdCounter.hasReadEnough()) {
+            if (AdCounter.hasReadEnough) {
                 if (actionsDisplayed) {
                     b_3.c(this)
                 } else {
@@ -169,13 +169,13 @@ class VerticalReadingActivity : AppCompatActivity(), PageListener, DialogInterfa
 
         //Set brightness to last used brightness
         val lastBrightness = PrefsHelper.preferences.getFloat(getString(R.string.prefs_brightness), -1f)
-        AppUtils.setBrightness(this, lastBrightness)
+        AppUtils.setScreenBrightness(this, lastBrightness)
 
         findViewById<ImageButton>(R.id.previous_chapter_button).visibility = View.INVISIBLE
         findViewById<ImageButton>(R.id.next_chapter_button).visibility = View.INVISIBLE
 
         val component = MangaPowerApplication.getComponent(applicationContext)
-        sourceClient = SiteServiceFactory.getClient(component, manga?.source)
+        sourceClient = SiteServiceFactory.forSource(component, manga?.source)
 
         // The title and seek bar are refreshed on scroll only while the controls are shown, so
         // they are brought up to date before the controls appear.
@@ -187,7 +187,7 @@ class VerticalReadingActivity : AppCompatActivity(), PageListener, DialogInterfa
             toggleControls()
         }
 
-        adapter.setOnPageClickListener(onProgressViewClickListener)
+        adapter.clickListener = onProgressViewClickListener
 
         findViewById<RelativeLayout>(R.id.pages_progress_bar).setOnClickListener(onProgressViewClickListener)
         findViewById<ConstraintLayout>(R.id.no_connection_layout).setOnClickListener(onProgressViewClickListener)
@@ -197,11 +197,11 @@ class VerticalReadingActivity : AppCompatActivity(), PageListener, DialogInterfa
             startActivityForResult(intent, 100)
         }
 
-        adapter.setOnSubscribeClickListener(subscribeListener)
+        adapter.adClickListener = subscribeListener
 
         findViewById<RecyclerView>(R.id.page_recycler_view).apply {
             layoutManager = this@VerticalReadingActivity.layoutManager
-            adapter = this@VerticalReadingActivity.adapter
+            this.adapter = this@VerticalReadingActivity.adapter
         }
 
         findViewById<Button>(R.id.no_internet_reload_button).setOnClickListener {
@@ -230,7 +230,7 @@ class VerticalReadingActivity : AppCompatActivity(), PageListener, DialogInterfa
 
                             val nextChapter = manga?.getNextChapter(currentChapter)
                             nextChapter?.also {
-                                AdCounter.sessionCount().incrementAndGet()
+                                AdCounter.sessionCount.incrementAndGet()
 
                                 loadingNext = true
                                 Toast.makeText(baseContext, getString(R.string.loading_next_chapter), Toast.LENGTH_SHORT).show()
@@ -240,7 +240,7 @@ class VerticalReadingActivity : AppCompatActivity(), PageListener, DialogInterfa
                                 // those pages.
                                 persistChapter(nextChapter)
 
-                                if (AdCounter.adsEnabled().get() && AdCounter.hasReadEnoughChapters()) {
+                                if (AdCounter.adsEnabled.get() && AdCounter.hasReadEnough) {
                                     if (b_3.b(this@VerticalReadingActivity)) {
                                         b_3.c(this@VerticalReadingActivity)
                                     } else if (this@VerticalReadingActivity.interstitialAd.isLoaded) {
@@ -287,7 +287,7 @@ class VerticalReadingActivity : AppCompatActivity(), PageListener, DialogInterfa
                     //Only count if page changed
                     if (topPage != currentChapter?.currentPage) {
                         currentChapter?.currentPage = topPage
-                        AdCounter.readCount().incrementAndGet()
+                        AdCounter.readCount.incrementAndGet()
                     }
                 } else {
                     val chapter = manga?.chapters?.filter { it.chapterId == topPage.chapterId }?.firstOrNull()
@@ -401,7 +401,7 @@ class VerticalReadingActivity : AppCompatActivity(), PageListener, DialogInterfa
 
     private fun persistChapter(chapter: WebChapter) {
         // The timestamp is set before the insert so the stored row records this read.
-        chapter.readTimestamp = AppUtils.currentTimestamp()
+        chapter.readTimestamp = AppUtils.getCurrentTimeSeconds()
         viewModel.insertChapter(chapter)
         loadPages(chapter)
     }
@@ -425,7 +425,7 @@ class VerticalReadingActivity : AppCompatActivity(), PageListener, DialogInterfa
                 })
             }
         } else {
-            sourceClient.fetchPages(chapter, this)
+            sourceClient.loadChapterPages(chapter, this)
         }
     }
 
@@ -456,7 +456,7 @@ class VerticalReadingActivity : AppCompatActivity(), PageListener, DialogInterfa
         loadingNext = false
     }
 
-    override fun onLoadError(mangaSource: MangaSource?, errorMessage: String?) {
+    override fun onError(mangaSource: MangaSource?, errorMessage: String?) {
         loadingNext = false
         // With nothing on screen, the full no-connection view is shown. Otherwise the pages
         // already loaded stay and only a toast appears, and scrolling to the end retries.
@@ -470,9 +470,9 @@ class VerticalReadingActivity : AppCompatActivity(), PageListener, DialogInterfa
 
     @Synchronized
     private fun hideControls() {
-        ViewSlideAnimator.slideOutBottom(this, findViewById<ConstraintLayout>(R.id.page_bottom_bar),
-                findViewById<ViewGroup>(R.id.reading_main_content).height, 400L)
-        ViewSlideAnimator.slideOutTop(this, findViewById<ConstraintLayout>(R.id.page_top_bar), 400L)
+        ViewSlideAnimator.slideOutDown(this, findViewById<ConstraintLayout>(R.id.page_bottom_bar),
+                findViewById<ViewGroup>(R.id.reading_main_content).height.toLong(), 400L)
+        ViewSlideAnimator.slideOutToTop(this, findViewById<ConstraintLayout>(R.id.page_top_bar), 400L)
 
         controlsVisible = false
     }
@@ -487,9 +487,9 @@ class VerticalReadingActivity : AppCompatActivity(), PageListener, DialogInterfa
 
     @Synchronized
     private fun showControls() {
-        ViewSlideAnimator.slideInBottom(this, findViewById<ConstraintLayout>(R.id.page_bottom_bar),
-                findViewById<ViewGroup>(R.id.reading_main_content).height, 600L)
-        ViewSlideAnimator.slideInTop(this, findViewById<ConstraintLayout>(R.id.page_top_bar), 600L)
+        ViewSlideAnimator.slideOutUp(this, findViewById<ConstraintLayout>(R.id.page_bottom_bar),
+                findViewById<ViewGroup>(R.id.reading_main_content).height.toLong(), 600L)
+        ViewSlideAnimator.slideInFromTop(this, findViewById<ConstraintLayout>(R.id.page_top_bar), 600L)
 
         controlsVisible = true
     }

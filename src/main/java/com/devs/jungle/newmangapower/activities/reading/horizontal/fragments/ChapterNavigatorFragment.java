@@ -27,14 +27,14 @@ public class ChapterNavigatorFragment extends Fragment {
     args.putString("CHAPTER_TITLE",chapterTitle);
     args.putString("CHAPTER_INFO",chapterInfo);
     ChapterNavigatorFragment fragment = new ChapterNavigatorFragment();
-    fragment.m(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
   // Asks the listener to refresh once this page becomes visible
   @Override
-  public void j(boolean isVisibleToUser) {
-    super.j(isVisibleToUser);
+  public void setUserVisibleHint(boolean isVisibleToUser) {
+    super.setUserVisibleHint(isVisibleToUser);
 
     if(isVisibleToUser) {
       if (listener != null) {
@@ -57,7 +57,7 @@ public class ChapterNavigatorFragment extends Fragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_chapter_navigator_layout,container,false);
-    Bundle bundle = l();
+    Bundle bundle = getArguments();
 
     TextView chapterTitle = view.findViewById(R.id.navigator_chapter_text);
     // A missing key shows empty text rather than failing.

@@ -31,7 +31,7 @@ public class ReadingAdsFragment extends Fragment {
     // No arguments are needed, so the bundle stays empty.
     Bundle args = new Bundle();
     ReadingAdsFragment fragment = new ReadingAdsFragment();
-    fragment.m(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -51,23 +51,23 @@ public class ReadingAdsFragment extends Fragment {
     // The listener stays null until setListener is called, so every tap handler checks it first.
     adsLayout.setOnClickListener(v -> {
       if (listener != null) {
-        listener.onPageTap();
+        listener.onPaused();
       }
     });
 
     FrameLayout vi = view.findViewById(R.id.left_tap_view);
     vi.setOnClickListener(v -> {
-      if (listener != null) listener.onLeftTap();
+      if (listener != null) listener.onStarted();
     });
     vi = view.findViewById(R.id.right_tap_view);
     vi.setOnClickListener(v -> {
-      if (listener != null) listener.onRightTap();
+      if (listener != null) listener.onCancelled();
     });
 
     Button button = view.findViewById(R.id.remove_ads_button);
     button.setOnClickListener(v -> {
-      Intent subPage = new Intent(d(), SubscriptionActivity.class);
-      FragmentActivity activity = d();
+      Intent subPage = new Intent(getActivity(), SubscriptionActivity.class);
+      FragmentActivity activity = getActivity();
       // Started from the host activity, so the result with request code 100 goes to the activity's
       // onActivityResult, not to this fragment.
       if (activity != null) activity.startActivityForResult(subPage, 100);

@@ -49,17 +49,17 @@ public class ReadingPageFragment extends Fragment {
 
   // Reports the visible page to the listener, resets the zoom once hidden
   @Override
-  public void j(boolean isVisibleToUser) {
-    super.j(isVisibleToUser);
+  public void setUserVisibleHint(boolean isVisibleToUser) {
+    super.setUserVisibleHint(isVisibleToUser);
     // Stored before the listener check, so onAttach can report a page that became visible before
     // it was attached.
     isUserVisible = isVisibleToUser;
     View view;
     if (isVisibleToUser) {
-      int pagePostion = l().getInt("FRAGMENT_POSITION");
+      int pagePostion = getArguments().getInt("FRAGMENT_POSITION");
       if (listener != null)
-        listener.onPageVisible(pagePostion);
-    } else if ((view = G()) != null) {
+        listener.onProgress(pagePostion);
+    } else if ((view = getView()) != null) {
       // The tag is only set when the image branch of onCreateView ran, so pages showing the
       // no-connection layout skip the zoom reset.
       PhotoView pageImage = (PhotoView) view.getTag(R.id.pageImage);
@@ -74,7 +74,7 @@ public class ReadingPageFragment extends Fragment {
     Bundle args = new Bundle();
     args.putInt("FRAGMENT_POSITION", pagePostion);
     args.putString("FRAGMENT_URL", pageUrl);
-    fragment.m(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -84,7 +84,7 @@ public class ReadingPageFragment extends Fragment {
     if (context instanceof DownloadCallbacks) {
       listener = (DownloadCallbacks) context;
       if (isUserVisible)
-        listener.onPageVisible(l().getInt("FRAGMENT_POSITION"));
+        listener.onProgress(getArguments().getInt("FRAGMENT_POSITION"));
     }
   }
 
@@ -95,7 +95,7 @@ public class ReadingPageFragment extends Fragment {
     final ConstraintLayout userArea = rootView.findViewById(R.id.reading_user_area);
     final ConstraintLayout noConnectionLayout = rootView.findViewById(R.id.no_connection_layout);
 
-    final String pageUrl = l().getString("FRAGMENT_URL");
+    final String pageUrl = getArguments().getString("FRAGMENT_URL");
     // "https" also starts with "http", so both schemes count as remote. Anything else is read as a
     // file path.
     final boolean isLocal = !pageUrl.startsWith("http");
@@ -103,17 +103,17 @@ public class ReadingPageFragment extends Fragment {
     FrameLayout vi = rootView.findViewById(R.id.left_tap_view);
     vi.setOnClickListener(view -> {
       Log.i(TAG, "left tap");
-      listener.onLeftTap();
+      listener.onStarted();
     });
     vi = rootView.findViewById(R.id.right_tap_view);
     vi.setOnClickListener(v -> {
       Log.i(TAG, "right tap");
-      listener.onRightTap();
+      listener.onCancelled();
     });
 
     // Local pages load even without a network; only remote pages fall back to the no-connection
     // layout.
-    if (AppUtils.isNetworkAvailable(n()) || isLocal) {
+    if (AppUtils.isNetworkConnected(getContext()) || isLocal) {
       noConnectionLayout.setVisibility(View.GONE);
       final PhotoView pageImage = rootView.findViewById(R.id.pageImage);
       // Tagged on the root view so the visibility handler can find the PhotoView and reset its
@@ -123,11 +123,11 @@ public class ReadingPageFragment extends Fragment {
       pageImage.setOnClickListener(view -> {
         Log.i(TAG, "Single Tap Over Image");
         if (listener != null)
-          listener.onPageTap();
+          listener.onPaused();
       });
 
       final LinearLayout loadingTapView = rootView.findViewById(R.id.loading_tap_view);
-      loadingTapView.setOnClickListener(view -> listener.onLoadingTap());
+      loadingTapView.setOnClickListener(view -> listener.onResumed());
 
       final ProgressBar loadingRing = rootView.findViewById(R.id.page_loading_ring);
       loadingRing.setVisibility(View.VISIBLE);
@@ -149,7 +149,7 @@ public class ReadingPageFragment extends Fragment {
               loadingRing.setVisibility(View.GONE);
 
               noConnectionLayout.setVisibility(View.VISIBLE);
-              noConnectionLayout.setOnClickListener(view -> listener.onPageTap());
+              noConnectionLayout.setOnClickListener(view -> listener.onPaused());
               userArea.setVisibility(View.INVISIBLE);
 
               final Button reloadbutton = rootView.findViewById(R.id.reload_button);
@@ -158,10 +158,10 @@ public class ReadingPageFragment extends Fragment {
               errorMsg.setTextColor(Color.WHITE);
               reloadbutton.setOnClickListener(view -> {
                 FragmentTransaction fragmentTransaction =
-                  s().b();
-                fragmentTransaction.b(page);
-                fragmentTransaction.a(page);
-                fragmentTransaction.a();
+                  getFragmentManager().beginTransaction();
+                fragmentTransaction.detach(page);
+                fragmentTransaction.attach(page);
+                fragmentTransaction.commit();
               });
               // Returning false leaves the loader's own failure handling in place after the error
               // layout is shown.
@@ -204,7 +204,7 @@ public class ReadingPageFragment extends Fragment {
       }
     } else {
       noConnectionLayout.setVisibility(View.VISIBLE);
-      noConnectionLayout.setOnClickListener(view -> listener.onPageTap());
+      noConnectionLayout.setOnClickListener(view -> listener.onPaused());
       final Button reloadbutton = rootView.findViewById(R.id.reload_button);
       userArea.setVisibility(View.GONE);
 
@@ -213,10 +213,10 @@ public class ReadingPageFragment extends Fragment {
       errorMsg.setTextColor(Color.WHITE);
       reloadbutton.setOnClickListener(view -> {
         FragmentTransaction fragmentTransaction =
-          s().b();
-        fragmentTransaction.b(page);
-        fragmentTransaction.a(page);
-        fragmentTransaction.a();
+          getFragmentManager().beginTransaction();
+        fragmentTransaction.detach(page);
+        fragmentTransaction.attach(page);
+        fragmentTransaction.commit();
       });
 
     }

@@ -1,0 +1,83 @@
+package com.devs.jungle.newmangapower.activities.content;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.devs.jungle.newmangapower.MangaPowerApplication;
+import com.devs.jungle.newmangapower.R;
+import com.devs.jungle.newmangapower.apis.models.WebManga;
+import com.devs.jungle.newmangapower.helpers.ThemeHelper;
+import com.devs.jungle.newmangapower.manager.MangaStorageManager;
+import com.devs.jungle.newmangapower.manager.PrefsHelper;
+import com.devs.jungle.newmangapower.network.sites.SiteServiceFactory;
+
+/**
+ * Shows the manga that was stored before this activity started (it takes no extras). A manga
+ * stored without chapters gets its details from its source first.
+ */
+public class MangaContentActivity extends AppCompatActivity {
+
+    private WebManga manga;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        setTheme(ThemeHelper.getThemeResId(MangaPowerApplication.isDarkMode(this), true));
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_manga_content);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        }
+        showStoredManga();
+    }
+
+    @Override
+    protected void onNewIntent(android.content.Intent intent) {
+        super.onNewIntent(intent);
+        // Brought to the front for another manga: the stored one has changed.
+        showStoredManga();
+    }
+
+    private void showStoredManga() {
+        manga = MangaStorageManager.Companion.readLastManga(this, PrefsHelper.INSTANCE.getPreferences());
+        setTitle(manga.getTitle());
+        if (manga.getChapters() != null && !manga.getChapters().isEmpty()) {
+            showChapters();
+            return;
+        }
+        ProgressBar progressBar = findViewById(R.id.manga_content_progress);
+        progressBar.setVisibility(View.VISIBLE);
+        final WebManga loading = manga;
+        new Thread(() -> {
+            SiteServiceFactory.forSource(MangaPowerApplication.getComponent(this), loading.getSource()).fillMangaDetails(loading);
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (isFinishing() || loading != manga) {
+                    return;
+                }
+                progressBar.setVisibility(View.GONE);
+                MangaStorageManager.Companion.saveLastManga(this, PrefsHelper.INSTANCE.getPreferences(), loading);
+                showChapters();
+            });
+        }).start();
+    }
+
+    private void showChapters() {
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.manga_content_container, ChaptersContentFragment.newInstance())
+                .commitAllowingStateLoss();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
