@@ -37,7 +37,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public final class StandInSites {
-    static final int PAGE_SIZE = 3;
+    static final int PAGE_SIZE = 6;
     static final int CHAPTERS = 3;
     static final int PAGES = 3;
     static final String[] GENRES = {"Action", "Comedy", "Romance", "Fantasy"};
@@ -84,7 +84,14 @@ public final class StandInSites {
             new Manga(2, "Blade Hearts", "Rui Sato", 0, 2),
             new Manga(3, "Moon Garden", "Ines Roy", 3, 2),
             new Manga(4, "Office Pranks", "Tom Vela", 1, 3),
-            new Manga(5, "Star Seeds", "Ada Moss", 3, 0));
+            new Manga(5, "Star Seeds", "Ada Moss", 3, 0),
+            new Manga(6, "Iron Chef Kid", "Leo Park", 1),
+            new Manga(7, "Glass Wings", "Nia Holt", 3),
+            new Manga(8, "River Song", "Eva Cruz", 2),
+            new Manga(9, "Night Watch", "Sam Reyes", 0),
+            new Manga(10, "Frost Kingdom", "Ole Berg", 3, 0),
+            new Manga(11, "Tea Time", "Mei Lin", 1, 2),
+            new Manga(12, "Dragon Post", "Kai Dorn", 3));
 
     /** The category tokens each site's category arrays send, in the order of GENRES. */
     static final String[][] CATEGORY_TOKENS = {

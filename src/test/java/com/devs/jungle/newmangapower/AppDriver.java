@@ -20,6 +20,19 @@ import java.util.function.Predicate;
 /** Runs the app as a user would: follows the activities it starts and reads what they show. */
 public final class AppDriver {
 
+    /**
+     * The app keeps its preferences and database in singletons that outlive one test's
+     * Application: point them at this test's and empty the database.
+     */
+    public static void freshApp() throws InterruptedException {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        com.devs.jungle.newmangapower.manager.PrefsHelper.INSTANCE.setPreferences(
+                androidx.preference.PreferenceManager.getDefaultSharedPreferences(app));
+        Thread clear = new Thread(() -> com.devs.jungle.newmangapower.database.AppDatabase.getInstance(app).clearAllTables());
+        clear.start();
+        clear.join();
+    }
+
     /** Runs the main looper, with the clock, until the check passes or about ten seconds pass. */
     public static boolean idleUntil(java.util.function.BooleanSupplier check) throws InterruptedException {
         for (int i = 0; i < 200; i++) {

@@ -16,7 +16,6 @@ import com.devs.jungle.newmangapower.activities.home.ServerMessageActivity;
 import com.devs.jungle.newmangapower.activities.settings.SourceSelectorActivity;
 import com.devs.jungle.newmangapower.manager.PrefsHelper;
 
-import androidx.preference.PreferenceManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,9 +39,8 @@ public class StartupTest {
     }
 
     @Before
-    public void freshPreferences() {
-        // PrefsHelper keeps the first application's preferences; each test has its own.
-        PrefsHelper.INSTANCE.setPreferences(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()));
+    public void freshPreferences() throws InterruptedException {
+        AppDriver.freshApp();
     }
 
     @After

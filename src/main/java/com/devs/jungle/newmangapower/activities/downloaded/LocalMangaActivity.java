@@ -46,7 +46,7 @@ public class LocalMangaActivity extends AppCompatActivity {
     @BindView(R.id.loadingLayout)
     RelativeLayout loadingLayout;
 
-    @BindView(R.id.progressBar)
+    @BindView(R.id.progress_bar)
     ProgressBar progressBar;
 
     @BindView(R.id.mangasLayout)

@@ -344,7 +344,7 @@ public class SearchActivity extends AppCompatActivity {
 
     @Override protected void onPostExecute(WebSitePage currentPage) {
       SearchActivity activity = activityRef.get();
-      if (currentPage.getMangaList() != null && !currentPage.getMangaList().isEmpty()) {
+      if (currentPage != null && currentPage.getMangaList() != null && !currentPage.getMangaList().isEmpty()) {
         activity.addMangas(MangaFilter.filterAdultManga(currentPage.getMangaList()));
         activity.currentPage = currentPage;
       }

@@ -87,13 +87,13 @@ public class SourcesTest {
             }
         }
         WebSitePage byCategory = site.getByCategory(fantasy);
-        List<String> fantasyTitles = Arrays.asList("Sky Pirates", "Moon Garden", "Office Pranks", "Star Seeds");
+        List<String> fantasyTitles = Arrays.asList("Sky Pirates", "Moon Garden", "Office Pranks", "Star Seeds", "Glass Wings", "Frost Kingdom", "Dragon Post");
         assertFalse(byCategory.getMangaList().isEmpty());
         assertTrue(titles(byCategory).toString(), fantasyTitles.containsAll(titles(byCategory)));
         if (PAGED.contains(source)) {
-            assertEquals(3, byCategory.getMangaList().size());
+            assertEquals(6, byCategory.getMangaList().size());
             WebSitePage next = site.getNextPage(byCategory.getNextPageUrl());
-            assertEquals(Arrays.asList("Star Seeds"), titles(next));
+            assertEquals(Arrays.asList("Dragon Post"), titles(next));
             assertNull(next.getNextPageUrl());
         }
 
