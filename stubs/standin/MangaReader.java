@@ -31,7 +31,7 @@ final class MangaReader {
         return StandInSites.Answer.html("<div id=\"mangaimg\"><img src=\"/pics/" + slug + ".png\"></div>\n<table id=\"mangaproperties\">"
                 + "<tr><td>Name:</td><td>" + manga.title + "</td></tr><tr><td>Author:</td><td>" + manga.author + "</td></tr></table>\n"
                 + "<div id=\"readmangasum\"><h2>Read " + manga.title + "</h2><p>" + manga.description() + "</p></div>\n<table id=\"listing\"><tr><th>Chapter</th></tr>\n"
-                + StandInSites.eachChapter(c -> "<tr><td><a href=\"/" + slug + "/" + c + "\">" + manga.title + " " + c + "</a></td></tr>", false) + "</table>");
+                + StandInSites.eachChapter(c -> "<tr><td><a href=\"/" + slug + "/" + c + "\">" + manga.title + " " + c + "</a></td></tr>", true) + "</table>");
     }
 
     /** A list in pages, or all on one page where base is null. */

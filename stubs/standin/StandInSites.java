@@ -224,6 +224,11 @@ public final class StandInSites {
     static final Answer NOT_FOUND = new Answer(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 
     /** One HTTP/1.1 exchange per connection: the request line, headers and body, then the answer. */
+    /** For tests only: while down, every site answers 503, as an unreachable site would fail. */
+    public static void setDownForTest(boolean down) {
+        System.setProperty("standin.down", String.valueOf(down));
+    }
+
     private static void serve(Socket socket) {
         try (Socket open = socket; InputStream in = new BufferedInputStream(open.getInputStream()); OutputStream out = open.getOutputStream()) {
             String[] requestLine = readLine(in).split(" ");
@@ -236,7 +241,8 @@ public final class StandInSites {
             Answer answer;
             try {
                 Req req = new Req(requestLine[1], headers, body);
-                answer = req.path.endsWith(".png") ? new Answer(200, "image/png", png(req.host + req.path)) : route(req);
+                answer = Boolean.getBoolean("standin.down") ? new Answer(503, "text/plain", new byte[0])
+                        : req.path.endsWith(".png") ? new Answer(200, "image/png", png(req.host + req.path)) : route(req);
             } catch (RuntimeException e) {
                 answer = new Answer(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
             }

@@ -245,6 +245,7 @@ class VerticalPageAdapter(
                     .load(com.devs.jungle.newmangapower.R.drawable.broken)
                     .skipMemoryCache(true)
                     .into(imageView)
+                pageHolder.imagesContainer.addView(imageView)
             } else {
                 // Online pages that fail show the retry layout instead of a placeholder.
                 pageHolder.progressBar.visibility = View.GONE

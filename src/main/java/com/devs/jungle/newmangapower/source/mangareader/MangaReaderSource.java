@@ -17,7 +17,6 @@ import com.devs.jungle.newmangapower.network.sites.MangaSiteService;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -48,8 +47,11 @@ public class MangaReaderSource implements MangaSiteService {
         Request.Builder request = new Request.Builder();
         request.url(HttpUrl.get(url));
         request.get();
-        try (ResponseBody response = this.httpClient.newCall(request.build()).execute().body()) {
-            return Jsoup.parse(response.string(), url);
+        try (okhttp3.Response response = this.httpClient.newCall(request.build()).execute()) {
+            if (!response.isSuccessful()) {
+                throw new IOException("HTTP " + response.code() + " for " + url);
+            }
+            return Jsoup.parse(response.body().string(), url);
         }
     }
 
@@ -128,8 +130,8 @@ public class MangaReaderSource implements MangaSiteService {
             for (int i = 0; i < rows.size(); i++) {
                 Element link = rows.get(i).select("a").first();
                 WebChapter chapter = new WebChapter(manga.getMangaId(), link.attr("href"), this.config);
-                // The list goes from the first chapter to the latest.
-                chapter.setChapterNumber(Integer.toString(i + 1));
+                // Latest chapter first, as the other sources list them.
+                chapter.setChapterNumber(Integer.toString(rows.size() - i));
                 chapter.setChapterUrl(link.attr("abs:href"));
                 chapter.setChapterTitle(rows.get(i).select("td").first().text());
                 chapters.add(chapter);

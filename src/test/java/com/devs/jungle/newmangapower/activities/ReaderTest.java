@@ -1,0 +1,176 @@
+package com.devs.jungle.newmangapower.activities;
+
+import static com.devs.jungle.newmangapower.AppDriver.idleUntil;
+import static com.devs.jungle.newmangapower.AppDriver.shows;
+import static com.devs.jungle.newmangapower.AppDriver.texts;
+import static com.devs.jungle.newmangapower.LiveDataAwait.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.devs.jungle.newmangapower.AppDriver;
+import com.devs.jungle.newmangapower.MangaPowerApplication;
+import com.devs.jungle.newmangapower.R;
+import com.devs.jungle.newmangapower.activities.content.MangaContentActivity;
+import com.devs.jungle.newmangapower.activities.reading.horizontal.ReadingActivity;
+import com.devs.jungle.newmangapower.activities.reading.vertical.VerticalReadingActivity;
+import com.devs.jungle.newmangapower.apis.models.WebManga;
+import com.devs.jungle.newmangapower.config.MangaSource;
+import com.devs.jungle.newmangapower.manager.MangaStorageManager;
+import com.devs.jungle.newmangapower.manager.PrefsHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInSites;
+
+/** The horizontal (J11) and vertical (J12) readers, opened from a manga's chapter list. */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderTest {
+    private static final String MOON_GARDEN = "/moon-garden" + MangaSource.MANGAREADER_EN;
+
+    @BeforeClass
+    public static void startSites() throws Exception {
+        StandInSites.start();
+    }
+
+    @Before
+    public void fresh() throws InterruptedException {
+        AppDriver.freshApp();
+    }
+
+    @After
+    public void siteUp() {
+        StandInSites.setDownForTest(false);
+    }
+
+    /** Taps the first chapter of Moon Garden (the last row: newest first) and returns the reader. */
+    private static <T extends Activity> ActivityController<T> openFirstChapter(Class<T> reader) throws Exception {
+        PrefsHelper.INSTANCE.setString("pref_reading_orientation", reader == ReadingActivity.class ? "HORIZONTAL" : "VERTICAL");
+        WebManga manga = new WebManga("/moon-garden", MangaSource.MANGAREADER_EN);
+        manga.setTitle("Moon Garden");
+        MangaStorageManager.Companion.saveLastManga(RuntimeEnvironment.getApplication(), PrefsHelper.INSTANCE.getPreferences(), manga);
+        MangaContentActivity content = Robolectric.buildActivity(MangaContentActivity.class).setup().get();
+        assertTrue(shows(content, "3 chapters"::equals));
+        RecyclerView chapters = content.findViewById(R.id.chapters_recyclerview);
+        assertTrue(idleUntil(() -> chapters.findViewHolderForAdapterPosition(2) != null));
+        chapters.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent intent = shadowOf(content).getNextStartedActivity();
+        assertEquals(reader.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(reader, intent).setup();
+    }
+
+    private static void tapRight(Activity reader) {
+        ViewPager pager = reader.findViewById(R.id.pull_refresh_viewpager);
+        Fragment page = (Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, pager.getCurrentItem());
+        page.getView().findViewById(R.id.right_tap_view).performClick();
+    }
+
+    private static void chooseOption(Activity reader, int button, int option) throws InterruptedException {
+        reader.findViewById(button).performClick();
+        assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(option).performClick();
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(idleUntil(() -> !dialog.isShowing()));
+    }
+
+    @Test
+    public void horizontalReaderTurnsPagesChangesChapterAndSavesProgress() throws Exception {
+        ActivityController<ReadingActivity> controller = openFirstChapter(ReadingActivity.class);
+        ReadingActivity reader = controller.get();
+        assertTrue(texts(reader).toString(), shows(reader, "1/3"::equals));
+        assertTrue(texts(reader).contains("Moon Garden 1"));
+        tapRight(reader);
+        assertTrue(shows(reader, "2/3"::equals));
+
+        reader.findViewById(R.id.next_chapter_button).performClick();
+        assertTrue(shows(reader, "Moon Garden 2"::equals));
+        assertTrue(shows(reader, "1/3"::equals));
+        tapRight(reader);
+        assertTrue(shows(reader, "2/3"::equals));
+
+        chooseOption(reader, R.id.option_button, R.id.direction_to_left_checkbox);
+        assertEquals("TO_LEFT", PrefsHelper.INSTANCE.getString("pref_reading_direction", null));
+        assertTrue(shows(reader, "2/3"::equals));
+
+        controller.pause();
+        MangaPowerApplication app = (MangaPowerApplication) RuntimeEnvironment.getApplication();
+        // The latest chapter read, at the page left open.
+        assertEquals(1, await(app.getWebChapterDao().observeChapter(MOON_GARDEN), chapter -> chapter.getCurrentPage() != null
+                && chapter.getChapterId().equals("/moon-garden/2")).getCurrentPage().getPageIndex());
+        controller.resume();
+
+        chooseOption(reader, R.id.option_button, R.id.vertical_mode_checkbox);
+        assertEquals(VerticalReadingActivity.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void horizontalReaderReloadsPagesThatFailed() throws Exception {
+        StandInSites.setDownForTest(true);
+        ReadingActivity reader = openFirstChapterWhileDown();
+        assertTrue(shows(reader, "Retry"::equals));
+        StandInSites.setDownForTest(false);
+        reader.findViewById(R.id.reload_button).performClick();
+        assertTrue(shows(reader, "1/3"::equals));
+    }
+
+    private ReadingActivity openFirstChapterWhileDown() throws Exception {
+        StandInSites.setDownForTest(false);
+        PrefsHelper.INSTANCE.setString("pref_reading_orientation", "HORIZONTAL");
+        WebManga manga = new WebManga("/moon-garden", MangaSource.MANGAREADER_EN);
+        manga.setTitle("Moon Garden");
+        MangaStorageManager.Companion.saveLastManga(RuntimeEnvironment.getApplication(), PrefsHelper.INSTANCE.getPreferences(), manga);
+        MangaContentActivity content = Robolectric.buildActivity(MangaContentActivity.class).setup().get();
+        assertTrue(shows(content, "3 chapters"::equals));
+        RecyclerView chapters = content.findViewById(R.id.chapters_recyclerview);
+        assertTrue(idleUntil(() -> chapters.findViewHolderForAdapterPosition(2) != null));
+        chapters.findViewHolderForAdapterPosition(2).itemView.performClick();
+        StandInSites.setDownForTest(true);
+        return Robolectric.buildActivity(ReadingActivity.class, shadowOf(content).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void verticalReaderShowsPagesAppendsTheNextChapterAndSavesProgress() throws Exception {
+        ActivityController<VerticalReadingActivity> controller = openFirstChapter(VerticalReadingActivity.class);
+        VerticalReadingActivity reader = controller.get();
+        RecyclerView pages = reader.findViewById(R.id.page_recycler_view);
+        assertTrue(texts(reader).toString(), shows(reader, "1/3"::equals));
+        assertTrue(texts(reader).contains("Moon Garden 1"));
+        assertEquals(4, pages.getAdapter().getItemCount());
+        android.view.ViewGroup slices = pages.getChildAt(0).findViewById(R.id.images_container);
+        assertTrue(slices.getChildCount() > 0);
+
+        pages.smoothScrollBy(0, 20000);
+        assertTrue(idleUntil(() -> pages.getAdapter().getItemCount() == 8));
+
+        controller.pause();
+        MangaPowerApplication app = (MangaPowerApplication) RuntimeEnvironment.getApplication();
+        assertTrue(await(app.getWebChapterDao().observeChapter(MOON_GARDEN), chapter -> chapter.getCurrentPage() != null)
+                .getReadTimestamp() > 0);
+        controller.resume();
+
+        chooseOption(reader, R.id.reading_options_button, R.id.horizontal_mode_checkbox);
+        assertTrue(reader.isFinishing());
+        assertEquals(ReadingActivity.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+    }
