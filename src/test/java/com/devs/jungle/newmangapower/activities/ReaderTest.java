@@ -119,6 +119,12 @@ public class ReaderTest {
         // The latest chapter read, at the page left open.
         assertEquals(1, await(app.getWebChapterDao().observeChapter(MOON_GARDEN), chapter -> chapter.getCurrentPage() != null
                 && chapter.getChapterId().equals("/moon-garden/2")).getCurrentPage().getPageIndex());
+        // The chapter list shows chapters read in grey (newest first: 3, 2, 1).
+        RecyclerView rows = Robolectric.buildActivity(MangaContentActivity.class).setup().get().findViewById(R.id.chapters_recyclerview);
+        int grey = androidx.core.content.ContextCompat.getColor(app, R.color.gray);
+        assertTrue(idleUntil(() -> rows.findViewHolderForAdapterPosition(1) != null && ((android.widget.TextView) rows
+                .findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.chapter_title)).getCurrentTextColor() == grey));
+        assertTrue(((android.widget.TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.chapter_title)).getCurrentTextColor() != grey);
         controller.resume();
 
         chooseOption(reader, R.id.option_button, R.id.vertical_mode_checkbox);
