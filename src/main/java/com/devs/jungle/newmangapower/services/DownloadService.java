@@ -285,9 +285,8 @@ public class DownloadService extends LifecycleService {
                         if (!downloadablePages.isEmpty()) {
                             List<Request> requests = new ArrayList<>();
                             //group the requests by the hash of the chapter id
-                            int addedGroupId =
-                                    downloadablePages.get(0).getLocalChapterId().hashCode();
                             for (DownloadablePage page : downloadablePages) {
+                                int addedGroupId = page.getLocalChapterId().hashCode();
                                 // The page-id hash is an int, widened to the long request id.
                                 long id = page.getLocalPageId().hashCode();
                                 Request request =

@@ -165,18 +165,23 @@ public class ReaderTest {
         assertTrue(texts(reader).contains("Moon Garden 1"));
         assertEquals(4, pages.getAdapter().getItemCount());
         android.view.ViewGroup slices = pages.getChildAt(0).findViewById(R.id.images_container);
-        assertTrue(slices.getChildCount() > 0);
+        assertTrue(idleUntil(() -> slices.getChildCount() > 0));
 
-        pages.smoothScrollBy(0, 20000);
-        assertTrue(idleUntil(() -> pages.getAdapter().getItemCount() == 8));
-
+        // Scrolling down to the end appends the next chapter.
+        assertTrue(idleUntil(() -> {
+            pages.scrollBy(0, -5000);
+            pages.scrollBy(0, 5000);
+            return pages.getAdapter().getItemCount() == 8;
+        }));
         controller.pause();
         MangaPowerApplication app = (MangaPowerApplication) RuntimeEnvironment.getApplication();
-        assertTrue(await(app.getWebChapterDao().observeChapter(MOON_GARDEN), chapter -> chapter.getCurrentPage() != null)
-                .getReadTimestamp() > 0);
+        // Leaving stores the chapter being read, which the reader reopens, and records it read.
+        assertEquals("/moon-garden/1", MangaStorageManager.Companion.readLastChapter(app, PrefsHelper.INSTANCE.getPreferences()).getChapterId());
+        assertTrue(await(app.getWebChapterDao().observeChapter(MOON_GARDEN), chapter -> chapter.getReadTimestamp() > 0) != null);
         controller.resume();
 
         chooseOption(reader, R.id.reading_options_button, R.id.horizontal_mode_checkbox);
         assertTrue(reader.isFinishing());
         assertEquals(ReadingActivity.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
     }
+}

@@ -72,23 +72,23 @@ public class DownloadNotifications {
         // All three service intents use request code 0. They still yield separate PendingIntents
         // because each carries a different action.
         PendingIntent pIntentResume = PendingIntent.getService(context, 0,
-                intentResume, 0);
+                intentResume, PendingIntent.FLAG_IMMUTABLE);
 
         Intent intentStop = new Intent(context, DownloadService.class);
         intentStop.setAction(DownloadService.ServiceAction.ACTION_STOP.name());
         PendingIntent pIntentStop = PendingIntent.getService(context, 0,
-                intentStop, 0);
+                intentStop, PendingIntent.FLAG_IMMUTABLE);
 
         Intent intentPause = new Intent(context, DownloadService.class);
         intentPause.setAction(DownloadService.ServiceAction.ACTION_PAUSE.name());
         PendingIntent pIntentPause = PendingIntent.getService(context, 0,
-                intentPause, 0);
+                intentPause, PendingIntent.FLAG_IMMUTABLE);
         Intent intentResultPauseService = new Intent(context, MangaDownloadsActivity.class);
         // Clicking reuses an existing MangaDownloadsActivity in the task instead of stacking a new
         // copy, and closes activities above it.
         intentResultPauseService.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP |
                 Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent intentResultService = PendingIntent.getActivity(context, 0, intentResultPauseService, 0);
+        PendingIntent intentResultService = PendingIntent.getActivity(context, 0, intentResultPauseService, PendingIntent.FLAG_IMMUTABLE);
         //init the actual notification
         NotificationCompat.Builder downloadNotification = new NotificationCompat.Builder(context, channelId);
         downloadNotification.setContentIntent(intentResultService);
@@ -120,12 +120,12 @@ public class DownloadNotifications {
         // Tapping the body opens the system Wi-Fi settings. The Stop button ends the download
         // service.
         PendingIntent pIntentWIFISettings = PendingIntent.getActivity(context, 0,
-                new Intent(Settings.ACTION_WIFI_SETTINGS), 0);
+                new Intent(Settings.ACTION_WIFI_SETTINGS), PendingIntent.FLAG_IMMUTABLE);
 
         Intent intentStop = new Intent(context, DownloadService.class);
         intentStop.setAction(DownloadService.ServiceAction.ACTION_STOP.name());
         PendingIntent pIntentStop = PendingIntent.getService(context, 0,
-                intentStop, 0);
+                intentStop, PendingIntent.FLAG_IMMUTABLE);
         //init the actual notification
         NotificationCompat.Builder downloadNotification = new NotificationCompat.Builder(context, channelId);
         downloadNotification.setContentIntent(pIntentWIFISettings);
@@ -151,7 +151,7 @@ public class DownloadNotifications {
         // Tapping opens the app's settings screen, where the network preference can be changed.
         PendingIntent pIntentSettings = PendingIntent.getActivity(context, 0,
                 new Intent(context, SettingsActivity.class),
-                0);
+                PendingIntent.FLAG_IMMUTABLE);
 
         //init the actual notification
         NotificationCompat.Builder downloadNotification = new NotificationCompat.Builder(context, channelId);
@@ -179,7 +179,7 @@ public class DownloadNotifications {
         Intent intentResultService = new Intent(context, LocalMangaActivity.class);
         intentResultService.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP |
                 Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pIntenResultService = PendingIntent.getActivity(context, 0, intentResultService, 0);
+        PendingIntent pIntenResultService = PendingIntent.getActivity(context, 0, intentResultService, PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder downloadNotification = new NotificationCompat.Builder(context, channelId);
         downloadNotification.setContentIntent(pIntenResultService);
         downloadNotification.setSmallIcon(android.R.drawable.stat_sys_download_done);
