@@ -3,6 +3,7 @@ package com.devs.jungle.newmangapower.activities;
 import static com.devs.jungle.newmangapower.AppDriver.idleUntil;
 import static com.devs.jungle.newmangapower.AppDriver.shows;
 import static com.devs.jungle.newmangapower.AppDriver.texts;
+import static com.devs.jungle.newmangapower.LiveDataAwait.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,14 +13,17 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.devs.jungle.newmangapower.AppDriver;
 import com.devs.jungle.newmangapower.MangaPowerApplication;
 import com.devs.jungle.newmangapower.R;
 import com.devs.jungle.newmangapower.activities.content.MangaContentActivity;
+import com.devs.jungle.newmangapower.activities.downloaded.LocalChaptersActivity;
+import com.devs.jungle.newmangapower.activities.downloaded.LocalMangaActivity;
 import com.devs.jungle.newmangapower.activities.manager.ChaptersDownloadsSelectorActivity;
+import com.devs.jungle.newmangapower.activities.reading.horizontal.ReadingActivity;
+import com.devs.jungle.newmangapower.services.DeleteService;
 import com.devs.jungle.newmangapower.apis.models.WebManga;
 import com.devs.jungle.newmangapower.config.DownloadState;
 import com.devs.jungle.newmangapower.config.MangaSource;
@@ -68,14 +72,16 @@ public class DownloadsTest {
         return "/moon-garden/" + chapter + MangaSource.MANGAREADER_EN;
     }
 
-    private DownloadState state(int chapter) {
-        LiveData<DownloadState> state = app.getWebChapterDao().observeChapterStatus(id(chapter));
-        state.observeForever(s -> { });
-        return state.getValue();
+    private void awaitState(int chapter, DownloadState state) throws InterruptedException {
+        await(app.getWebChapterDao().observeChapterStatus(id(chapter)), s -> s == state);
     }
 
-    @Test
-    public void chosenChaptersDownloadToFiles() throws Exception {
+    private File pageFile(int chapter, int page) {
+        return new File(app.getDir("imageDir", Context.MODE_PRIVATE), id(chapter).hashCode() + File.separator + page + ".jpg");
+    }
+
+    /** Chooses chapters 1 and 2 of Moon Garden for download and starts the service as the app does. */
+    private DownloadService chooseTwoChapters() throws Exception {
         WebManga manga = new WebManga("/moon-garden", MangaSource.MANGAREADER_EN);
         manga.setTitle("Moon Garden");
         MangaStorageManager.Companion.saveLastManga(app, PrefsHelper.INSTANCE.getPreferences(), manga);
@@ -93,9 +99,72 @@ public class DownloadsTest {
 
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(DownloadService.ServiceAction.ACTION_START.name(), start.getAction());
-        Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
-        boolean done = idleUntil(() -> state(1) == DownloadState.DOWNLOADED && state(2) == DownloadState.DOWNLOADED);
-        System.out.println("DL states " + state(1) + " " + state(2) + " " + state(3));
-        assertTrue(done);
+        return Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1).get();
+    }
+
+    @Test
+    public void chosenChaptersDownloadToFiles() throws Exception {
+        chooseTwoChapters();
+        awaitState(1, DownloadState.DOWNLOADED);
+        awaitState(2, DownloadState.DOWNLOADED);
+        for (int page = 0; page < 3; page++) {
+            assertTrue(pageFile(1, page).length() > 0);
+            assertTrue(pageFile(2, page).length() > 0);
+        }
+        assertTrue(!pageFile(3, 0).exists());
+    }
+
+    @Test
+    public void downloadedChaptersAreListedReadOfflineAndDeleted() throws Exception {
+        chooseTwoChapters();
+        awaitState(1, DownloadState.DOWNLOADED);
+        awaitState(2, DownloadState.DOWNLOADED);
+
+        LocalMangaActivity library = Robolectric.buildActivity(LocalMangaActivity.class).setup().get();
+        assertTrue(shows(library, "Moon Garden"::equals));
+        RecyclerView mangas = library.findViewById(R.id.manga_list);
+        mangas.findViewHolderForAdapterPosition(0).itemView.performClick();
+        LocalChaptersActivity chapters = Robolectric.buildActivity(LocalChaptersActivity.class,
+                shadowOf(library).getNextStartedActivity()).setup().get();
+        assertTrue(shows(chapters, "Moon Garden 1"::equals));
+        assertTrue(texts(chapters).contains("Moon Garden 2") && !texts(chapters).contains("Moon Garden 3"));
+
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        StandInSites.setDownForTest(true);
+        try {
+            RecyclerView rows = chapters.findViewById(R.id.chapters_recyclerview);
+            rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+            ReadingActivity reader = Robolectric.buildActivity(ReadingActivity.class, shadowOf(chapters).getNextStartedActivity()).setup().get();
+            assertTrue(texts(reader).toString(), shows(reader, "1/3"::equals));
+        } finally {
+            StandInSites.setDownForTest(false);
+        }
+
+        shadowOf(chapters).clickMenuItem(R.id.delete_menu_item);
+        RecyclerView rows = chapters.findViewById(R.id.chapters_recyclerview);
+        assertTrue(idleUntil(() -> rows.findViewHolderForAdapterPosition(1) != null));
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.chapter_checkbox).performClick();
+        assertTrue(texts(chapters).toString(), texts(chapters).contains("Delete (1)"));
+        chapters.findViewById(R.id.accept_button).performClick();
+        awaitState(1, DownloadState.DELETED);
+
+        // What JobScheduler does, on a worker thread, with the work DeleteService was given.
+        java.lang.reflect.Method handle = DeleteService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        handle.setAccessible(true);
+        DeleteService deleter = Robolectric.buildService(DeleteService.class).create().get();
+        Thread worker = new Thread(() -> {
+            try {
+                handle.invoke(deleter, new Intent("DELETE_MANGA_ACTION"));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        worker.start();
+        worker.join();
+        awaitState(1, DownloadState.NOT_DOWNLOADED);
+        assertTrue(!pageFile(1, 0).exists());
+        assertTrue(pageFile(2, 0).exists());
+        awaitState(2, DownloadState.DOWNLOADED);
     }
 }

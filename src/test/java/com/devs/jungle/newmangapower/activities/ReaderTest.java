@@ -104,6 +104,8 @@ public class ReaderTest {
         tapRight(reader);
         assertTrue(shows(reader, "2/3"::equals));
 
+        // Read times are kept in seconds: let one pass so chapter 2 becomes the latest read.
+        Thread.sleep(1100);
         reader.findViewById(R.id.next_chapter_button).performClick();
         assertTrue(shows(reader, "Moon Garden 2"::equals));
         assertTrue(shows(reader, "1/3"::equals));

@@ -119,6 +119,8 @@ public class MangaContentActivity extends AppCompatActivity {
             return true;
         }
         if (item.getItemId() == R.id.download_menu_item) {
+            // The downloads screens list chapters under their stored manga.
+            favoriteViewModel.saveManga(manga);
             startActivity(new Intent(this, ChaptersDownloadsSelectorActivity.class));
             return true;
         }
