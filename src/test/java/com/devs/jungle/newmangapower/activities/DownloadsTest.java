@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,7 +23,9 @@ import com.devs.jungle.newmangapower.R;
 import com.devs.jungle.newmangapower.activities.content.MangaContentActivity;
 import com.devs.jungle.newmangapower.activities.downloaded.LocalChaptersActivity;
 import com.devs.jungle.newmangapower.activities.downloaded.LocalMangaActivity;
+import com.devs.jungle.newmangapower.activities.manager.ChaptersDownloadsProgressActivity;
 import com.devs.jungle.newmangapower.activities.manager.ChaptersDownloadsSelectorActivity;
+import com.devs.jungle.newmangapower.activities.manager.MangaDownloadsActivity;
 import com.devs.jungle.newmangapower.activities.reading.horizontal.ReadingActivity;
 import com.devs.jungle.newmangapower.services.DeleteService;
 import com.devs.jungle.newmangapower.apis.models.WebManga;
@@ -65,7 +69,8 @@ public class DownloadsTest {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 type, 0, true, NetworkInfo.State.CONNECTED));
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        // Sticky, as the system sends it: receivers registered later get it at once.
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     private static String id(int chapter) {
@@ -82,6 +87,11 @@ public class DownloadsTest {
 
     /** Chooses chapters 1 and 2 of Moon Garden for download and starts the service as the app does. */
     private DownloadService chooseTwoChapters() throws Exception {
+        return chooseChapters(1, 2);
+    }
+
+    /** Ticks the given rows (newest first) of Moon Garden's download selector, accepts and starts the service. */
+    private DownloadService chooseChapters(int... chosenRows) throws Exception {
         WebManga manga = new WebManga("/moon-garden", MangaSource.MANGAREADER_EN);
         manga.setTitle("Moon Garden");
         MangaStorageManager.Companion.saveLastManga(app, PrefsHelper.INSTANCE.getPreferences(), manga);
@@ -92,9 +102,10 @@ public class DownloadsTest {
                 shadowOf(content).getNextStartedActivity()).setup().get();
         RecyclerView rows = selector.findViewById(R.id.chapters_todownload_list);
         assertTrue(idleUntil(() -> rows.findViewHolderForAdapterPosition(2) != null));
-        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
-        rows.findViewHolderForAdapterPosition(2).itemView.performClick();
-        assertTrue(texts(selector).toString(), texts(selector).contains("Download (2)"));
+        for (int row : chosenRows) {
+            rows.findViewHolderForAdapterPosition(row).itemView.performClick();
+        }
+        assertTrue(texts(selector).toString(), texts(selector).contains("Download (" + chosenRows.length + ")"));
         selector.findViewById(R.id.accept_button).performClick();
 
         Intent start = shadowOf(app).getNextStartedService();
@@ -112,6 +123,70 @@ public class DownloadsTest {
             assertTrue(pageFile(2, page).length() > 0);
         }
         assertTrue(!pageFile(3, 0).exists());
+    }
+
+    @Test
+    public void choosingNothingDownloadsEveryListedChapter() throws Exception {
+        chooseChapters();
+        for (int chapter = 1; chapter <= 3; chapter++) {
+            awaitState(chapter, DownloadState.DOWNLOADED);
+        }
+    }
+
+    /** The play/pause button of the progress row showing the chapter, or null; rows are in no set order. */
+    private static android.widget.ImageButton playButton(RecyclerView rows, int chapter) {
+        for (int row = 0; row < rows.getChildCount(); row++) {
+            View item = rows.getChildAt(row);
+            if (String.valueOf(chapter).equals(((TextView) item.findViewById(R.id.progress_indicator_text)).getText().toString())) {
+                return item.findViewById(R.id.download_play_button);
+            }
+        }
+        return null;
+    }
+
+    /** Taps a chapter's play/pause button and waits for its row to show the given icon. */
+    private static boolean toggle(RecyclerView rows, int chapter, int icon) throws InterruptedException {
+        playButton(rows, chapter).performClick();
+        return idleUntil(() -> playButton(rows, chapter) != null
+                && shadowOf(playButton(rows, chapter).getDrawable()).getCreatedFromResId() == icon);
+    }
+
+    @Test
+    public void waitingChaptersAreShownPausedAndResumed() throws Exception {
+        // Wi-Fi only (the default) on a mobile network: the chosen chapters wait.
+        network(ConnectivityManager.TYPE_MOBILE);
+        DownloadService service = chooseTwoChapters();
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, DownloadService.class),
+                service.onBind(new Intent(app, DownloadService.class)));
+
+        MangaDownloadsActivity manager = Robolectric.buildActivity(MangaDownloadsActivity.class).setup().get();
+        assertTrue(shows(manager, "Moon Garden"::equals));
+        RecyclerView mangas = manager.findViewById(R.id.mangas_in_download_list);
+        mangas.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ChaptersDownloadsProgressActivity progress = Robolectric.buildActivity(ChaptersDownloadsProgressActivity.class,
+                shadowOf(manager).getNextStartedActivity()).setup().get();
+        assertTrue(texts(progress).contains(app.getString(R.string.no_mobile_network_download_info)));
+        RecyclerView rows = progress.findViewById(R.id.chapter_progress_list);
+        // Both chapters get their page lists, then wait with no page done.
+        String noneDone = app.getString(R.string.progress_completation_text, 0, 3);
+        assertTrue(texts(progress).toString(), idleUntil(() -> texts(progress).stream().filter(noneDone::equals).count() == 2));
+        assertEquals(2, rows.getAdapter().getItemCount());
+
+        // Each row's button pauses its chapter, which then shows the play icon and stays put on Wi-Fi.
+        assertTrue(toggle(rows, 1, R.drawable.ic_play_arrow_black));
+        assertTrue(toggle(rows, 2, R.drawable.ic_play_arrow_black));
+        network(ConnectivityManager.TYPE_WIFI);
+        Thread.sleep(500);
+        assertTrue(idleUntil(() -> true) && !pageFile(1, 0).exists() && !pageFile(2, 0).exists());
+        // Resumed one at a time, each finishes and leaves the list; the other stays paused meanwhile.
+        playButton(rows, 1).performClick();
+        awaitState(1, DownloadState.DOWNLOADED);
+        assertTrue(pageFile(1, 2).length() > 0 && !pageFile(2, 0).exists());
+        assertTrue(idleUntil(() -> rows.getAdapter().getItemCount() == 1));
+        playButton(rows, 2).performClick();
+        awaitState(2, DownloadState.DOWNLOADED);
+        assertTrue(pageFile(2, 2).length() > 0);
+        assertTrue(idleUntil(() -> progress.findViewById(R.id.chapter_no_download).getVisibility() == View.VISIBLE));
     }
 
     @Test
