@@ -1,7 +1,7 @@
 /*
  * Stand-in for Play Billing's BillingClient (not served): no store is reached. It answers unpaid:
  * products are listed, a purchase flow ends unavailable and no purchase is owned, unless a test's
- * own call to setOwnedForTest says otherwise.
+ * own call to setPurchaseSucceedsForTest lets purchase flows succeed.
  */
 package com.android.billingclient.api;
 
@@ -26,6 +26,7 @@ public class BillingClient {
     }
 
     private static final List<Purchase> owned = new ArrayList<>();
+    private static boolean purchaseSucceeds;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final PurchasesUpdatedListener listener;
     private boolean ready;
@@ -34,9 +35,12 @@ public class BillingClient {
         this.listener = listener;
     }
 
-    /** For tests only: the given product counts as bought from now on. */
-    public static void setOwnedForTest(String sku) {
-        owned.add(new Purchase(sku, "token-" + sku));
+    /** For tests only: whether purchase flows succeed; false also forgets what was bought. */
+    public static void setPurchaseSucceedsForTest(boolean succeeds) {
+        purchaseSucceeds = succeeds;
+        if (!succeeds) {
+            owned.clear();
+        }
     }
 
     public static Builder newBuilder(Context context) {
@@ -63,8 +67,16 @@ public class BillingClient {
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        BillingResult result = new BillingResult(BillingResponseCode.BILLING_UNAVAILABLE, "no store here");
-        handler.post(() -> listener.onPurchasesUpdated(result, null));
+        if (!purchaseSucceeds) {
+            BillingResult result = new BillingResult(BillingResponseCode.BILLING_UNAVAILABLE, "no store here");
+            handler.post(() -> listener.onPurchasesUpdated(result, null));
+            return result;
+        }
+        String sku = params.skuDetails.getSku();
+        Purchase purchase = new Purchase(sku, "token-" + sku);
+        owned.add(purchase);
+        BillingResult result = new BillingResult(BillingResponseCode.OK, "");
+        handler.post(() -> listener.onPurchasesUpdated(result, new ArrayList<>(java.util.Collections.singletonList(purchase))));
         return result;
     }
 
