@@ -1,6 +1,6 @@
 /*
  * Stand-in for Play Billing's BillingClient (not served): no store is reached. It answers unpaid:
- * products are listed, a purchase flow ends unavailable and no purchase is owned, unless a test's
+ * products are listed (while a network is connected), a purchase flow ends unavailable and no purchase is owned, unless a test's
  * own call to setPurchaseSucceedsForTest lets purchase flows succeed.
  */
 package com.android.billingclient.api;
@@ -16,6 +16,7 @@ import java.util.List;
 public class BillingClient {
     public static final class BillingResponseCode {
         public static final int OK = 0;
+        public static final int SERVICE_UNAVAILABLE = 2;
         public static final int USER_CANCELED = 1;
         public static final int BILLING_UNAVAILABLE = 3;
         public static final int ITEM_UNAVAILABLE = 4;
@@ -28,10 +29,12 @@ public class BillingClient {
     private static final List<Purchase> owned = new ArrayList<>();
     private static boolean purchaseSucceeds;
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Context context;
     private final PurchasesUpdatedListener listener;
     private boolean ready;
 
-    private BillingClient(PurchasesUpdatedListener listener) {
+    private BillingClient(Context context, PurchasesUpdatedListener listener) {
+        this.context = context;
         this.listener = listener;
     }
 
@@ -44,7 +47,7 @@ public class BillingClient {
     }
 
     public static Builder newBuilder(Context context) {
-        return new Builder();
+        return new Builder(context);
     }
 
     public void startConnection(BillingClientStateListener stateListener) {
@@ -59,6 +62,13 @@ public class BillingClient {
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener responseListener) {
+        android.net.NetworkInfo network = ((android.net.ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if (network == null || !network.isConnected()) {
+            handler.post(() -> responseListener.onSkuDetailsResponse(
+                    new BillingResult(BillingResponseCode.SERVICE_UNAVAILABLE, "offline"), null));
+            return;
+        }
         List<SkuDetails> details = new ArrayList<>();
         for (String sku : params.skus) {
             details.add(new SkuDetails(sku, params.type));
@@ -94,7 +104,12 @@ public class BillingClient {
     }
 
     public static final class Builder {
+        private final Context context;
         private PurchasesUpdatedListener listener;
+
+        private Builder(Context context) {
+            this.context = context;
+        }
 
         public Builder enablePendingPurchases() {
             return this;
@@ -106,7 +121,7 @@ public class BillingClient {
         }
 
         public BillingClient build() {
-            return new BillingClient(listener);
+            return new BillingClient(context, listener);
         }
     }
 }

@@ -26,8 +26,20 @@ public final class AppDriver {
      */
     public static void freshApp() throws InterruptedException {
         android.app.Application app = RuntimeEnvironment.getApplication();
-        com.devs.jungle.newmangapower.manager.PrefsHelper.INSTANCE.setPreferences(
-                androidx.preference.PreferenceManager.getDefaultSharedPreferences(app));
+        android.content.SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(app);
+        com.devs.jungle.newmangapower.manager.PrefsHelper.INSTANCE.setPreferences(prefs);
+        // What the app's start read from the last test's preferences, it reads again from these.
+        try {
+            java.lang.reflect.Field listener = MangaPowerApplication.class.getDeclaredField("prefChangeListener");
+            listener.setAccessible(true);
+            prefs.registerOnSharedPreferenceChangeListener(
+                    (android.content.SharedPreferences.OnSharedPreferenceChangeListener) listener.get(app));
+            java.lang.reflect.Field darkMode = MangaPowerApplication.class.getDeclaredField("darkMode");
+            darkMode.setAccessible(true);
+            darkMode.set(null, prefs.getBoolean(app.getString(R.string.pref_dark_mode_key), false));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Thread clear = new Thread(() -> com.devs.jungle.newmangapower.database.AppDatabase.getInstance(app).clearAllTables());
         clear.start();
         clear.join();

@@ -66,7 +66,8 @@ public class BrowseTest {
             }
         }
         RecyclerView grid = root.findViewById(R.id.manga_grid);
-        assertTrue(idleUntil(() -> grid.getAdapter().getItemCount() == 6));
+        // The first page holds six; laying them out may already ask for the next.
+        assertTrue(idleUntil(() -> grid.getAdapter().getItemCount() >= 6));
         grid.scrollBy(0, 2000);
         assertTrue(idleUntil(() -> grid.getAdapter().getItemCount() == 7));
         assertEquals("Dragon Post", ((MangaGridAdapter) grid.getAdapter()).getMangas().get(6).getTitle());

@@ -165,7 +165,7 @@ public class DownloadsTest {
         mangas.findViewHolderForAdapterPosition(0).itemView.performClick();
         ChaptersDownloadsProgressActivity progress = Robolectric.buildActivity(ChaptersDownloadsProgressActivity.class,
                 shadowOf(manager).getNextStartedActivity()).setup().get();
-        assertTrue(texts(progress).contains(app.getString(R.string.no_mobile_network_download_info)));
+        assertTrue(shows(progress, app.getString(R.string.no_mobile_network_download_info)::equals));
         RecyclerView rows = progress.findViewById(R.id.chapter_progress_list);
         // Both chapters get their page lists, then wait with no page done.
         String noneDone = app.getString(R.string.progress_completation_text, 0, 3);

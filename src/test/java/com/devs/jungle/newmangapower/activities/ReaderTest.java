@@ -65,7 +65,7 @@ public class ReaderTest {
     }
 
     /** Taps the first chapter of Moon Garden (the last row: newest first) and returns the reader. */
-    private static <T extends Activity> ActivityController<T> openFirstChapter(Class<T> reader) throws Exception {
+    static <T extends Activity> ActivityController<T> openFirstChapter(Class<T> reader) throws Exception {
         PrefsHelper.INSTANCE.setString("pref_reading_orientation", reader == ReadingActivity.class ? "HORIZONTAL" : "VERTICAL");
         WebManga manga = new WebManga("/moon-garden", MangaSource.MANGAREADER_EN);
         manga.setTitle("Moon Garden");
@@ -80,7 +80,7 @@ public class ReaderTest {
         return Robolectric.buildActivity(reader, intent).setup();
     }
 
-    private static void tapRight(Activity reader) {
+    static void tapRight(Activity reader) {
         ViewPager pager = reader.findViewById(R.id.pull_refresh_viewpager);
         Fragment page = (Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, pager.getCurrentItem());
         page.getView().findViewById(R.id.right_tap_view).performClick();

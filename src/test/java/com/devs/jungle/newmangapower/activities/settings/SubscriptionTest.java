@@ -8,6 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
 import android.preference.PreferenceFragment;
 
 import com.android.billingclient.api.BillingClient;
@@ -70,5 +75,24 @@ public class SubscriptionTest {
         PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
         fragment.findPreference(settings.getString(R.string.prefs_remove_ads_key)).performClick(fragment.getPreferenceScreen());
         assertEquals("https://play.google.com/store/account/subscriptions", shadowOf(settings).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void offlineShowsTheErrorAndReconnectingLoadsTheProduct() throws Exception {
+        // As at a start without network: the product details never loaded.
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        java.lang.reflect.Field details = com.devs.jungle.newmangapower.manager.BillingManager.class.getDeclaredField("skuDetails");
+        details.setAccessible(true);
+        details.set(null, null);
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        SubscriptionActivity screen = Robolectric.buildActivity(SubscriptionActivity.class).setup().get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.error_message).getVisibility());
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        screen.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(texts(screen).toString(), shows(screen, "NO ADS "::equals));
+        assertEquals(View.GONE, screen.findViewById(R.id.error_message).getVisibility());
     }
 }
