@@ -124,9 +124,10 @@ public class ReaderTest {
         // The chapter list shows chapters read in grey (newest first: 3, 2, 1).
         RecyclerView rows = Robolectric.buildActivity(MangaContentActivity.class).setup().get().findViewById(R.id.chapters_recyclerview);
         int grey = androidx.core.content.ContextCompat.getColor(app, R.color.gray);
-        assertTrue(idleUntil(() -> rows.findViewHolderForAdapterPosition(1) != null && ((android.widget.TextView) rows
-                .findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.chapter_title)).getCurrentTextColor() == grey));
-        assertTrue(((android.widget.TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.chapter_title)).getCurrentTextColor() != grey);
+        java.util.function.IntPredicate greyRow = row -> ((android.widget.TextView) rows.findViewHolderForAdapterPosition(row)
+                .itemView.findViewById(R.id.chapter_title)).getCurrentTextColor() == grey;
+        assertTrue(idleUntil(() -> rows.getAdapter().getItemCount() == 3 && rows.findViewHolderForAdapterPosition(2) != null
+                && !greyRow.test(0) && greyRow.test(1) && greyRow.test(2)));
         controller.resume();
 
         chooseOption(reader, R.id.option_button, R.id.vertical_mode_checkbox);
