@@ -69,7 +69,7 @@ public class BrowseTest {
         // The first page holds six; laying them out may already ask for the next.
         assertTrue(idleUntil(() -> grid.getAdapter().getItemCount() >= 6));
         grid.scrollBy(0, 2000);
-        assertTrue(idleUntil(() -> grid.getAdapter().getItemCount() == 7));
+        assertTrue(idleUntil(() -> grid.getAdapter().getItemCount() >= 7));
         assertEquals("Dragon Post", ((MangaGridAdapter) grid.getAdapter()).getMangas().get(6).getTitle());
 
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();

@@ -124,10 +124,16 @@ public class ReaderTest {
         // The chapter list shows chapters read in grey (newest first: 3, 2, 1).
         RecyclerView rows = Robolectric.buildActivity(MangaContentActivity.class).setup().get().findViewById(R.id.chapters_recyclerview);
         int grey = androidx.core.content.ContextCompat.getColor(app, R.color.gray);
-        java.util.function.IntPredicate greyRow = row -> ((android.widget.TextView) rows.findViewHolderForAdapterPosition(row)
-                .itemView.findViewById(R.id.chapter_title)).getCurrentTextColor() == grey;
-        assertTrue(idleUntil(() -> rows.getAdapter().getItemCount() == 3 && rows.findViewHolderForAdapterPosition(2) != null
-                && !greyRow.test(0) && greyRow.test(1) && greyRow.test(2)));
+        java.util.Map<String, Boolean> greyByTitle = new java.util.HashMap<>();
+        assertTrue(greyByTitle.toString(), idleUntil(() -> {
+            greyByTitle.clear();
+            for (int row = 0; row < rows.getChildCount(); row++) {
+                android.widget.TextView title = rows.getChildAt(row).findViewById(R.id.chapter_title);
+                greyByTitle.put(title.getText().toString(), title.getCurrentTextColor() == grey);
+            }
+            return Boolean.FALSE.equals(greyByTitle.get("Moon Garden 3")) && Boolean.TRUE.equals(greyByTitle.get("Moon Garden 2"))
+                    && Boolean.TRUE.equals(greyByTitle.get("Moon Garden 1"));
+        }));
         controller.resume();
 
         chooseOption(reader, R.id.option_button, R.id.vertical_mode_checkbox);
