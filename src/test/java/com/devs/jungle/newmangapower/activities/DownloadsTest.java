@@ -28,11 +28,8 @@ import com.devs.jungle.newmangapower.activities.manager.ChaptersDownloadsSelecto
 import com.devs.jungle.newmangapower.activities.manager.MangaDownloadsActivity;
 import com.devs.jungle.newmangapower.activities.reading.horizontal.ReadingActivity;
 import com.devs.jungle.newmangapower.services.DeleteService;
-import com.devs.jungle.newmangapower.apis.models.WebManga;
 import com.devs.jungle.newmangapower.config.DownloadState;
 import com.devs.jungle.newmangapower.config.MangaSource;
-import com.devs.jungle.newmangapower.manager.MangaStorageManager;
-import com.devs.jungle.newmangapower.manager.PrefsHelper;
 import com.devs.jungle.newmangapower.services.DownloadService;
 
 import org.junit.Before;
@@ -92,11 +89,7 @@ public class DownloadsTest {
 
     /** Ticks the given rows (newest first) of Moon Garden's download selector, accepts and starts the service. */
     private DownloadService chooseChapters(int... chosenRows) throws Exception {
-        WebManga manga = new WebManga("/moon-garden", MangaSource.MANGAREADER_EN);
-        manga.setTitle("Moon Garden");
-        MangaStorageManager.Companion.saveLastManga(app, PrefsHelper.INSTANCE.getPreferences(), manga);
-        MangaContentActivity content = Robolectric.buildActivity(MangaContentActivity.class).setup().get();
-        assertTrue(shows(content, "3 chapters"::equals));
+        MangaContentActivity content = ReaderTest.openMoonGarden();
         shadowOf(content).clickMenuItem(R.id.download_menu_item);
         ChaptersDownloadsSelectorActivity selector = Robolectric.buildActivity(ChaptersDownloadsSelectorActivity.class,
                 shadowOf(content).getNextStartedActivity()).setup().get();

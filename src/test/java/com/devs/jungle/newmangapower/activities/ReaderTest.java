@@ -64,20 +64,31 @@ public class ReaderTest {
         StandInSites.setDownForTest(false);
     }
 
-    /** Taps the first chapter of Moon Garden (the last row: newest first) and returns the reader. */
-    static <T extends Activity> ActivityController<T> openFirstChapter(Class<T> reader) throws Exception {
-        PrefsHelper.INSTANCE.setString("pref_reading_orientation", reader == ReadingActivity.class ? "HORIZONTAL" : "VERTICAL");
+    /** Opens Moon Garden's details, as chosen from a list, once its three chapters show. */
+    static MangaContentActivity openMoonGarden() throws Exception {
         WebManga manga = new WebManga("/moon-garden", MangaSource.MANGAREADER_EN);
         manga.setTitle("Moon Garden");
         MangaStorageManager.Companion.saveLastManga(RuntimeEnvironment.getApplication(), PrefsHelper.INSTANCE.getPreferences(), manga);
         MangaContentActivity content = Robolectric.buildActivity(MangaContentActivity.class).setup().get();
         assertTrue(shows(content, "3 chapters"::equals));
+        return content;
+    }
+
+    /** Taps the first chapter of Moon Garden (the last row: newest first) and returns the reader's intent. */
+    private static Intent tapFirstChapter(Class<? extends Activity> reader) throws Exception {
+        PrefsHelper.INSTANCE.setString("pref_reading_orientation", reader == ReadingActivity.class ? "HORIZONTAL" : "VERTICAL");
+        MangaContentActivity content = openMoonGarden();
         RecyclerView chapters = content.findViewById(R.id.chapters_recyclerview);
         assertTrue(idleUntil(() -> chapters.findViewHolderForAdapterPosition(2) != null));
         chapters.findViewHolderForAdapterPosition(2).itemView.performClick();
         Intent intent = shadowOf(content).getNextStartedActivity();
         assertEquals(reader.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(reader, intent).setup();
+        return intent;
+    }
+
+    /** Taps the first chapter of Moon Garden and returns the reader. */
+    static <T extends Activity> ActivityController<T> openFirstChapter(Class<T> reader) throws Exception {
+        return Robolectric.buildActivity(reader, tapFirstChapter(reader)).setup();
     }
 
     static void tapRight(Activity reader) {
@@ -152,17 +163,9 @@ public class ReaderTest {
 
     private ReadingActivity openFirstChapterWhileDown() throws Exception {
         StandInSites.setDownForTest(false);
-        PrefsHelper.INSTANCE.setString("pref_reading_orientation", "HORIZONTAL");
-        WebManga manga = new WebManga("/moon-garden", MangaSource.MANGAREADER_EN);
-        manga.setTitle("Moon Garden");
-        MangaStorageManager.Companion.saveLastManga(RuntimeEnvironment.getApplication(), PrefsHelper.INSTANCE.getPreferences(), manga);
-        MangaContentActivity content = Robolectric.buildActivity(MangaContentActivity.class).setup().get();
-        assertTrue(shows(content, "3 chapters"::equals));
-        RecyclerView chapters = content.findViewById(R.id.chapters_recyclerview);
-        assertTrue(idleUntil(() -> chapters.findViewHolderForAdapterPosition(2) != null));
-        chapters.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent intent = tapFirstChapter(ReadingActivity.class);
         StandInSites.setDownForTest(true);
-        return Robolectric.buildActivity(ReadingActivity.class, shadowOf(content).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(ReadingActivity.class, intent).setup().get();
     }
 
     @Test
