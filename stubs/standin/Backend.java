@@ -6,6 +6,8 @@
  */
 package standin;
 
+import java.util.Base64;
+
 public final class Backend {
     // Held in system properties: the server may run in another class loader than the test.
     private static final String KEY = "standin.backend.key";
@@ -43,14 +45,17 @@ public final class Backend {
             message = "This copy of the app is not authorized.";
         } else if (version < currentVersion) {
             code = "202";
-            url = "https://play.google.com/store/apps/details?id=" + req.param("id");
+            // The store entry of the version to install: its package name, as the app's store link takes it.
+            url = req.param("id");
             message = "A new version is available: please update.";
         } else {
             code = Boolean.getBoolean(ADS_OFF) ? "204" : "200";
         }
         return StandInSites.Answer.json("{\"code\":" + StandInSites.quote(code)
                 + ",\"url\":" + (url == null ? "null" : StandInSites.quote(url))
-                + ",\"image\":null,\"message\":" + (message == null ? "null" : StandInSites.quote(message))
+                // Each notice (UPGRADE, BLOCK) comes with a small image.
+                + ",\"image\":" + (message != null ? StandInSites.quote(Base64.getEncoder().encodeToString(StandInSites.png("/notice/" + code))) : "null")
+                + ",\"message\":" + (message == null ? "null" : StandInSites.quote(message))
                 + ",\"creation\":" + now + ",\"validity\":86400,\"version\":" + currentVersion + "}");
     }
 }

@@ -7,9 +7,10 @@ final class InManga {
     static StandInSites.Answer answer(StandInSites.Req req) {
         switch (req.path) {
             case "/manga/getMangasConsultResult":
+                // InManga's genre ids 1-4 follow the order of the catalogue's genres.
                 String genre = req.param("filter[generes]");
                 List<StandInSites.Manga> found = req.param("filter[queryString]").isEmpty()
-                        ? (genre.equals("-1") ? StandInSites.CATALOGUE : StandInSites.inGenre(genre))
+                        ? (genre.equals("-1") ? StandInSites.CATALOGUE : StandInSites.inGenre(StandInSites.CATEGORY_TOKENS[Integer.parseInt(genre) - 1][0]))
                         : StandInSites.matching(req.param("filter[queryString]"), false);
                 return StandInSites.Answer.html(StandInSites.each(found, m -> "<a class=\"manga-result\" href=\"" + path(m)
                         + "\"><img class=\"ImageContainer\" data-src=\"/thumbnails/" + m.uuid() + ".png\"><h4>" + m.title + "</h4></a>"));

@@ -95,10 +95,10 @@ public final class StandInSites {
 
     /** The category tokens each site's category arrays send, in the order of GENRES. */
     static final String[][] CATEGORY_TOKENS = {
-            {"Action", "action", "Azione", "Acción", "4e70e91bc092255ef70016f8", "2", "1"},
+            {"Action", "action", "Azione", "Acción", "4e70e91bc092255ef70016f8", "2"},
             {"Comedy", "comedy", "Commedia", "Comedia", "Comédie", "4e70e91ec092255ef700178d", "6", "5"},
-            {"Romance", "romance", "Romantico", "4e70ea8cc092255ef70021d1", "27", "32", "3"},
-            {"Fantasy", "fantasy", "Fantasía", "Fantastique", "4e70e91cc092255ef7001730", "12", "10", "4"}};
+            {"Romance", "romance", "Romantico", "4e70ea8cc092255ef70021d1", "27", "32"},
+            {"Fantasy", "fantasy", "Fantasía", "Fantastique", "4e70e91cc092255ef7001730", "12", "10"}};
 
     private static boolean started;
 

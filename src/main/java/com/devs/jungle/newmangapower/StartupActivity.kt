@@ -78,7 +78,7 @@ class StartupActivity : Activity() {
                 }
                 if (message.code == ApiResponseCode.OK_2 && checkExpiration) {
                     AdCounter.adsEnabled.set(false)
-                    startActivity(Intent(baseContext, ServerMessageActivity::class.java))
+                    navigateNext(source)
                     return
                 } else if (message.code != ApiResponseCode.OK && checkExpiration) {
                     startActivity(Intent(baseContext, ServerMessageActivity::class.java))

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.devs.jungle.newmangapower.activities.home.ServerMessageActivity;
 import com.devs.jungle.newmangapower.activities.settings.SourceSelectorActivity;
+import com.devs.jungle.newmangapower.manager.AdCounter;
 import com.devs.jungle.newmangapower.manager.PrefsHelper;
 
 
@@ -46,6 +47,8 @@ public class StartupTest {
     @After
     public void restoreBackend() {
         Backend.setReleaseForTest(40, "mp-7c41e9");
+        Backend.setAdsOffForTest(false);
+        AdCounter.INSTANCE.getAdsEnabled().set(true);
     }
 
     private static Activity start() throws Exception {
@@ -77,10 +80,28 @@ public class StartupTest {
         Activity notice = start();
         assertTrue(notice.toString(), notice instanceof ServerMessageActivity);
         assertTrue(texts(notice).toString(), texts(notice).contains("A new version is available: please update."));
+        android.widget.ImageView image = notice.findViewById(R.id.imageView);
+        assertTrue(AppDriver.idleUntil(() -> image.getDrawable() != null));
+        notice.findViewById(R.id.button).performClick();
+        assertEquals("market://details?id=com.example.newmangapower", shadowOf(notice).getNextStartedActivity().getDataString());
 
         Backend.setReleaseForTest(40, null);
         notice = start();
         assertTrue(texts(notice).toString(), texts(notice).contains("This copy of the app is not authorized."));
+    }
+
+    @Test
+    public void adsOffAnswerTurnsAdsOffAndGoesHomeAlsoWhenCached() throws Exception {
+        PrefsHelper.INSTANCE.setString("source_code", "MANGAREADER_EN");
+        Backend.setAdsOffForTest(true);
+        assertTrue(start() instanceof MainActivity);
+        assertTrue(!AdCounter.INSTANCE.getAdsEnabled().get());
+
+        // The next start obeys the stored answer, though the backend would now answer OK.
+        AdCounter.INSTANCE.getAdsEnabled().set(true);
+        Backend.setAdsOffForTest(false);
+        assertTrue(start() instanceof MainActivity);
+        assertTrue(!AdCounter.INSTANCE.getAdsEnabled().get());
     }
 
     @Test

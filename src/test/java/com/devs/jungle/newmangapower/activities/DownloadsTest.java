@@ -205,6 +205,8 @@ public class DownloadsTest {
             rows.findViewHolderForAdapterPosition(1).itemView.performClick();
             ReadingActivity reader = Robolectric.buildActivity(ReadingActivity.class, shadowOf(chapters).getNextStartedActivity()).setup().get();
             assertTrue(texts(reader).toString(), shows(reader, "1/3"::equals));
+            ReaderTest.tapRight(reader);
+            assertTrue(shows(reader, "2/3"::equals));
         } finally {
             StandInSites.setDownForTest(false);
         }

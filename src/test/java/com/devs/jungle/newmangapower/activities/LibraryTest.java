@@ -80,6 +80,9 @@ public class LibraryTest {
         assertTrue(texts(content).containsAll(Arrays.asList("Sky Pirates 1", "Sky Pirates 3")));
 
         tapFirstChapter(content);
+        // The chapter list has no selection: its rows show no checkbox.
+        RecyclerView chapters = content.findViewById(R.id.chapters_recyclerview);
+        assertEquals(android.view.View.GONE, chapters.getChildAt(0).findViewById(R.id.chapter_checkbox).getVisibility());
         assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != null));
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.orientation_horizontal_checkbox).performClick();

@@ -12,13 +12,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.devs.jungle.newmangapower.AppDriver;
 import com.devs.jungle.newmangapower.MangaPowerApplication;
@@ -91,10 +91,44 @@ public class ReaderTest {
         return Robolectric.buildActivity(reader, tapFirstChapter(reader)).setup();
     }
 
+    /** Dispatches a touch along the points to the window, as a device does: the topmost view there takes it. */
+    static void touch(View window, float[]... points) {
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i < points.length; i++) {
+            float x = points[i][0], y = points[i][1];
+            assertTrue(x + "," + y, x >= 0 && y >= 0 && x < window.getWidth() && y < window.getHeight());
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50 * i, action, x, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the view's middle, where it shows in the window. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float[] middle = {at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
+        touch(view.getRootView(), middle, middle);
+    }
+
+    /** Drags the seek bar from its start to its end. */
+    private static void dragToEnd(View seekBar) {
+        int[] at = new int[2];
+        seekBar.getLocationInWindow(at);
+        float y = at[1] + seekBar.getHeight() / 2f;
+        touch(seekBar.getRootView(), new float[]{at[0] + seekBar.getPaddingLeft(), y},
+                new float[]{at[0] + seekBar.getWidth() / 2f, y}, new float[]{at[0] + seekBar.getWidth() - 1, y});
+    }
+
+    /** Taps the page, at its right or left edge (ratio 0.98 or 0.02 of the width) or its middle. */
+    static void tapPage(Activity reader, float ratio) {
+        View window = reader.getWindow().getDecorView();
+        float[] point = {window.getWidth() * ratio, window.getHeight() / 2f};
+        touch(window, point, point);
+    }
+
     static void tapRight(Activity reader) {
-        ViewPager pager = reader.findViewById(R.id.pull_refresh_viewpager);
-        Fragment page = (Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, pager.getCurrentItem());
-        page.getView().findViewById(R.id.right_tap_view).performClick();
+        tapPage(reader, 0.98f);
     }
 
     private static void chooseOption(Activity reader, int button, int option) throws InterruptedException {
@@ -114,10 +148,22 @@ public class ReaderTest {
         assertTrue(texts(reader).contains("Moon Garden 1"));
         tapRight(reader);
         assertTrue(shows(reader, "2/3"::equals));
+        tapPage(reader, 0.02f);
+        assertTrue(shows(reader, "1/3"::equals));
+
+        // The middle hides the bars and shows them again; then the seek bar drags to the last page.
+        View bar = reader.findViewById(R.id.pageBottomBar);
+        int barTop = ((View) bar.getParent()).getHeight() - bar.getHeight();
+        tapPage(reader, 0.5f);
+        assertTrue(idleUntil(() -> bar.getY() > barTop + bar.getHeight() / 2));
+        tapPage(reader, 0.5f);
+        assertTrue(idleUntil(() -> bar.getY() == barTop));
+        dragToEnd(reader.findViewById(R.id.page_seekBar));
+        assertTrue(shows(reader, "3/3"::equals));
 
         // Read times are kept in seconds: let one pass so chapter 2 becomes the latest read.
         Thread.sleep(1100);
-        reader.findViewById(R.id.next_chapter_button).performClick();
+        tap(reader.findViewById(R.id.next_chapter_button));
         assertTrue(shows(reader, "Moon Garden 2"::equals));
         assertTrue(shows(reader, "1/3"::equals));
         tapRight(reader);
@@ -176,6 +222,8 @@ public class ReaderTest {
         assertTrue(texts(reader).toString(), shows(reader, "1/3"::equals));
         assertTrue(texts(reader).contains("Moon Garden 1"));
         assertEquals(4, pages.getAdapter().getItemCount());
+        dragToEnd(reader.findViewById(R.id.seekBar));
+        assertTrue(shows(reader, "3/3"::equals));
         android.view.ViewGroup slices = pages.getChildAt(0).findViewById(R.id.images_container);
         assertTrue(idleUntil(() -> slices.getChildCount() > 0));
 

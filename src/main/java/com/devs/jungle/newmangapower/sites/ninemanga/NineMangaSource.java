@@ -33,12 +33,10 @@ import org.jsoup.select.Elements;
 public class NineMangaSource implements MangaSiteService {
 
   /**
-   * These maps are static and shared by every instance. Each constructor call rewrites the
-   * entries, so they always hold the URLs built from the most recently constructed source's
-   * baseUrl.
+   * Each instance holds its own maps, with the URLs built from its own baseUrl.
    */
-  private static final Map<Language,String> categoryIds = new HashMap<>();
-  private static final Map<Language,String> searchUrls  = new HashMap<>();
+  private final Map<Language,String> categoryIds = new HashMap<>();
+  private final Map<Language,String> searchUrls  = new HashMap<>();
   private       String      logTag = NineMangaSource.class.getName();
   private final String      baseUrl;
 

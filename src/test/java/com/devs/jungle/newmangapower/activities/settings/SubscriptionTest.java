@@ -89,7 +89,7 @@ public class SubscriptionTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
 
         SubscriptionActivity screen = Robolectric.buildActivity(SubscriptionActivity.class).setup().get();
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.error_message).getVisibility());
+        assertTrue(texts(screen).toString(), texts(screen).contains("Connection error"));
         shadowOf(connectivity).setActiveNetworkInfo(wifi);
         screen.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertTrue(texts(screen).toString(), shows(screen, "NO ADS "::equals));

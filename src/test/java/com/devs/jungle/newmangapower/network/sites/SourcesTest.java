@@ -77,15 +77,28 @@ public class SourcesTest {
         OkHttpClient client = MangaPowerApplication.getComponent(app);
         MangaSiteService site = SiteServiceFactory.forSource(client, source);
 
+        // Another NineManga source, made meanwhile, leaves this one's addresses alone.
+        SiteServiceFactory.forSource(client, MangaSource.NINEMANGA_ES);
         WebSitePage latest = site.getLatest();
         assertTrue(titles(latest).toString(), latest.getMangaList().size() >= 3);
+        if (source.name().startsWith("NINEMANGA")) {
+            String host = "://" + (source == MangaSource.NINEMANGA_EN ? "www" : source.getLang().name().toLowerCase()) + ".ninemanga.com/";
+            for (WebManga manga : latest.getMangaList()) {
+                assertTrue(manga.getMangaId(), manga.getMangaId().contains(host));
+            }
+        }
 
         String fantasy = null;
+        String comedy = null;
         for (Map.Entry<DisplayName, String> category : CategoryMapper.buildCategoryMap(app, source).entrySet()) {
             if (category.getKey().toString().startsWith("FANTA")) {
                 fantasy = category.getValue();
+            } else if (category.getKey().toString().startsWith("COM")) {
+                comedy = category.getValue();
             }
         }
+        assertEquals(new java.util.HashSet<>(Arrays.asList("Lunch Club", "Office Pranks", "Iron Chef Kid", "Tea Time")),
+                new java.util.HashSet<>(titles(site.getByCategory(comedy))));
         WebSitePage byCategory = site.getByCategory(fantasy);
         List<String> fantasyTitles = Arrays.asList("Sky Pirates", "Moon Garden", "Office Pranks", "Star Seeds", "Glass Wings", "Frost Kingdom", "Dragon Post");
         assertFalse(byCategory.getMangaList().isEmpty());
