@@ -223,12 +223,12 @@ public final class StandInSites {
 
     static final Answer NOT_FOUND = new Answer(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 
-    /** One HTTP/1.1 exchange per connection: the request line, headers and body, then the answer. */
     /** For tests only: while down, every site answers 503, as an unreachable site would fail. */
     public static void setDownForTest(boolean down) {
         System.setProperty("standin.down", String.valueOf(down));
     }
 
+    /** One HTTP/1.1 exchange per connection: the request line, headers and body, then the answer. */
     private static void serve(Socket socket) {
         try (Socket open = socket; InputStream in = new BufferedInputStream(open.getInputStream()); OutputStream out = open.getOutputStream()) {
             String[] requestLine = readLine(in).split(" ");

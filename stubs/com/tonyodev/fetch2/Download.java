@@ -36,14 +36,6 @@ public class Download {
         return status;
     }
 
-    public long getDownloaded() {
-        return downloaded;
-    }
-
-    public long getTotal() {
-        return total;
-    }
-
     public int getProgress() {
         return total <= 0 ? -1 : (int) (downloaded * 100 / total);
     }

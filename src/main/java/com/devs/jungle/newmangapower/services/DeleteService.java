@@ -41,9 +41,6 @@ public class DeleteService extends JobIntentService {
                 ChapterRepository repo = app.getWebChapterDao();
                 DownloadPageRepository pageDao = app.getWebMangaDao();
                 for (WebChapter chapter : repo.getAllChapters()) {
-                    if (chapter.getDownloadState() != DownloadState.DELETED) {
-                        continue;
-                    }
                     // Pages and state are reset only when the files were removed, so a failed
                     // deletion leaves that chapter's records unchanged.
                     if (MangaStorageManager.Companion.deleteChapterImages(app, chapter.getLocalChapterId())) {

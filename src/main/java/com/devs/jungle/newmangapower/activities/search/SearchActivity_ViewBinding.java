@@ -36,11 +36,11 @@ public class SearchActivity_ViewBinding implements Unbinder {
     target.spinnerTextView = Utils.findRequiredViewAsType(source, R.id.textView, "field 'spinnerTextView'", TextView.class);
   }
 
-    @Override
-    public void unbind() {
-        if (this.target == null) {
-            throw new IllegalStateException("Bindings already cleared.");
-        }
-        this.target = null;
+  @Override
+  public void unbind() {
+    if (this.target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
     }
+    this.target = null;
+  }
 }

@@ -19,11 +19,11 @@ public class SourceSelectorActivity_ViewBinding implements Unbinder {
     target.mainLinear = Utils.findRequiredViewAsType(source, R.id.sourceSelectorLinearLayout, "field 'mainLinear'", LinearLayout.class);
   }
 
-    @Override
-    public void unbind() {
-        if (this.target == null) {
-            throw new IllegalStateException("Bindings already cleared.");
-        }
-        this.target = null;
+  @Override
+  public void unbind() {
+    if (this.target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
     }
+    this.target = null;
+  }
 }

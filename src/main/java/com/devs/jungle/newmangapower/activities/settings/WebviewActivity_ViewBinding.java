@@ -18,11 +18,11 @@ public class WebviewActivity_ViewBinding implements Unbinder {
     target.webView = Utils.findRequiredViewAsType(source, R.id.webview, "field 'webView'", WebView.class);
   }
 
-    @Override
-    public void unbind() {
-        if (this.target == null) {
-            throw new IllegalStateException("Bindings already cleared.");
-        }
-        this.target = null;
+  @Override
+  public void unbind() {
+    if (this.target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
     }
+    this.target = null;
+  }
 }

@@ -739,7 +739,7 @@ public final class WebChapterDaoImpl extends WebChapterDao {
     public LiveData<List<WebChapter>> observeChapterSummaries() {
         // There is no ORDER BY, so the list order is whatever SQLite returns. Chapters in any of
         // the three listed states are included.
-        final String _sql = "SELECT * FROM webchapter WHERE downloadState = 'START_DOWNLOAD' OR downloadState = 'PAUSED' OR downloadState = 'PAGE_DOWNLOADED'";
+        final String _sql = "SELECT * FROM webchapter WHERE downloadState = 'START_DOWNLOAD' OR downloadState = 'ENQUEUED' OR downloadState = 'PAGE_DOWNLOADED'";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         return new ComputableLiveData<List<WebChapter>>(__db.getQueryExecutor()) {
             private InvalidationTracker.Observer _observer;

@@ -43,6 +43,8 @@ import standin.StandInSites;
 public class SourcesTest {
     private static final EnumSet<MangaSource> PAGED = EnumSet.of(MangaSource.MANGAEDEN_EN, MangaSource.MANGAEDEN_IT,
             MangaSource.BATOTO_EN, MangaSource.MANGAWINDOW_EN, MangaSource.MANGAKAKALOT, MangaSource.NORLAZA, MangaSource.MANGAREADER_EN);
+    private static final EnumSet<MangaSource> NO_AUTHOR_SEARCH = EnumSet.of(MangaSource.MANGAWINDOW_EN, MangaSource.MANGAFOX_EN,
+            MangaSource.BATOTO_EN, MangaSource.INMANGA, MangaSource.NORLAZA);
     private final MangaSource source;
 
     public SourcesTest(MangaSource source) {
@@ -117,7 +119,9 @@ public class SourcesTest {
         if (byAuthor == null) {
             byAuthor = site.getByStatus("Ines Roy");
         }
-        if (byAuthor != null) {
+        if (NO_AUTHOR_SEARCH.contains(source)) {
+            assertNull(byAuthor);
+        } else {
             assertEquals(Arrays.asList("Moon Garden"), titles(byAuthor));
         }
 

@@ -50,11 +50,11 @@ public class ReadingActivity_ViewBinding implements Unbinder {
     );
   }
 
-    @Override
-    public void unbind() {
-        if (this.activity == null) {
-            throw new IllegalStateException("Bindings already cleared.");
-        }
-        this.activity = null;
+  @Override
+  public void unbind() {
+    if (this.activity == null) {
+      throw new IllegalStateException("Bindings already cleared.");
     }
+    this.activity = null;
+  }
 }
