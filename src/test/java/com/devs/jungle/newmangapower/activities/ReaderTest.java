@@ -12,10 +12,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -146,6 +148,7 @@ public class ReaderTest {
         ReadingActivity reader = controller.get();
         assertTrue(texts(reader).toString(), shows(reader, "1/3"::equals));
         assertTrue(texts(reader).contains("Moon Garden 1"));
+        assertEquals(Color.WHITE, ((TextView) reader.findViewById(R.id.chapter_text)).getCurrentTextColor());
         tapRight(reader);
         assertTrue(shows(reader, "2/3"::equals));
         tapPage(reader, 0.02f);
@@ -221,6 +224,7 @@ public class ReaderTest {
         RecyclerView pages = reader.findViewById(R.id.page_recycler_view);
         assertTrue(texts(reader).toString(), shows(reader, "1/3"::equals));
         assertTrue(texts(reader).contains("Moon Garden 1"));
+        assertEquals(Color.WHITE, ((TextView) reader.findViewById(R.id.chapter_title_text)).getCurrentTextColor());
         assertEquals(4, pages.getAdapter().getItemCount());
         dragToEnd(reader.findViewById(R.id.seekBar));
         assertTrue(shows(reader, "3/3"::equals));
