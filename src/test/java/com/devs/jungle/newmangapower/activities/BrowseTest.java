@@ -59,13 +59,15 @@ public class BrowseTest {
             }
         }
         View root = categories.getView();
+        // The first category loads on its own; a late answer would mix into the next one's list.
+        RecyclerView grid = root.findViewById(R.id.manga_grid);
+        assertTrue(idleUntil(() -> grid.getAdapter().getItemCount() > 0));
         Spinner spinner = root.findViewById(R.id.spinner);
         for (int i = 0; i < spinner.getCount(); i++) {
             if (spinner.getItemAtPosition(i).toString().equals("FANTASY")) {
                 spinner.setSelection(i);
             }
         }
-        RecyclerView grid = root.findViewById(R.id.manga_grid);
         // The first page holds six; laying them out may already ask for the next.
         assertTrue(idleUntil(() -> grid.getAdapter().getItemCount() >= 6));
         grid.scrollBy(0, 2000);
