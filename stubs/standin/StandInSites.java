@@ -228,6 +228,11 @@ public final class StandInSites {
         System.setProperty("standin.down", String.valueOf(down));
     }
 
+    /** For tests only: while slow, every site takes a second to answer. */
+    public static void setSlowForTest(boolean slow) {
+        System.setProperty("standin.slow", String.valueOf(slow));
+    }
+
     /** One HTTP/1.1 exchange per connection: the request line, headers and body, then the answer. */
     private static void serve(Socket socket) {
         try (Socket open = socket; InputStream in = new BufferedInputStream(open.getInputStream()); OutputStream out = open.getOutputStream()) {
@@ -238,6 +243,9 @@ public final class StandInSites {
                 headers.put(line.substring(0, colon).trim().toLowerCase(Locale.ROOT), line.substring(colon + 1).trim());
             }
             byte[] body = in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
+            if (Boolean.getBoolean("standin.slow")) {
+                java.util.concurrent.locks.LockSupport.parkNanos(1_000_000_000L);
+            }
             Answer answer;
             try {
                 Req req = new Req(requestLine[1], headers, body);

@@ -67,13 +67,13 @@ class NorlazaSource(
                 val nextUrl = document.select(".pagination a[rel='next']")
                 val nextPage = if (nextUrl.isNotEmpty()) {
                     val href = nextUrl.first().attr("href")
-                    // the next page number is the last character of the "next" link
-                    val page = href.last().toString().toInt()
-                    // A URL already holding "page" has its final character replaced, so "…?page=2"
-                    // with a next link ending in 3 becomes "…?page=3". Otherwise "?page=3" is
-                    // appended.
+                    // the next page number follows the last "=" of the "next" link
+                    val page = href.substringAfterLast("=").toInt()
+                    // A URL already holding "page" has its number after the last "=" replaced, so
+                    // "…?page=9" with a next link ending in 10 becomes "…?page=10". Otherwise
+                    // "?page=10" is appended.
                     val fixUrl = if (url.contains("page")) {
-                        url.substring(0, url.length - 1) + page
+                        url.substringBeforeLast("=") + "=" + page
                     } else {
                         url + "?page=$page"
                     }

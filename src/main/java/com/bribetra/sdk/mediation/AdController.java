@@ -124,4 +124,15 @@ public class AdController {
 
         this.interstitialListener = listener;
     }
+
+    /**
+     * Rejected once an interstitial listener exists, as the interstitial setter is for rewarded.
+     */
+    public final void setRewardedListener(RewardedEventListener listener) {
+        if (this.interstitialListener != null) {
+            throw new IllegalStateException("Cannot set rewarded event listener when interstitial event listener has been set.");
+        }
+
+        this.rewardedListener = listener;
+    }
 }

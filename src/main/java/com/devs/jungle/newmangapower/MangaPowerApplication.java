@@ -124,7 +124,7 @@ public class MangaPowerApplication extends MultiDexApplication implements Applic
         // lambda passed inline could be collected and then stop firing.
         this.prefChangeListener = (sharedPreferences, str) -> {
             if (MangaPowerApplication.this.getString(R.string.pref_dark_mode_key).equals(str)) {
-                MangaPowerApplication.darkMode = sharedPreferences.getBoolean(str, true);
+                MangaPowerApplication.darkMode = sharedPreferences.getBoolean(str, false);
             }
         };
         PrefsHelper.INSTANCE.getPreferences().registerOnSharedPreferenceChangeListener(this.prefChangeListener);

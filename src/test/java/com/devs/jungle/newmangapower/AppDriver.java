@@ -28,6 +28,8 @@ public final class AppDriver {
         android.app.Application app = RuntimeEnvironment.getApplication();
         android.content.SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(app);
         com.devs.jungle.newmangapower.manager.PrefsHelper.INSTANCE.setPreferences(prefs);
+        androidx.room.InvalidationTracker tracker = com.devs.jungle.newmangapower.database.AppDatabase.getInstance(app).getInvalidationTracker();
+        List<androidx.room.InvalidationTracker.Observer> observers = new ArrayList<>();
         // What the app's start read from the last test's preferences, it reads again from these.
         try {
             java.lang.reflect.Field listener = MangaPowerApplication.class.getDeclaredField("prefChangeListener");
@@ -37,9 +39,17 @@ public final class AppDriver {
             java.lang.reflect.Field darkMode = MangaPowerApplication.class.getDeclaredField("darkMode");
             darkMode.setAccessible(true);
             darkMode.set(null, prefs.getBoolean(app.getString(R.string.pref_dark_mode_key), false));
+            // The last test's screens still observe the database: they would answer this test's
+            // writes, and save their manga into these preferences.
+            java.lang.reflect.Field map = androidx.room.InvalidationTracker.class.getDeclaredField("mObserverMap");
+            map.setAccessible(true);
+            for (Object entry : (Iterable<?>) map.get(tracker)) {
+                observers.add((androidx.room.InvalidationTracker.Observer) ((java.util.Map.Entry<?, ?>) entry).getKey());
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        observers.forEach(tracker::removeObserver);
         Thread clear = new Thread(() -> com.devs.jungle.newmangapower.database.AppDatabase.getInstance(app).clearAllTables());
         clear.start();
         clear.join();

@@ -51,14 +51,14 @@ public class ChapterProgressAdapter extends RecyclerView.Adapter<ChapterProgress
             }
         }
 
-        holder.progressIndicatorText.setText(chapter.getChapter().getChapterNumber());
+        holder.chapterNumberText.setText(chapter.getChapter().getChapterNumber());
 
         // A chapter with no pages yet has nothing to count, so it shows the waiting text instead
         // of a 0/0 ratio.
         if (pageTotal == 0) {
-            holder.chapterNumberText.setText(R.string.awaiting_start);
+            holder.progressIndicatorText.setText(R.string.awaiting_start);
         } else {
-            holder.chapterNumberText.setText(context.getString(R.string.progress_completation_text, downloadedCount, pageTotal));
+            holder.progressIndicatorText.setText(context.getString(R.string.progress_completation_text, downloadedCount, pageTotal));
         }
 
         // Max goes first so the progress is not clamped to the previous max

@@ -58,6 +58,10 @@ public class MangaHistoryRecyclerAdapter extends RecyclerView.Adapter<MangaHisto
     }
 
     public boolean isShowExtras() {
+        return showExtras;
+    }
+
+    public boolean isShowSourceLanguage() {
         return showSourceLanguage;
     }
 

@@ -40,7 +40,7 @@ class VerticalPageAdapter(
     val pages = items
     private var pageViewType = 0
     private val adViewType = 1
-    val positions: MutableCollection<Int> =buildPositions(items.toList())
+    val positions: MutableCollection<Int> =buildPositions(items.toList(), 0)
     var clickListener:((View)->Unit)?=null
 
     var adClickListener:((View)->Unit)?=null
@@ -54,9 +54,9 @@ class VerticalPageAdapter(
     }
 
     fun addPages(pages:List<WebChapterPage>){
-        // Positions must be built before the pages are appended, because buildPositions offsets by
-        // the current this.pages.size.
-        val pos = buildPositions(pages)
+        // Positions must be built before the pages are appended, because they are offset by the
+        // current this.pages.size.
+        val pos = buildPositions(pages, this.pages.size)
         positions.addAll(pos)
         this.pages.addAll(pages)
 
@@ -144,7 +144,7 @@ class VerticalPageAdapter(
                     holder,
                     pHolder,
                     page
-                )
+                ).also { pHolder.imagesContainer.tag = it }
             )
         }
     }
@@ -157,7 +157,8 @@ class VerticalPageAdapter(
             // The load finishes asynchronously and the activity may be gone by then. Glide rejects
             // requests for a destroyed activity, which is why this is checked again before each
             // slice is loaded.
-            if(holder.itemView.context is Activity){
+            // A row rebound to another load since this one started is left to that load.
+            if(holder.itemView.context is Activity && pageHolder.imagesContainer.tag === this){
                 val activity =holder.itemView.context as Activity
                 if(!activity.isDestroyed){
                     if(loadedImage != null){
@@ -226,6 +227,7 @@ class VerticalPageAdapter(
 
         override fun onLoadingFailed(imageUri: String?, view: View?, failReason: com.nostra13.universalimageloader.core.assist.FailReason?) {
             super.onLoadingFailed(imageUri, view, failReason)
+            if (pageHolder.imagesContainer.tag !== this) return
             if (page is DownloadablePage) {
                 pageHolder.progressBar.visibility = View.GONE
                 pageHolder.noConnectionLayout.visibility = View.GONE
@@ -246,6 +248,7 @@ class VerticalPageAdapter(
                     .skipMemoryCache(true)
                     .into(imageView)
                 pageHolder.imagesContainer.addView(imageView)
+                pageHolder.imagesContainer.visibility = View.VISIBLE
             } else {
                 // Online pages that fail show the retry layout instead of a placeholder.
                 pageHolder.progressBar.visibility = View.GONE
@@ -273,7 +276,7 @@ class VerticalPageAdapter(
 
 
     // Entries equal to -2 are ad slots; all others index into pages
-    private fun buildPositions(pages:List<WebChapterPage>):MutableList<Int>{
+    private fun buildPositions(pages:List<WebChapterPage>, offset: Int):MutableList<Int>{
 
         if(pages.isNotEmpty()) {
 
@@ -291,9 +294,9 @@ class VerticalPageAdapter(
                 positions[i] = -2
             }
 
-            // Page indices continue after the pages already held, so a new batch points past the
-            // existing ones.
-            var counter = this.pages.size
+            // Page indices start at offset, the count of pages already held, so a new batch points
+            // past the existing ones.
+            var counter = offset
            for(index in positions.indices){
                // Every index that is a non-zero multiple of 10 becomes an ad while ads remain;
                // e.g. 25 pages fill 27 slots with ads at 10 and 20. Slots left after the pages run
@@ -301,7 +304,7 @@ class VerticalPageAdapter(
                if(index>0 && index %10 == 0 && adPagesCount >0){
                    adPagesCount -=1
                } else{
-                   if(counter < pages.size+this.pages.size ){
+                   if(counter < pages.size+offset ){
                        positions[index] = counter
                        counter+=1
                    }

@@ -17,7 +17,7 @@ public abstract class AppDatabase extends RoomDatabase {
     public abstract WebChapterDao mangaDao();
     private static AppDatabase instance;
 
-    public static AppDatabase getInstance(Context context)
+    public static synchronized AppDatabase getInstance(Context context)
     {
         if(instance==null) {
             // The application context keeps the cached instance from holding an Activity. The file

@@ -34,7 +34,7 @@ public class MangaWindowSource implements MangaSiteService {
 
     private static final String TAG = "com.devs.jungle.newmangapower.i.f.j.a.d";
     //Define excluded categories list
-    private static final String[] EXCLUDED_GENRES = {"ecchi", "mature", "smut", "josei", "harem", "doujinshi "};
+    private static final String[] EXCLUDED_GENRES = {"ecchi", "mature", "smut", "josei", "harem", "doujinshi"};
 
     private final MangaSource config;
     private final OkHttpClient httpClient;
@@ -178,8 +178,8 @@ public class MangaWindowSource implements MangaSiteService {
             Document doc = Jsoup.parse(response.string());
             String nextPage = this.findNextPageNumber(doc);
             if (nextPage != null) {
-                // Built from the category alone, not from the first request's URL.
-                nextPage = String.format("https://mangawindow.net/browse?genres=%s&page=%s", category, nextPage);
+                // Built from the category and language, with the page last for getNextPage.
+                nextPage = String.format("https://mangawindow.net/browse?genres=%s&" + this.languageParam(this.config) + "&page=%s", category, nextPage);
             }
             webSitePage = new WebSitePage(this.parseMangaList(doc), nextPage);
         } catch (final Exception ex) {
@@ -216,9 +216,10 @@ public class MangaWindowSource implements MangaSiteService {
                     oldManga.setDescription(sumaryMedia.get(0).text());
                 }
 
-                // Reads the second span of the second info column. If either is absent, the
-                // exception skips the chapter parsing and the manga comes back without chapters.
-                oldManga.setAuthor(info.get(1).select("span").get(1).text());
+                // Reads the second span of the second info column, when there is one.
+                if (info.size() > 1 && info.get(1).select("span").size() > 1) {
+                    oldManga.setAuthor(info.get(1).select("span").get(1).text());
+                }
             }
 
             ArrayList<WebChapter> webChapters = new ArrayList<>();

@@ -226,8 +226,8 @@ public class DownloadService extends LifecycleService {
     }
 
     /**
-     * Registered in startObserving; every connectivity broadcast refreshes the foreground
-     * notification.
+     * Registered in startObserving and unregistered in onDestroy; every connectivity broadcast
+     * refreshes the foreground notification.
      */
     BroadcastReceiver networkReceiver;
 
@@ -441,6 +441,15 @@ public class DownloadService extends LifecycleService {
                 updateForeground();
             }
         };
+    }
+
+    @Override
+    public void onDestroy() {
+        // The receiver was registered together with the first chapter observer.
+        if (pendingChapters.hasObservers()) {
+            unregisterReceiver(networkReceiver);
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -108,7 +108,7 @@ public class DownloadsTest {
 
     @Test
     public void chosenChaptersDownloadToFiles() throws Exception {
-        chooseTwoChapters();
+        DownloadService service = chooseTwoChapters();
         awaitState(1, DownloadState.DOWNLOADED);
         awaitState(2, DownloadState.DOWNLOADED);
         for (int page = 0; page < 3; page++) {
@@ -116,6 +116,12 @@ public class DownloadsTest {
             assertTrue(pageFile(2, page).length() > 0);
         }
         assertTrue(!pageFile(3, 0).exists());
+
+        // Once stopped, the service listens to the network no more.
+        service.onDestroy();
+        for (org.robolectric.shadows.ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+            assertTrue(receiver.getBroadcastReceiver().getClass().getEnclosingClass() != DownloadService.class);
+        }
     }
 
     @Test
@@ -130,7 +136,7 @@ public class DownloadsTest {
     private static android.widget.ImageButton playButton(RecyclerView rows, int chapter) {
         for (int row = 0; row < rows.getChildCount(); row++) {
             View item = rows.getChildAt(row);
-            if (String.valueOf(chapter).equals(((TextView) item.findViewById(R.id.progress_indicator_text)).getText().toString())) {
+            if (String.valueOf(chapter).equals(((TextView) item.findViewById(R.id.chapter_number_text)).getText().toString())) {
                 return item.findViewById(R.id.download_play_button);
             }
         }
@@ -205,6 +211,8 @@ public class DownloadsTest {
             rows.findViewHolderForAdapterPosition(1).itemView.performClick();
             ReadingActivity reader = Robolectric.buildActivity(ReadingActivity.class, shadowOf(chapters).getNextStartedActivity()).setup().get();
             assertTrue(texts(reader).toString(), shows(reader, "1/3"::equals));
+            // The page shows and its loading ring is gone.
+            assertTrue(idleUntil(() -> !reader.findViewById(R.id.page_loading_ring).isShown()));
             ReaderTest.tapRight(reader);
             assertTrue(shows(reader, "2/3"::equals));
         } finally {

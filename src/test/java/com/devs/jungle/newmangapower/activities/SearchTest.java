@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -55,7 +56,8 @@ public class SearchTest {
 
     @Test
     public void searchesByTitleAndUploaderWithDetailsEmptyStateAndPaging() throws Exception {
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class).setup();
+        SearchActivity search = controller.get();
         EditText field = search.findViewById(R.id.main_search_text);
         RecyclerView list = search.findViewById(R.id.mangaList);
 
@@ -72,7 +74,17 @@ public class SearchTest {
         type(field, "a");
         assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 6));
         list.scrollBy(0, 5000);
+        // Scrolling on at the end while the next page loads asks for it only once.
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 5000);
         assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 9));
+        Thread.sleep(500);
+        assertTrue(idleUntil(() -> true) && list.getAdapter().getItemCount() == 9);
+
+        // Leaving while a search runs and coming back runs it again.
+        type(field, "Moon");
+        controller.pause().resume();
+        assertTrue(shows(search, "Moon Garden"::equals));
 
         Spinner types = search.findViewById(R.id.spinner);
         assertEquals(Arrays.asList("Title", "Uploader"), Arrays.asList(types.getItemAtPosition(0), types.getItemAtPosition(1)));

@@ -57,7 +57,13 @@ public final class VastCache extends MediaCache {
             vast = entries;
         }
 
-        this.onCached(!vast.isEmpty() ? vast.get(0) : null);
+        // A group without such an entry has no document to resolve, which the listener is told.
+        if (vast.isEmpty()) {
+            this.listener.onError(new MediaSelector.VastException(MediaSelector.ErrorCode.UNDEFINED_ERROR));
+            return;
+        }
+
+        this.onCached(vast.get(0));
     }
 
     @Override
@@ -183,7 +189,7 @@ public final class VastCache extends MediaCache {
                 throw new MediaSelector.VastException(MediaSelector.ErrorCode.UNDEFINED_ERROR, e);
             }
 
-            if (!resolver.wrappers.isEmpty() && iteration >= 5) {
+            if (!resolver.wrappers.isEmpty() && iteration > 5) {
                 throw new MediaSelector.VastException(MediaSelector.ErrorCode.WRAPPER_LIMIT_REACHED, resolver.wrappers);
             }
 

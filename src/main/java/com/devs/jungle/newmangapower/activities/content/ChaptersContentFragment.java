@@ -207,8 +207,9 @@ public class ChaptersContentFragment extends Fragment implements DialogInterface
         viewModel = ViewModelProviders.of(this, factory)
                 .get(MangaDetailViewModel.class);
 
-        // Observed with this fragment as lifecycle owner, so updates stop once it is destroyed.
-        viewModel.getMangaWithReadChapters().observe(this, mangaWithReadChapters -> {
+        // Observed with the fragment's view as lifecycle owner, so updates stop once the view is
+        // destroyed and a recreated view adds no second observer.
+        viewModel.getMangaWithReadChapters().observe(getViewLifecycleOwner(), mangaWithReadChapters -> {
             Crashlytics.log(3, TAG,"set read chapters manga: " + manga.getLocalMangaId() + " " + (manga.getChapters() != null ? manga.getChapters().size() : null) + " " + manga.getReadTimestamp());
             if (mangaWithReadChapters == null || mangaWithReadChapters.getReadChapters() == null || mangaWithReadChapters.getReadChapters().isEmpty()) {
                 return;

@@ -184,6 +184,7 @@ public class LocalMangaActivity extends AppCompatActivity {
         // Action buttons are hidden on every pause, so delete mode is always off when the user
         // comes back.
         adapter.setActionButtonVisible(false);
+        adapter.notifyDataSetChanged();
         super.onPause();
 
     }

@@ -78,6 +78,8 @@ public class FavoritesMangaActivity extends AppCompatActivity {
         adapter.setItemClickListener((view, position) -> {
 
             // position indexes the adapter's own list, which the observer below refills in place.
+            // A row no longer bound to a position reports -1 and is ignored.
+            if (position == RecyclerView.NO_POSITION) return;
             WebManga manga = adapter.getMangas().get(position);
             MangaStorageManager.Companion.saveLastManga(getBaseContext(), manga);
 

@@ -136,6 +136,12 @@ public class CategoriesMangaActivity extends Fragment {
             //reset scroll position
             mangaGridView.scrollToPosition(0);
 
+            // A load still running for the previous category, or its next page, is cancelled so its
+            // answer is not added to this category's list.
+            if (loadCategoryTask != null) loadCategoryTask.cancel(true);
+            if (loadNextPageTask != null) loadNextPageTask.cancel(true);
+            loadingLayout.setVisibility(View.GONE);
+
             // Both lists are emptied first because CategoryLoadTask copies all of mangas into the
             // adapter list. Leftovers from the previous category would otherwise mix in.
             mangas.clear();
@@ -204,6 +210,12 @@ public class CategoriesMangaActivity extends Fragment {
         adapter.setSelectMode(false);
 
         loadingLayout.setVisibility(View.GONE);
+
+        // A category load that onPause cancelled starts again.
+        if (loadCategoryTask != null && loadCategoryTask.isCancelled()) {
+            mangaGridView.setTag(null);
+            loadCategory();
+        }
     }
 
     @Override
@@ -428,10 +440,12 @@ public class CategoriesMangaActivity extends Fragment {
                 context.updateEmptyState();
 
                 context.preloadChapters(context.mangas);
-            } else if (page == null) {
+            } else {
 
                 context.setLoading(false);
 
+                // No category is loaded now, so the reload button loads this one again.
+                context.mangaGridView.setTag(null);
                 context.showNoConnection();
             }
         }

@@ -389,7 +389,7 @@ public class MySectionFragment extends Fragment {
         // Depends on source, so it must follow the preference read above.
         mangaRepository = SiteServiceFactory.forSource(MangaPowerApplication.getComponent(getActivity().getApplicationContext()), source);
 
-        viewModel.getReadChapters().observe(this, new Observer<MangaWithReadChapters>() {
+        viewModel.getReadChapters().observe(getViewLifecycleOwner(), new Observer<MangaWithReadChapters>() {
             @Override
             public void onChanged(MangaWithReadChapters chapters) {
                 // The observed value is stored as the tag so that bindLastReadManga and the card's
@@ -469,8 +469,11 @@ public class MySectionFragment extends Fragment {
                     }
                     flipper.newsAdapter.setPage(page);
                     flipper.newsAdapter.notifyDataSetChanged();
-                    // The swipe hint appears only after a non-empty page has been set.
-                    flipper.swipeLayout.setVisibility(View.VISIBLE);
+                    // The swipe hint appears only after a non-empty page has been set, unless it was
+                    // dismissed.
+                    if (!flipper.swipeHintDismissed) {
+                        flipper.swipeLayout.setVisibility(View.VISIBLE);
+                    }
                 }
                 flipper.newsLoadingRing.setVisibility(View.GONE);
             } else {

@@ -63,8 +63,8 @@ public class ChaptersDownloadsProgressActivity extends AppCompatActivity {
     private DownloadService downloadService;
     private BroadcastReceiver connectivityReceiver;
     /**
-     * Set only by the connection callbacks and cleared in onStop, so onStop never unbinds a
-     * connection that was never made or was already released.
+     * Set when the bind made in onCreate is accepted and cleared in onDestroy, which releases it. A
+     * lost connection stays bound, since Android reconnects it.
      */
     private boolean serviceBound;
 
@@ -87,7 +87,6 @@ public class ChaptersDownloadsProgressActivity extends AppCompatActivity {
         @Override
         public void onServiceDisconnected(ComponentName arg0) {
             // Android calls this when the connection is lost, not after unbindService.
-            serviceBound = false;
         }
     };
 
@@ -99,9 +98,9 @@ public class ChaptersDownloadsProgressActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.manager_activity_chapter_progress);
         // Binding gives a direct handle for the pause, start and delete calls. Starting the
-        // service as well keeps it running after this activity unbinds in onStop.
+        // service as well keeps it running after this activity unbinds in onDestroy.
         Intent intent = new Intent(this, DownloadService.class);
-        bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        serviceBound = bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         // startService can throw when the app is not allowed to start services at that moment. The
         // exception is reported and the activity carries on with only the bound connection.
         try {
@@ -209,10 +208,9 @@ public class ChaptersDownloadsProgressActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
-        // The flag is set in onServiceConnected, so nothing is unbound if the bind never
-        // completed.
+    protected void onDestroy() {
+        super.onDestroy();
+        // The flag is set by the bind in onCreate, so nothing is unbound if it was refused.
         if (serviceBound) {
             // Unbind from the service.
             unbindService(serviceConnection);

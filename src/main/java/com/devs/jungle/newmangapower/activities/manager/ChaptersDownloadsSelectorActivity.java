@@ -179,9 +179,9 @@ public class ChaptersDownloadsSelectorActivity extends AppCompatActivity {
                 deltaPos = i;
             }
             maxIndex = maxIndex - deltaPos;
-            // A result of 0 (no read chapter, or the read chapter at index 0) falls back to
-            // chapters.size() - 1.
-            maxIndex = maxIndex > 0 ? maxIndex : chapters.size() - 1;
+            // A result of 0 (no read chapter, or the read chapter at index 0) falls back to the
+            // last listed row.
+            maxIndex = maxIndex > 0 ? maxIndex : adapter.getChapters().size() - 1;
             chapterRecyclerView.scrollToPosition(maxIndex);
         }
         downloadButton.setText(getString(R.string.confirm_download_button,

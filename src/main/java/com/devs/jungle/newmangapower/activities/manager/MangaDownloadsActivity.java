@@ -70,7 +70,8 @@ public class MangaDownloadsActivity extends AppCompatActivity {
     private DownloadService downloadService;
     private BroadcastReceiver connectivityReceiver;
     /**
-     * Set only by the connection callbacks and cleared in onStop, so onStop never unbinds twice.
+     * Set when the bind made in onCreate is accepted and cleared in onDestroy, which releases it. A
+     * lost connection stays bound, since Android reconnects it.
      */
     private boolean serviceBound;
 
@@ -91,7 +92,6 @@ public class MangaDownloadsActivity extends AppCompatActivity {
         @Override
         public void onServiceDisconnected(ComponentName arg0) {
             // Android calls this when the connection is lost, not after unbindService.
-            serviceBound = false;
         }
     };
 
@@ -105,9 +105,9 @@ public class MangaDownloadsActivity extends AppCompatActivity {
         ButterKnife.bind(this);
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         // Binding gives direct calls into the service. Starting it as well keeps it running after
-        // onStop unbinds.
+        // onDestroy unbinds.
         Intent intent = new Intent(this, DownloadService.class);
-        bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        serviceBound = bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         // startService can throw when the app is not allowed to start services at that moment. The
         // exception is reported and the bound connection is still used.
         try {
@@ -236,8 +236,8 @@ public class MangaDownloadsActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         if (serviceBound) {
             // Unbind from the service.
             unbindService(serviceConnection);

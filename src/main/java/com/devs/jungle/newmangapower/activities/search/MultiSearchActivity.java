@@ -187,6 +187,16 @@ public class MultiSearchActivity extends AppCompatActivity {
   }
 
   /**
+   * Running searches are cancelled, so none reports to this activity once it is gone.
+   */
+  @Override
+  protected void onDestroy() {
+    cancelChapterTasks();
+    cancelSearchTasks();
+    super.onDestroy();
+  }
+
+  /**
    * Cancels only the ChapterLoadTask entries still RUNNING, interrupting their threads. Pending
    * and finished ones are just dropped when chapterTasks is emptied.
    */

@@ -193,8 +193,9 @@ public class SearchActivity extends AppCompatActivity {
     mangaList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
       @Override public void onScrolled(RecyclerView v, int dx, int dy) {
-        // Paging only happens while extras are hidden and the current page has a next page URL.
-        if (!adapter.isShowExtras() && currentPage.getNextPageUrl() != null) {
+        // Paging only happens while no next page is loading and the current page has a next page
+        // URL.
+        if (!adapter.isShowSourceLanguage() && currentPage.getNextPageUrl() != null) {
           int visibleItemCount = layoutManager.getChildCount();
           int totalItemCount = layoutManager.getItemCount();
           int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
@@ -259,6 +260,11 @@ public class SearchActivity extends AppCompatActivity {
 
   @Override public void onResume() {
     super.onResume();
+    // A search that onPause cancelled runs again.
+    if (searchTask != null && searchTask.isCancelled()) {
+      searchTask = new SearchTask(this);
+      searchTask.execute();
+    }
     loadChapters(adapter.getMangas());
   }
 

@@ -99,7 +99,7 @@ public class WebManga {
 
     /**
      * The previous chapter sits at the higher index. Returns null when current is the last element
-     * of the list.
+     * of the list or is not in it.
      */
     public WebChapter getPreviousChapter(WebChapter current){
         if (current == null || chapters.isEmpty()){
@@ -108,7 +108,7 @@ public class WebManga {
 
         int index = chapters.indexOf(current);
 
-        if (index < chapters.size() - 1){
+        if (index >= 0 && index < chapters.size() - 1){
             return chapters.get(index + 1);
         }
 

@@ -22,7 +22,14 @@ import com.devs.jungle.newmangapower.helpers.AppUtils
  * to the default shared preferences as soon as it changes, and showDirection false hides the
  * direction choices.
  */
-class OptionsDialog(private val showDirection: Boolean = true) : DialogFragment() {
+class OptionsDialog(showDirection: Boolean = true) : DialogFragment() {
+
+    // Kept in the arguments, which a dialog recreated after rotation gets back.
+    private val showDirection get() = arguments?.getBoolean("showDirection", true) ?: true
+
+    init {
+        arguments = Bundle().apply { putBoolean("showDirection", showDirection) }
+    }
 
     private var preferences: SharedPreferences? = null
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

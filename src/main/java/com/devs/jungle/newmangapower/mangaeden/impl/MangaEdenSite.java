@@ -201,10 +201,10 @@ public class MangaEdenSite implements MangaSiteService {
             @Override
             public void onResponse(final Call<WebChapterPages> call, final Response<WebChapterPages> response) {
                 WebChapterPages loadedModel = response.body();
-                if (loadedModel != null) {
+                if (loadedModel != null && loadedModel.getPages() != null) {
                     WebChapterPages chapterPages = new WebChapterPages(settings, chapter.getChapterId());
                     for (final WebChapterPage chapterPage : loadedModel.getPages()) {
-                        final WebChapterPage newPage = new WebChapterPage(chapter.getChapterId(), settings, chapterPage.getPageIndex(), chapterPage.getPageUrl().replace("http", "https"));
+                        final WebChapterPage newPage = new WebChapterPage(chapter.getChapterId(), settings, chapterPage.getPageIndex(), chapterPage.getPageUrl().replaceFirst("^http:", "https:"));
                         chapterPages.getPages().add(newPage);
                     }
 

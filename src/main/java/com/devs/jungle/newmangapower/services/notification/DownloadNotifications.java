@@ -132,9 +132,9 @@ public class DownloadNotifications {
         downloadNotification.setSmallIcon(android.R.drawable.stat_sys_warning);
         downloadNotification.setContentTitle(context.getString(R.string.app_name));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            downloadNotification.setPriority(NotificationManager.IMPORTANCE_HIGH);
+            downloadNotification.setPriority(NotificationCompat.PRIORITY_HIGH);
         } else {
-            downloadNotification.setPriority(NotificationManager.IMPORTANCE_MIN);
+            downloadNotification.setPriority(NotificationCompat.PRIORITY_MIN);
         }
         downloadNotification.addAction(R.drawable.ic_stop_black_24dp, context.getString(R.string.service_stop_downloadp), pIntentStop);
         downloadNotification.setContentText(context.getString(R.string.no_network_download_info));
@@ -159,9 +159,9 @@ public class DownloadNotifications {
         downloadNotification.setSmallIcon(android.R.drawable.stat_sys_warning);
         downloadNotification.setContentTitle(context.getString(R.string.app_name));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            downloadNotification.setPriority(NotificationManager.IMPORTANCE_HIGH);
+            downloadNotification.setPriority(NotificationCompat.PRIORITY_HIGH);
         } else {
-            downloadNotification.setPriority(NotificationManager.IMPORTANCE_MIN);
+            downloadNotification.setPriority(NotificationCompat.PRIORITY_MIN);
         }
         downloadNotification.setContentText(context.getString(R.string.no_mobile_network_download_info));
         return downloadNotification.build();
@@ -185,9 +185,9 @@ public class DownloadNotifications {
         downloadNotification.setSmallIcon(android.R.drawable.stat_sys_download_done);
         downloadNotification.setContentTitle(context.getString(R.string.app_name));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            downloadNotification.setPriority(NotificationManager.IMPORTANCE_HIGH);
+            downloadNotification.setPriority(NotificationCompat.PRIORITY_HIGH);
         } else {
-            downloadNotification.setPriority(NotificationManager.IMPORTANCE_MIN);
+            downloadNotification.setPriority(NotificationCompat.PRIORITY_MIN);
         }
         downloadNotification.setContentText(context.getString(R.string.download_finished));
         return downloadNotification.build();

@@ -221,7 +221,7 @@ public class FanfoxSource implements MangaSiteService {
                     String key = listImgs.replace("var guidkey=", "").replaceAll("\"", "").replaceAll("\\+", "").replace("'", "").replace(";$(#dm5_key).val(guidkey);", "");
                     String key_url = "http://fanfox.net/" + chapter.getChapterId().replace(chapter.getChapterId().substring(chapter.getChapterId().lastIndexOf("/1.html")), "") + "/chapterfun.ashx?cid=%s&page=%s&key=%s";
 
-                    for (int page = 1; page < pages; page++) {
+                    for (int page = 1; page <= pages; page++) {
                         String key_url_str = String.format(key_url, chapterid, page, key);
 
 

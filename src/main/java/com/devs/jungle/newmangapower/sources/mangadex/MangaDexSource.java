@@ -24,7 +24,6 @@ import okhttp3.HttpUrl;
 
 import retrofit2.Call;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ListIterator;
@@ -214,9 +213,9 @@ public class MangaDexSource implements MangaSiteService {
             Elements details = doc.select(".card-body > div.row > div");
             if (details != null && !details.isEmpty()) {
                 manga.setMangaCover("https://mangadex.org" + details.first().select("img").first().attr("src"));
-                if (!details.isEmpty()) {
-                    // Needs at least two detail blocks. A failure here skips the chapter parsing
-                    // below, and the manga comes back partly filled, with chapters unset.
+                if (details.size() > 1) {
+                    // The author and description are in the second detail block. A failure here
+                    // skips the chapter parsing below, and the manga comes back partly filled.
                     Element element = details.get(1);
 
                     List<Element> elements = element.children();
@@ -279,8 +278,8 @@ public class MangaDexSource implements MangaSiteService {
 
             try {
                 final Handler handler = new Handler(Looper.getMainLooper());
-                // Only IOException is caught. Any other exception ends the thread without calling
-                // the listener.
+                // Any exception, such as a null body from an error status, reports the chapter as
+                // failed.
                 LayoutStyle server = call.execute().body();
                 Crashlytics.log(Log.DEBUG, TAG, server.toString());
 
@@ -304,7 +303,7 @@ public class MangaDexSource implements MangaSiteService {
                 });
 
 
-            } catch (IOException e) {
+            } catch (Exception e) {
                 Crashlytics.log(Log.ERROR, TAG, "chapterId " + chapter.getChapterId() + " error when downloading pages");
                 Crashlytics.logException(e);
                 final Handler handler2 = new Handler(Looper.getMainLooper());

@@ -107,6 +107,10 @@ public class SourcesTest {
         assertTrue(titles(byCategory).toString(), fantasyTitles.containsAll(titles(byCategory)));
         if (PAGED.contains(source)) {
             assertEquals(6, byCategory.getMangaList().size());
+            if (source == MangaSource.MANGAWINDOW_EN) {
+                // The next page keeps the language filter of the first.
+                assertTrue(byCategory.getNextPageUrl(), byCategory.getNextPageUrl().contains("langs=english"));
+            }
             WebSitePage next = site.getNextPage(byCategory.getNextPageUrl());
             assertEquals(Arrays.asList("Dragon Post"), titles(next));
             assertNull(next.getNextPageUrl());

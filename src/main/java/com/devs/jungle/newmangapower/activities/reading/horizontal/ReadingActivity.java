@@ -779,11 +779,11 @@ public class ReadingActivity extends AppCompatActivity implements DownloadCallba
                 public void onChanged(@Nullable List<DownloadablePage> pages) {
                     WebChapterPages remoteChapter = new WebChapterPages(chapter.getSource(), chapter.getChapterId());
                     remoteChapter.getPages().addAll(pages);
-                    chapterPages = remoteChapter;
                     // The observer is removed after the first delivery, so later database changes
                     // do not rebuild the page order mid-read.
                     downloadablePages.removeObserver(this);
-                    onPagesLoaded(chapterPages);
+                    // onPagesLoaded keeps the pages only while this chapter is still current.
+                    onPagesLoaded(remoteChapter);
                 }
             });
         } else {

@@ -436,11 +436,12 @@ class VerticalReadingActivity : AppCompatActivity(), PageListener, DialogInterfa
         // Only the first batch sets the scroll position and seek bar. Later chapters are appended
         // below the pages already shown.
         val isFirstPage = adapter.pages.isEmpty()
-        val prevSize = adapter.pages.size
+        // Rows, not pages: ad rows sit between the pages.
+        val prevSize = adapter.itemCount
 
 
         adapter.addPages(chapterPages.pages)
-        adapter.notifyItemRangeInserted(prevSize, chapterPages.pages.size)
+        adapter.notifyItemRangeInserted(prevSize, adapter.itemCount - prevSize)
 
         if (isFirstPage) {
             val page = currentChapter?.currentPage

@@ -197,6 +197,7 @@ public class ReadingPageFragment extends Fragment {
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
                              DataSource dataSource, boolean isFirstResource) {
+              loadingRing.setVisibility(View.GONE);
               return false;
             }
           })

@@ -220,9 +220,8 @@ public class BatoSite implements MangaSiteService {
             String body = response.string();
             Element doc = Jsoup.parse(body);
 
-            // The first block holds the cover and the description. The second block's second span
-            // is the author. With a single block, get(1) throws: cover and description stay set,
-            // but no chapters are stored.
+            // The first block holds the cover and the description. The second block's second span,
+            // when there is one, is the author.
             Elements additionInfos = doc.select("div.row.detail-set > div");
             if (additionInfos != null && !additionInfos.isEmpty()) {
                 Elements mangaImgTag = additionInfos.get(0).select("img");
@@ -238,9 +237,11 @@ public class BatoSite implements MangaSiteService {
                     manga.setDescription(desc);
                 }
 
-                Element authorTag = additionInfos.get(1).select("span").get(1);
-                final String author = authorTag.text();
-                manga.setAuthor(author);
+                if (additionInfos.size() > 1 && additionInfos.get(1).select("span").size() > 1) {
+                    Element authorTag = additionInfos.get(1).select("span").get(1);
+                    final String author = authorTag.text();
+                    manga.setAuthor(author);
+                }
             }
 
             ArrayList<WebChapter> chapters = new ArrayList<>();
