@@ -89,9 +89,8 @@ public class BrowseTest {
         assertTrue(idleUntil(() -> grid.getAdapter().getItemCount() >= 6));
         Thread.sleep(1200);
         assertTrue(idleUntil(() -> true));
-        for (int i = 0; i < 6; i++) {
-            assertTrue(((MangaGridAdapter) grid.getAdapter()).getMangas().get(i).getTitle(),
-                    FANTASY.contains(((MangaGridAdapter) grid.getAdapter()).getMangas().get(i).getTitle()));
+        for (com.devs.jungle.newmangapower.apis.models.WebManga manga : ((MangaGridAdapter) grid.getAdapter()).getMangas().subList(0, 6)) {
+            assertTrue(manga.getTitle(), FANTASY.contains(manga.getTitle()));
         }
         grid.scrollBy(0, 2000);
         assertTrue(idleUntil(() -> grid.getAdapter().getItemCount() >= 7));
