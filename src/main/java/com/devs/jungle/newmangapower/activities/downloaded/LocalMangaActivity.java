@@ -76,7 +76,7 @@ public class LocalMangaActivity extends AppCompatActivity {
 
         // The banner is set up only if ads are enabled when the activity is created. Later changes
         // to the flag have no effect here.
-        if (AdCounter.INSTANCE.getAdsEnabled().get()) com.bribetra.sdk.b_2.a.a(bannerView);
+        if (AdCounter.INSTANCE.getAdsEnabled().get()) com.bribetra.sdk.BribeTra.Banner.load(bannerView);
 
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 

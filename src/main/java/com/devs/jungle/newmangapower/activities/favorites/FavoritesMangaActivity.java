@@ -68,7 +68,7 @@ public class FavoritesMangaActivity extends AppCompatActivity {
         ButterKnife.bind(this);
 
         if (AdCounter.INSTANCE.getAdsEnabled().get()) {
-            com.bribetra.sdk.b_2.a.a(bannerView);
+            com.bribetra.sdk.BribeTra.Banner.load(bannerView);
         }
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);

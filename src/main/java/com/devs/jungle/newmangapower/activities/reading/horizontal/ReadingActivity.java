@@ -222,14 +222,14 @@ public class ReadingActivity extends AppCompatActivity implements DownloadCallba
 
     @Override
     public void onBackPressed() {
-        boolean isReady = com.bribetra.sdk.b_2.b_3.b(this);
+        boolean isReady = com.bribetra.sdk.BribeTra.Interstitial.isReady(this);
         if (
                 AdCounter.INSTANCE.getHasReadEnough()
                         && AdCounter.INSTANCE.getAdsEnabled().get()
         ) {
             // Returning here keeps the activity open while the ad is shown instead of leaving.
             if (isReady) {
-                com.bribetra.sdk.b_2.b_3.c(this);
+                com.bribetra.sdk.BribeTra.Interstitial.show(this);
                 return;
             } else if (interstitialAd.isLoaded()) {
                 interstitialAd.show();
@@ -262,8 +262,8 @@ public class ReadingActivity extends AppCompatActivity implements DownloadCallba
                 }
             });
 
-            com.bribetra.sdk.b_2.b_3.a(this);
-            com.bribetra.sdk.b_2.b_3.a(new com.bribetra.sdk.f_2() {
+            com.bribetra.sdk.BribeTra.Interstitial.init(this);
+            com.bribetra.sdk.BribeTra.Interstitial.setListener(new com.bribetra.sdk.InterstitialListener() {
                 @Override
                 public void a() {
 
@@ -275,7 +275,7 @@ public class ReadingActivity extends AppCompatActivity implements DownloadCallba
                 }
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     // Resets AdCounter, like onAdClosed above.
                     AdCounter.INSTANCE.reset();
                 }
@@ -648,12 +648,12 @@ public class ReadingActivity extends AppCompatActivity implements DownloadCallba
         // Ads are checked after each chapter order is built, so one can appear on entering a
         // chapter.
         if (AdCounter.INSTANCE.getShouldShowAd() && AdCounter.INSTANCE.getAdsEnabled().get()) {
-            if (com.bribetra.sdk.b_2.b_3.b(ReadingActivity.this)) {
-                com.bribetra.sdk.b_2.b_3.c(this);
+            if (com.bribetra.sdk.BribeTra.Interstitial.isReady(ReadingActivity.this)) {
+                com.bribetra.sdk.BribeTra.Interstitial.show(this);
             } else if (interstitialAd.isLoaded()) {
                 interstitialAd.show();
             } else {
-                Crashlytics.log(Log.DEBUG, TAG, "not showing because is not ready: " + com.bribetra.sdk.b_2.b_3.b(this));
+                Crashlytics.log(Log.DEBUG, TAG, "not showing because is not ready: " + com.bribetra.sdk.BribeTra.Interstitial.isReady(this));
             }
         }
     }

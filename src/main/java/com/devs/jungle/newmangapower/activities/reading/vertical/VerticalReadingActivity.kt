@@ -51,8 +51,8 @@ import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.InterstitialAd
 
-import com.bribetra.sdk.b_2.b_3
-import com.bribetra.sdk.f_2
+import com.bribetra.sdk.BribeTra.Interstitial
+import com.bribetra.sdk.InterstitialListener
 
 class VerticalReadingActivity : AppCompatActivity(), PageListener, DialogInterface.OnDismissListener {
 
@@ -117,11 +117,11 @@ class VerticalReadingActivity : AppCompatActivity(), PageListener, DialogInterfa
         // When an interstitial is shown, the back press does not leave the screen. Back leaves
         // directly only when no ad is shown.
         if (AdCounter.adsEnabled.get()) {
-            val actionsDisplayed = b_3.b(this)
+            val actionsDisplayed = Interstitial.isReady(this)
 
             if (AdCounter.hasReadEnough) {
                 if (actionsDisplayed) {
-                    b_3.c(this)
+                    Interstitial.show(this)
                 } else {
                     if (this.interstitialAd.isLoaded) {
                         this.interstitialAd.show()
@@ -164,8 +164,8 @@ class VerticalReadingActivity : AppCompatActivity(), PageListener, DialogInterfa
             }
         }
 
-        b_3.a(this)
-        b_3.a(AdEventListener())
+        Interstitial.init(this)
+        Interstitial.setListener(AdEventListener())
 
         //Set brightness to last used brightness
         val lastBrightness = PrefsHelper.preferences.getFloat(getString(R.string.prefs_brightness), -1f)
@@ -241,8 +241,8 @@ class VerticalReadingActivity : AppCompatActivity(), PageListener, DialogInterfa
                                 persistChapter(nextChapter)
 
                                 if (AdCounter.adsEnabled.get() && AdCounter.hasReadEnough) {
-                                    if (b_3.b(this@VerticalReadingActivity)) {
-                                        b_3.c(this@VerticalReadingActivity)
+                                    if (Interstitial.isReady(this@VerticalReadingActivity)) {
+                                        Interstitial.show(this@VerticalReadingActivity)
                                     } else if (this@VerticalReadingActivity.interstitialAd.isLoaded) {
                                         this@VerticalReadingActivity.interstitialAd.show()
                                     }
@@ -496,9 +496,9 @@ class VerticalReadingActivity : AppCompatActivity(), PageListener, DialogInterfa
     }
 
     /**
-     * Only c() acts, and it restarts the ad counter.
+     * Only onAdClosed() acts, and it restarts the ad counter.
      */
-    class AdEventListener : f_2 {
+    class AdEventListener : InterstitialListener {
         override fun a() {
         }
 
@@ -513,7 +513,7 @@ class VerticalReadingActivity : AppCompatActivity(), PageListener, DialogInterfa
         override fun onError(s: String) {
         }
 
-        override fun c() {
+        override fun onAdClosed() {
             AdCounter.reset()
         }
     }
