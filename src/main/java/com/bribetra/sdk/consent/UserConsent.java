@@ -1,7 +1,6 @@
 package com.bribetra.sdk.consent;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Looper;
 
 import com.bribetra.sdk.error.standard.ActivityNullError;
@@ -71,7 +70,7 @@ public class UserConsent {
         try {
             // This runs on every call, before the thread check, so a call made off the main thread
             // reaches it twice.
-            ContextGuard.init((Context) activity);
+            ContextGuard.init(activity);
 
             // Off the main thread, the whole call is reposted and this one returns at once; any
             // errors surface in the reposted call.

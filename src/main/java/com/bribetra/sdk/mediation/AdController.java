@@ -17,13 +17,7 @@ public class AdController {
     private InterstitialEventListener interstitialListener;
     private RewardedEventListener rewardedListener;
 
-    /**
-     * All fields start null; only the adapter is set here.
-     */
     public AdController(MediationAdapter adapter) {
-        this.adapter = null;
-        this.placementId = null;
-        this.listener = null;
         this.adapter = adapter;
     }
 
@@ -126,7 +120,8 @@ public class AdController {
     }
 
     /**
-     * Rejected once an interstitial listener exists, as the interstitial setter is for rewarded.
+     * Rejected once an interstitial listener exists, as setInterstitialListener is once a rewarded
+     * listener exists.
      */
     public final void setRewardedListener(RewardedEventListener listener) {
         if (this.interstitialListener != null) {

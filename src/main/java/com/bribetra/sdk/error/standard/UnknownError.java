@@ -23,7 +23,6 @@ public final class UnknownError extends BribeTraError {
     //region Override
     @Override
     public final void logError() {
-        this.getCause();
         // Passes the cause to the logger with the message, instead of logging detail lines as the
         // base class does.
         Logger.error(this.getMessage(), this.getCause());

@@ -30,7 +30,7 @@ public final class ViewTooSmallError extends BribeTraError {
     //endregion
 
     //region Util
-    private static List viewTooSmallDetails(BannerView bannerView, BannerSize bannerSize) {
+    private static List<String> viewTooSmallDetails(BannerView bannerView, BannerSize bannerSize) {
         // Fixed sizes only need a minimum width, so only BANNER_AUTO goes on to the layout and
         // screen checks below.
         if (bannerSize != BannerSize.BANNER_AUTO) {
@@ -46,15 +46,9 @@ public final class ViewTooSmallError extends BribeTraError {
         // For auto size the layout params are checked first, width before height, and only the
         // first mismatch is reported.
         if (lp.width != ViewGroup.LayoutParams.MATCH_PARENT) {
-            return Arrays.asList(String.format(
-                    Locale.US,
-                    "BannerView layout_width must be set to \"match_parent\"."
-            ));
+            return Arrays.asList("BannerView layout_width must be set to \"match_parent\".");
         } else if (lp.height != ViewGroup.LayoutParams.WRAP_CONTENT) {
-            return Arrays.asList(String.format(
-                    Locale.US,
-                    "BannerView layout_height must be set to \"wrap_content\"."
-            ));
+            return Arrays.asList("BannerView layout_height must be set to \"wrap_content\".");
         }
 
 

@@ -3,6 +3,7 @@ package com.bribetra.sdk.manager.ad.cache;
 import android.content.Context;
 
 import com.bribetra.sdk.manager.ConfigManager;
+import com.bribetra.sdk.model.SdkConfig;
 import com.bribetra.sdk.model.cache.CacheEntry;
 import com.bribetra.sdk.model.cache.CacheGroup;
 import com.bribetra.sdk.request.Download;
@@ -87,7 +88,7 @@ public abstract class MediaCache {
                 downloader.listener = this.fileListener;
                 downloader.setListener(this.fetchListener);
 
-                com.bribetra.sdk.model.SdkConfig config = this.config.getConfig(true, true);
+                SdkConfig config = this.config.getConfig(true, true);
 
                 Integer connectTimeout = config.downloadConnectTimeout;
                 // A missing or non-positive timeout falls back to 15000 ms.

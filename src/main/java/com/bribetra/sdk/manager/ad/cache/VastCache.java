@@ -43,27 +43,20 @@ public final class VastCache extends MediaCache {
     @Override
     public final void cacheAll(CacheGroup group) {
         // Only required root metadata entries are collected, and the first one starts resolution.
-        List<CacheEntry> vast = Collections.emptyList();
-
-        CacheType type = CacheType.META_DATA;
         List<CacheEntry> entries = new ArrayList<CacheEntry>();
         for (CacheEntry entry : group.getEntries()) {
-            CacheType t = entry.type;
-            if (t == type && entry.required && entry.isRoot()) {
+            if (entry.type == CacheType.META_DATA && entry.required && entry.isRoot()) {
                 entries.add(entry);
             }
         }
-        if (!entries.isEmpty()) {
-            vast = entries;
-        }
 
         // A group without such an entry has no document to resolve, which the listener is told.
-        if (vast.isEmpty()) {
+        if (entries.isEmpty()) {
             this.listener.onError(new MediaSelector.VastException(MediaSelector.ErrorCode.UNDEFINED_ERROR));
             return;
         }
 
-        this.onCached(vast.get(0));
+        this.onCached(entries.get(0));
     }
 
     @Override
@@ -115,13 +108,10 @@ public final class VastCache extends MediaCache {
 
             try {
                 while (!resolver.wrappers.isEmpty() && iteration <= 5) {
-                    resolver.wrappers.size();
-
                     int cached = 0;
                     for (VastAd wrapper : resolver.wrappers) {
                         CacheEntry e = resolver.toEntry(wrapper);
-                        boolean c = MediaCache.isCached(e);
-                        if (c) {
+                        if (MediaCache.isCached(e)) {
                             cached++;
                         }
                     }
@@ -137,7 +127,6 @@ public final class VastCache extends MediaCache {
                         }
                         break;
                     } else if (cached != resolver.wrappers.size()) {
-                        resolver.wrappers.size();
                         break;
                     }
 
@@ -215,22 +204,21 @@ public final class VastCache extends MediaCache {
             }
 
             if (linear == null) {
-                List<VastAd> adz = new ArrayList<VastAd>();
+                List<VastAd> inlineAds = new ArrayList<VastAd>();
 
-                int inlineKind = AdKind.INLINE;
                 for (VastAd ad : resolver.document.ads()) {
-                    if (ad.kind() == inlineKind) {
-                        adz.add(ad);
+                    if (ad.kind() == AdKind.INLINE) {
+                        inlineAds.add(ad);
                     }
                 }
 
                 // The fallback accepts only a document with exactly one inline ad that has a
                 // linear creative. Anything else is a trafficking error.
-                if (adz.size() != 1 || !adz.get(0).hasCreative(CreativeType.LINEAR)) {
+                if (inlineAds.size() != 1 || !inlineAds.get(0).hasCreative(CreativeType.LINEAR)) {
                     throw new MediaSelector.VastException(MediaSelector.ErrorCode.TRAFFICKING_ERROR, ads);
                 }
 
-                linear = (LinearAd) adz.get(0);
+                linear = (LinearAd) inlineAds.get(0);
             }
 
             List<Creative> creatives = linear.creatives(CreativeType.LINEAR);
@@ -245,9 +233,6 @@ public final class VastCache extends MediaCache {
 
             Point sizeOfDevice = ViewUtil.size(context);
             float density = ScreenUtil.density(context);
-
-            int width = sizeOfDevice.x;
-            int height = sizeOfDevice.y;
 
             MediaSelector selector = new MediaSelector(resolver.settings.config, sizeOfDevice.x, sizeOfDevice.y, density);
 
@@ -268,19 +253,6 @@ public final class VastCache extends MediaCache {
             MediaSelector.Candidate candidate = candidates.get(0);
 
             MediaFile file = candidate.file;
-
-            file.getUrl();
-            file.getWidth();
-            file.getHeight();
-            file.getBitrate();
-            file.getDelivery();
-            if (file.getApiFramework() != null) {
-                file.getApiFramework();
-            }
-
-            if (file == null) {
-                throw new MediaSelector.VastException(MediaSelector.ErrorCode.UNSUPPORTED_MEDIA_FILES);
-            }
 
             // Streaming media is not downloaded. Its entry is added and treated as cached right
             // away.
