@@ -39,8 +39,8 @@ public final class ExternalConsentProvider implements ConsentProvider {
 
     // Consent is accepted only for networks whose name is in the accepted set.
     @Override
-    public final synchronized ConsentStatus getConsentStatus(String s) {
-        AdNetwork adNetwork = ProviderRegistry.getInstance().getAdNetwork(s);
+    public final synchronized ConsentStatus getConsentStatus(String network) {
+        AdNetwork adNetwork = ProviderRegistry.getInstance().getAdNetwork(network);
         String adNetworkName = null;
         if (adNetwork != null) {
             AdapterInfo adapterInfo = adNetwork.getCapabilities();
@@ -53,7 +53,7 @@ public final class ExternalConsentProvider implements ConsentProvider {
         if (adNetworkName == null) {
             return ConsentStatus.UNKNOWN;
         } else {
-            // Matching uses the adapter's network name, not the argument s, and HashSet lookup is
+            // Matching uses the adapter's network name, not the argument, and HashSet lookup is
             // exact and case-sensitive.
             if (this.acceptedVendors.contains(adNetworkName)) {
                 return ConsentStatus.ACCEPTED;

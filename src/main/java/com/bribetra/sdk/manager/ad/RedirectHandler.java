@@ -11,18 +11,18 @@ public final class RedirectHandler {
 
     private ConfigManager config;
     private Placement placement;
-    private AccessGuard context;
+    private AccessGuard accessGuard;
 
-    public RedirectHandler(ConfigManager config, Placement placement, AccessGuard context) {
+    public RedirectHandler(ConfigManager config, Placement placement, AccessGuard accessGuard) {
         this.config = config;
         this.placement = placement;
-        this.context = context;
+        this.accessGuard = accessGuard;
     }
 
     public final void trigger(CacheGroup cacheGroup, String creative, long now, Long periodToRedirect) {
         // The redirect starts only when the guard allows the AutoRedirect feature to show under
         // the current config.
-        if (this.context.check(this.config.getConfig(true, true), AdFeature.AutoRedirect, AccessAction.SHOW)) {
+        if (this.accessGuard.check(this.config.getConfig(true, true), AdFeature.AutoRedirect, AccessAction.SHOW)) {
             RedirectTask task = new RedirectTask();
 
             task.placement = this.placement.source;
@@ -35,7 +35,7 @@ public final class RedirectHandler {
             task.start();
         }
         // This is reported whether or not the redirect was started.
-        this.context.report(AdFeature.AutoRedirect, AccessAction.SHOW);
+        this.accessGuard.report(AdFeature.AutoRedirect, AccessAction.SHOW);
     }
 
 }
