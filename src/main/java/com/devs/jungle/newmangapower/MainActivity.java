@@ -288,7 +288,7 @@ public class MainActivity extends AppCompatActivity {
         // observer is registered.
         if (PrefsHelper.INSTANCE.getBoolean(getString(R.string.is_new_startup_key), true)) {
 
-            LiveData<List<WebChapter>> chaptersLiveData = ((MangaPowerApplication) getApplication()).getWebChapterDao().observeAllChapters();
+            LiveData<List<WebChapter>> chaptersLiveData = ((MangaPowerApplication) getApplication()).getChapterRepository().observeAllChapters();
             chaptersLiveData.observe(this, new Observer<List<WebChapter>>() {
                 @Override
                 public void onChanged(List<WebChapter> chaptersList) {

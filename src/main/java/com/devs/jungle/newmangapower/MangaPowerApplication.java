@@ -33,33 +33,33 @@ import okhttp3.OkHttpClient;
  */
 public class MangaPowerApplication extends MultiDexApplication implements Application.ActivityLifecycleCallbacks {
     private static boolean darkMode;
-    private static OkHttpClient component;
-    private static Gson sharedInstance;
+    private static OkHttpClient httpClient;
+    private static Gson gson;
     private SharedPreferences.OnSharedPreferenceChangeListener prefChangeListener;
 
     /**
      * Created on the first call and reused after that.
      */
-    public static Gson getSharedInstance() {
-        if (sharedInstance == null) {
-            sharedInstance = new Gson();
+    public static Gson getGson() {
+        if (gson == null) {
+            gson = new Gson();
         }
-        return sharedInstance;
+        return gson;
     }
 
-    public ChapterRepository getWebChapterDao() {
+    public ChapterRepository getChapterRepository() {
         return ChapterRepository.getInstance(AppDatabase.getInstance(this));
     }
 
-    public DownloadPageRepository getWebMangaDao() {
+    public DownloadPageRepository getDownloadPageRepository() {
         return DownloadPageRepository.getInstance(AppDatabase.getInstance(this));
     }
 
-    public MangaRepository getDownloadDao() {
+    public MangaRepository getMangaRepository() {
         return MangaRepository.getInstance(AppDatabase.getInstance(this));
     }
 
-    public MangaFavoriteRepository getFavoriteDao() {
+    public MangaFavoriteRepository getFavoriteRepository() {
         return MangaFavoriteRepository.getInstance(AppDatabase.getInstance(this));
     }
 
@@ -98,8 +98,8 @@ public class MangaPowerApplication extends MultiDexApplication implements Applic
     public void onCreate() {
         super.onCreate();
         registerActivityLifecycleCallbacks(this);
-        // Built eagerly here. getComponent still builds it lazily if it is read before this point.
-        component = HttpClientFactory.createHttpClient(this);
+        // Built eagerly here. getHttpClient still builds it lazily if it is read before this point.
+        httpClient = HttpClientFactory.createHttpClient(this);
         Crashlytics.Builder crashlyticsBuilder = new Crashlytics.Builder();
         CrashlyticsCore.Builder coreBuilder = new CrashlyticsCore.Builder();
         coreBuilder.disabled(false);
@@ -145,16 +145,16 @@ public class MangaPowerApplication extends MultiDexApplication implements Applic
         return (context.getResources().getConfiguration().uiMode & 48) == 32;
     }
 
-    public static OkHttpClient getComponent(Context context) {
-        if (component == null) {
+    public static OkHttpClient getHttpClient(Context context) {
+        if (httpClient == null) {
             // The second null check inside the lock keeps two threads from both building the
             // client.
             synchronized (MangaPowerApplication.class) {
-                if (component == null) {
-                    component = HttpClientFactory.createHttpClient(context);
+                if (httpClient == null) {
+                    httpClient = HttpClientFactory.createHttpClient(context);
                 }
             }
         }
-        return component;
+        return httpClient;
     }
 }

@@ -57,14 +57,14 @@ class StartupActivity : Activity() {
         val retrofit = Retrofit.Builder()
                 .baseUrl(ServerApi.baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
-                .client(MangaPowerApplication.getComponent(applicationContext))
+                .client(MangaPowerApplication.getHttpClient(applicationContext))
                 .build()
 
         val service = retrofit.create(ServerApi::class.java)
 
         val string = PrefsHelper.getString(getString(R.string.prefs_server_message_key), null)
         if (string != null) {
-            val message = MangaPowerApplication.getSharedInstance().fromJson(string, AuthorizationMessage::class.java)
+            val message = MangaPowerApplication.getGson().fromJson(string, AuthorizationMessage::class.java)
             // Only a cached message with version 40 is acted on, matching the 40 sent in the
             // request below. Any other version falls through to a fresh fetch.
             if (message.version == 40) {
@@ -99,7 +99,7 @@ class StartupActivity : Activity() {
 
                     if(response.isSuccessful) {
                         response.body()?.let { message ->
-                            PrefsHelper.setString(getString(R.string.prefs_server_message_key), MangaPowerApplication.getSharedInstance().toJson(message))
+                            PrefsHelper.setString(getString(R.string.prefs_server_message_key), MangaPowerApplication.getGson().toJson(message))
                             // OK_2 turns ads off but still continues to the next screen.
                             if (message.code == ApiResponseCode.OK_2) {
                                 AdCounter.adsEnabled.set(false)

@@ -38,8 +38,8 @@ public class DeleteService extends JobIntentService {
         if (action != null) {
             if (action.equals("DELETE_MANGA_ACTION")) {
                 MangaPowerApplication app = (MangaPowerApplication) getApplication();
-                ChapterRepository repo = app.getWebChapterDao();
-                DownloadPageRepository pageDao = app.getWebMangaDao();
+                ChapterRepository repo = app.getChapterRepository();
+                DownloadPageRepository pageDao = app.getDownloadPageRepository();
                 for (WebChapter chapter : repo.getAllChapters()) {
                     // Pages and state are reset only when the files were removed, so a failed
                     // deletion leaves that chapter's records unchanged.

@@ -259,7 +259,7 @@ public class DownloadService extends LifecycleService {
                                 activeChapterIds.add(chapter.getLocalChapterId());
                                 Crashlytics.log(3, TAG, "downloading pages" + chapter.getLocalChapterId());
                                 //retrieve all the page urls from the source
-                                SiteServiceFactory.forSource(MangaPowerApplication.getComponent(getApplicationContext()),
+                                SiteServiceFactory.forSource(MangaPowerApplication.getHttpClient(getApplicationContext()),
                                         chapter.getSource())
                                         .loadChapterPages(chapter, new ChapterPagesCallback(this, chapter));
                                 return;
@@ -426,8 +426,8 @@ public class DownloadService extends LifecycleService {
         // Kept in a field because SharedPreferences holds change listeners only weakly.
         preferences.registerOnSharedPreferenceChangeListener(preferenceListener);
         MangaPowerApplication app = ((MangaPowerApplication) getApplication());
-        chapterDao = app.getWebChapterDao();
-        pageDao = app.getWebMangaDao();
+        chapterDao = app.getChapterRepository();
+        pageDao = app.getDownloadPageRepository();
         // The LiveData sources are created once here; startObserving attaches observers to them
         // later.
         pendingChapters = chapterDao.observeDownloadedChapters();

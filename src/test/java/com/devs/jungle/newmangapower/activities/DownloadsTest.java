@@ -75,7 +75,7 @@ public class DownloadsTest {
     }
 
     private void awaitState(int chapter, DownloadState state) throws InterruptedException {
-        await(app.getWebChapterDao().observeChapterStatus(id(chapter)), s -> s == state);
+        await(app.getChapterRepository().observeChapterStatus(id(chapter)), s -> s == state);
     }
 
     private File pageFile(int chapter, int page) {

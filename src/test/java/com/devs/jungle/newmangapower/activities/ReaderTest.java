@@ -179,7 +179,7 @@ public class ReaderTest {
         controller.pause();
         MangaPowerApplication app = (MangaPowerApplication) RuntimeEnvironment.getApplication();
         // The latest chapter read, at the page left open.
-        assertEquals(1, await(app.getWebChapterDao().observeChapter(MOON_GARDEN), chapter -> chapter.getCurrentPage() != null
+        assertEquals(1, await(app.getChapterRepository().observeChapter(MOON_GARDEN), chapter -> chapter.getCurrentPage() != null
                 && chapter.getChapterId().equals("/moon-garden/2")).getCurrentPage().getPageIndex());
         // The chapter list shows chapters read in grey (newest first: 3, 2, 1).
         RecyclerView rows = Robolectric.buildActivity(MangaContentActivity.class).setup().get().findViewById(R.id.chapters_recyclerview);
@@ -241,7 +241,7 @@ public class ReaderTest {
         MangaPowerApplication app = (MangaPowerApplication) RuntimeEnvironment.getApplication();
         // Leaving stores the chapter being read, which the reader reopens, and records it read.
         assertEquals("/moon-garden/1", MangaStorageManager.Companion.readLastChapter(app, PrefsHelper.INSTANCE.getPreferences()).getChapterId());
-        assertTrue(await(app.getWebChapterDao().observeChapter(MOON_GARDEN), chapter -> chapter.getReadTimestamp() > 0) != null);
+        assertTrue(await(app.getChapterRepository().observeChapter(MOON_GARDEN), chapter -> chapter.getReadTimestamp() > 0) != null);
         controller.resume();
 
         chooseOption(reader, R.id.reading_options_button, R.id.horizontal_mode_checkbox);

@@ -44,7 +44,7 @@ public class DataLayerTest {
         chapter.setRead(true);
         chapter.setReadTimestamp(2000L);
         chapter.setCurrentPage(new WebChapterPage("c1", MangaSource.MANGAEDEN_EN, 7, "https://x/7.jpg"));
-        app.getWebChapterDao().updateChapters(chapter);
+        app.getChapterRepository().updateChapters(chapter);
 
         List<WebManga> history = await(saved.getMangaList(), list -> list.size() == 2);
         assertEquals("One Piece", history.get(0).getTitle());
@@ -75,13 +75,13 @@ public class DataLayerTest {
     @Test
     public void downloadStateSetThroughTheRepositoryReachesItsObserver() throws Exception {
         WebChapter chapter = new WebChapter("bleach", "b1", MangaSource.MANGAREADER_EN);
-        app.getWebChapterDao().updateChapters(chapter);
-        await(app.getWebChapterDao().observeChapterStatus(chapter.getLocalChapterId()),
+        app.getChapterRepository().updateChapters(chapter);
+        await(app.getChapterRepository().observeChapterStatus(chapter.getLocalChapterId()),
                 state -> state == DownloadState.NOT_DOWNLOADED);
 
-        app.getWebChapterDao().addCategoryToChapters(DownloadState.START_DOWNLOAD, chapter.getLocalChapterId());
+        app.getChapterRepository().addCategoryToChapters(DownloadState.START_DOWNLOAD, chapter.getLocalChapterId());
 
-        assertEquals(DownloadState.START_DOWNLOAD, await(app.getWebChapterDao()
+        assertEquals(DownloadState.START_DOWNLOAD, await(app.getChapterRepository()
                 .observeChapterStatus(chapter.getLocalChapterId()), state -> state == DownloadState.START_DOWNLOAD));
     }
 }

@@ -75,7 +75,7 @@ public class MangaContentActivity extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
         final WebManga loading = manga;
         new Thread(() -> {
-            SiteServiceFactory.forSource(MangaPowerApplication.getComponent(this), loading.getSource()).fillMangaDetails(loading);
+            SiteServiceFactory.forSource(MangaPowerApplication.getHttpClient(this), loading.getSource()).fillMangaDetails(loading);
             new Handler(Looper.getMainLooper()).post(() -> {
                 if (isFinishing() || loading != manga) {
                     return;

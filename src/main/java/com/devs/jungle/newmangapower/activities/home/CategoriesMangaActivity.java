@@ -316,7 +316,7 @@ public class CategoriesMangaActivity extends Fragment {
             loadCategory();
         });
 
-        repository = SiteServiceFactory.forSource(MangaPowerApplication.getComponent(getActivity().getApplicationContext()), sourceCode);
+        repository = SiteServiceFactory.forSource(MangaPowerApplication.getHttpClient(getActivity().getApplicationContext()), sourceCode);
 
         return rootView;
     }

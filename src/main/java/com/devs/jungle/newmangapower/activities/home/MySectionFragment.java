@@ -387,7 +387,7 @@ public class MySectionFragment extends Fragment {
         // Clears any page so the next connected call to loadNewsIfConnected starts a fresh load.
         newsAdapter.setPage(null);
         // Depends on source, so it must follow the preference read above.
-        mangaRepository = SiteServiceFactory.forSource(MangaPowerApplication.getComponent(getActivity().getApplicationContext()), source);
+        mangaRepository = SiteServiceFactory.forSource(MangaPowerApplication.getHttpClient(getActivity().getApplicationContext()), source);
 
         viewModel.getReadChapters().observe(getViewLifecycleOwner(), new Observer<MangaWithReadChapters>() {
             @Override

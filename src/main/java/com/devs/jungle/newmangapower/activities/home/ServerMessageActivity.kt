@@ -31,7 +31,7 @@ class ServerMessageActivity : AppCompatActivity() {
         setContentView(R.layout.server_message_layout)
 
         // Depends on StartupActivity having stored a message before starting this screen.
-        serverMessage = MangaPowerApplication.getSharedInstance().fromJson(
+        serverMessage = MangaPowerApplication.getGson().fromJson(
                 PrefsHelper.getString(getString(R.string.prefs_server_message_key), null),
                 AuthorizationMessage::class.java)
 

@@ -259,7 +259,7 @@ public class MultiSearchActivity extends AppCompatActivity {
       Crashlytics.log(Log.DEBUG, TAG, "searching for sources: " + sources.toString());
       List<MangaSiteService> sites = new ArrayList<>();
       for (MangaSource source : sources) {
-        sites.add(SiteServiceFactory.forSource(MangaPowerApplication.getComponent(getApplicationContext()), source));
+        sites.add(SiteServiceFactory.forSource(MangaPowerApplication.getHttpClient(getApplicationContext()), source));
       }
       // Running tasks are cancelled before the groups are cleared, so an older search stops
       // publishing into the new results.
@@ -339,7 +339,7 @@ public class MultiSearchActivity extends AppCompatActivity {
     @Override @SafeVarargs protected final List<WebManga> doInBackground(List<WebManga>... lists) {
       List<WebManga> mangas = new ArrayList<>();
       SearchActivity activity = activityRef.get();
-      MangaSiteService siteService = SiteServiceFactory.forSource(MangaPowerApplication.getComponent(activityRef.get().getApplicationContext()), activity.settings);
+      MangaSiteService siteService = SiteServiceFactory.forSource(MangaPowerApplication.getHttpClient(activityRef.get().getApplicationContext()), activity.settings);
       // Only the first list passed to execute is processed.
       for (WebManga manga : lists[0]) {
         if (manga.getChapters() == null) {

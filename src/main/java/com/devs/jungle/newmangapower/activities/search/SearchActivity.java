@@ -216,7 +216,7 @@ public class SearchActivity extends AppCompatActivity {
     });
 
     // Built once from the stored settings and shared by search, paging and chapter fetches.
-    mangaSource = SiteServiceFactory.forSource(MangaPowerApplication.getComponent(getApplicationContext()), settings);
+    mangaSource = SiteServiceFactory.forSource(MangaPowerApplication.getHttpClient(getApplicationContext()), settings);
 
     if (getSupportActionBar() != null) {
       getSupportActionBar().setDisplayShowTitleEnabled(true);

@@ -42,8 +42,8 @@ public class ChapterDetailViewModel extends AndroidViewModel {
     private ChapterDetailViewModel(@NonNull Application application, String chapterId) {
         super(application);
         MangaPowerApplication mangaApplication = ((MangaPowerApplication)application);
-        mangaRepository = mangaApplication.getDownloadDao();
-        chapterRepository = mangaApplication.getWebChapterDao();
+        mangaRepository = mangaApplication.getMangaRepository();
+        chapterRepository = mangaApplication.getChapterRepository();
         chapterLiveData = chapterRepository.observeChapter(chapterId);
         mangaLiveData = mangaRepository.observeManga(chapterId);
         chapterRepository.observeAllChapters();

@@ -38,9 +38,9 @@ public class ChapterHistoryViewModel extends AndroidViewModel {
     public ChapterHistoryViewModel(@NonNull Application application, String chapterId) {
         super(application);
         MangaPowerApplication mangaApplication = ((MangaPowerApplication)application);
-        mangaApplication.getDownloadDao();
-        chapterRepository = mangaApplication.getWebChapterDao();
-        readRepository = mangaApplication.getWebMangaDao();
+        mangaApplication.getMangaRepository();
+        chapterRepository = mangaApplication.getChapterRepository();
+        readRepository = mangaApplication.getDownloadPageRepository();
         chapterRepository.observeChapter(chapterId);
     }
 

@@ -27,7 +27,7 @@ public class ChapterListViewModel extends AndroidViewModel {
     public ChapterListViewModel(@NonNull Application application, String mangaId) {
         super(application);
         MangaPowerApplication mangaPowerApplication = ((MangaPowerApplication)application);
-        this.chapterRepository = mangaPowerApplication.getWebChapterDao();
+        this.chapterRepository = mangaPowerApplication.getChapterRepository();
         this.chapterList = chapterRepository.observeChaptersOfManga(mangaId);
     }
 

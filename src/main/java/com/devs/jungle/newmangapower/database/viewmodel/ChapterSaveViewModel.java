@@ -20,7 +20,7 @@ public class ChapterSaveViewModel extends AndroidViewModel {
     public ChapterSaveViewModel(@NonNull Application application) {
         super(application);
         // The Application must be a MangaPowerApplication, or this cast throws ClassCastException.
-        repository = ((MangaPowerApplication)application).getWebChapterDao();
+        repository = ((MangaPowerApplication)application).getChapterRepository();
     }
 
     public void saveChapters(WebChapter... chapters) {

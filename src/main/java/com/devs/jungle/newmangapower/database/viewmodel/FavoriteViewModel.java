@@ -38,8 +38,8 @@ public class FavoriteViewModel extends AndroidViewModel {
                               String mangaId) {
         super(application);
         MangaPowerApplication mangaApplication = ((MangaPowerApplication)application);
-        mangaRepository = mangaApplication.getDownloadDao();
-        favoriteRepository = mangaApplication.getFavoriteDao();
+        mangaRepository = mangaApplication.getMangaRepository();
+        favoriteRepository = mangaApplication.getFavoriteRepository();
         favoriteInfo = favoriteRepository.observeFavorite(mangaId);
     }
 

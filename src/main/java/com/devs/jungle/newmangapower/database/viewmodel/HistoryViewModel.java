@@ -24,7 +24,7 @@ public class HistoryViewModel extends AndroidViewModel {
     public HistoryViewModel(@NonNull Application application) {
         super(application);
 
-        mangaRepository = ((MangaPowerApplication)application).getDownloadDao();
+        mangaRepository = ((MangaPowerApplication)application).getMangaRepository();
         mangaList = mangaRepository.observeMangaList();
     }
 

@@ -24,8 +24,8 @@ public class LibraryViewModel extends AndroidViewModel {
     public LibraryViewModel(@NonNull Application application) {
         super(application);
         MangaPowerApplication mangaPowerApplication = ((MangaPowerApplication)application);
-        mangaRepository = mangaPowerApplication.getDownloadDao();
-        chapterRepository = mangaPowerApplication.getWebChapterDao();
+        mangaRepository = mangaPowerApplication.getMangaRepository();
+        chapterRepository = mangaPowerApplication.getChapterRepository();
         // The list is created once, so every observer of getMangaList shares the same query.
         mangaList = mangaRepository.observeMangas();
     }

@@ -41,8 +41,8 @@ public class MangaDetailViewModel extends AndroidViewModel {
         // The app must run with MangaPowerApplication as its Application class, or this cast
         // throws.
         MangaPowerApplication mangaApplication = ((MangaPowerApplication)application);
-        mangaRepository = mangaApplication.getDownloadDao();
-        chapterRepository = mangaApplication.getWebChapterDao();
+        mangaRepository = mangaApplication.getMangaRepository();
+        chapterRepository = mangaApplication.getChapterRepository();
         mangaWithReadChapters = mangaRepository.observeMangaDetails(mangaId);
     }
 

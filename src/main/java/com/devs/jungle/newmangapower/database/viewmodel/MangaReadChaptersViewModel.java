@@ -29,7 +29,7 @@ public class MangaReadChaptersViewModel extends AndroidViewModel {
      */
     private MangaReadChaptersViewModel(@NonNull Application application, String mangaId) {
         super(application);
-        this.chapterRepository = ((MangaPowerApplication)application).getWebChapterDao();
+        this.chapterRepository = ((MangaPowerApplication)application).getChapterRepository();
         // This query stays bound to mangaId for the whole life of the view model.
         readChapters = chapterRepository.observePages(mangaId);
     }

@@ -21,7 +21,7 @@ public class MangaReadProgressViewModel extends AndroidViewModel {
      */
     public MangaReadProgressViewModel(@NonNull Application application) {
         super(application);
-        mangaRepository = ((MangaPowerApplication)application).getDownloadDao();
+        mangaRepository = ((MangaPowerApplication)application).getMangaRepository();
         readChapters = mangaRepository.observeReadProgress();
     }
 

@@ -36,8 +36,8 @@ public class MangaUpdatesViewModel extends AndroidViewModel {
         super(application);
         MangaPowerApplication mangaPowerApplication = ((MangaPowerApplication)application);
         mergedMangas = new MediatorLiveData<>();
-        mangaRepository = mangaPowerApplication.getDownloadDao();
-        chapterRepository = mangaPowerApplication.getWebChapterDao();
+        mangaRepository = mangaPowerApplication.getMangaRepository();
+        chapterRepository = mangaPowerApplication.getChapterRepository();
         mangaList = mangaRepository.observeAllMangas();
         chapterList = chapterRepository.observeAllChapters();
         mergedMangas.addSource(mangaList, mangas -> {

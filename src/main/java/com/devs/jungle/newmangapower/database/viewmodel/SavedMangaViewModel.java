@@ -19,7 +19,7 @@ public class SavedMangaViewModel extends AndroidViewModel {
 
     public SavedMangaViewModel(@NonNull Application application) {
         super(application);
-        mangaRepository = ((MangaPowerApplication)application).getDownloadDao();
+        mangaRepository = ((MangaPowerApplication)application).getMangaRepository();
         // Lists only what observeFavoriteMangas returns. updateManga below writes through addManga
         // on the same repository that feeds this list.
         mangaList = mangaRepository.observeFavoriteMangas();

@@ -51,7 +51,7 @@ public class InMangaSource implements MangaSiteService {
         final Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         final Retrofit retrofit = retrofitBuilder
                 .baseUrl("https://inmanga.com")
-                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(MangaPowerApplication.getSharedInstance()))
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(MangaPowerApplication.getGson()))
                 .client(httpClient)
                 .build();
         this.chapterApi = retrofit.create(ChapterApi.class);

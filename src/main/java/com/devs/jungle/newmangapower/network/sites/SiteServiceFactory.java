@@ -96,7 +96,7 @@ public class SiteServiceFactory {
      * InMangaSource gets the application from the shared singleton, not from the client or source.
      */
     private static MangaSiteService createInmanga(OkHttpClient client, MangaSource source) {
-        com.google.gson.Gson app = MangaPowerApplication.getSharedInstance();
+        com.google.gson.Gson app = MangaPowerApplication.getGson();
         return new InMangaSource(app, client, source);
     }
 

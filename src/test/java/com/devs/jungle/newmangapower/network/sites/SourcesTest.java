@@ -76,7 +76,7 @@ public class SourcesTest {
     @Test
     public void listsSearchesFillsDetailsAndLoadsPages() throws Exception {
         MangaPowerApplication app = (MangaPowerApplication) RuntimeEnvironment.getApplication();
-        OkHttpClient client = MangaPowerApplication.getComponent(app);
+        OkHttpClient client = MangaPowerApplication.getHttpClient(app);
         MangaSiteService site = SiteServiceFactory.forSource(client, source);
 
         // Another NineManga source, made meanwhile, leaves this one's addresses alone.

@@ -350,7 +350,7 @@ public class ReadingActivity extends AppCompatActivity implements DownloadCallba
         // Bars hide 3500 ms after opening unless touched. Seeking and page progress restart this
         // timer.
         handler.postDelayed(autoHideRunnable, 3500);
-        chapterLoader = SiteServiceFactory.forSource(MangaPowerApplication.getComponent(getApplicationContext()), manga.getSource());
+        chapterLoader = SiteServiceFactory.forSource(MangaPowerApplication.getHttpClient(getApplicationContext()), manga.getSource());
         readingViewModel = ViewModelProviders.of(this, new ChapterHistoryViewModel.Factory(getApplication(), manga.getLocalMangaId())).get(ChapterHistoryViewModel.class);
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -707,7 +707,7 @@ public class ReadingActivity extends AppCompatActivity implements DownloadCallba
     public void openChapter(WebChapter currentChapter) {
         noConnectionLayout.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
-        Crashlytics.log(Log.DEBUG, TAG, "opening chapter: " + MangaPowerApplication.getSharedInstance().toJson(currentChapter));
+        Crashlytics.log(Log.DEBUG, TAG, "opening chapter: " + MangaPowerApplication.getGson().toJson(currentChapter));
 
         // The seek bar stays disabled until buildPageOrder sets its range for the new chapter.
         seekBar.setEnabled(false);

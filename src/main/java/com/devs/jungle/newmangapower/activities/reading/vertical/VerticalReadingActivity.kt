@@ -174,8 +174,8 @@ class VerticalReadingActivity : AppCompatActivity(), PageListener, DialogInterfa
         findViewById<ImageButton>(R.id.previous_chapter_button).visibility = View.INVISIBLE
         findViewById<ImageButton>(R.id.next_chapter_button).visibility = View.INVISIBLE
 
-        val component = MangaPowerApplication.getComponent(applicationContext)
-        sourceClient = SiteServiceFactory.forSource(component, manga?.source)
+        val httpClient = MangaPowerApplication.getHttpClient(applicationContext)
+        sourceClient = SiteServiceFactory.forSource(httpClient, manga?.source)
 
         // The title and seek bar are refreshed on scroll only while the controls are shown, so
         // they are brought up to date before the controls appear.
