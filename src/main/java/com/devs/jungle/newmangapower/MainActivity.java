@@ -2,7 +2,6 @@ package com.devs.jungle.newmangapower;
 
 import androidx.appcompat.app.AppCompatActivity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -94,7 +93,7 @@ public class MainActivity extends AppCompatActivity {
     private void showResumeDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(R.string.resume_message).setTitle(R.string.resume_dialog_title);
-        builder.setPositiveButton(17039370, (dialogInterface, i) -> {
+        builder.setPositiveButton(android.R.string.ok, (dialogInterface, i) -> {
             Intent intent = new Intent(MainActivity.this, DownloadService.class);
             // The action string is the enum constant's name, so renaming ACTION_RESTART changes
             // the intent that is sent.
@@ -104,7 +103,7 @@ public class MainActivity extends AppCompatActivity {
         // Cancelling does nothing, so dismissing the dialog never restarts the service.
         builder.setOnCancelListener(dialogInterface -> {
         });
-        builder.setNegativeButton(17039360, (dialog, id) -> dialog.cancel());
+        builder.setNegativeButton(android.R.string.cancel, (dialog, id) -> dialog.cancel());
         builder.create().show();
     }
 
@@ -313,7 +312,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void showAdsDialog() {
-        new AlertDialog.Builder(this).setTitle(R.string.ads_dialog_title).setMessage(R.string.ads_dialog_description).setPositiveButton(17039379, (dialogInterface, i) -> startActivity(new Intent(MainActivity.this, SubscriptionActivity.class))).setNegativeButton(17039369, (DialogInterface.OnClickListener) null).setIcon(R.drawable.ic_no_ads_icon).show();
+        new AlertDialog.Builder(this).setTitle(R.string.ads_dialog_title).setMessage(R.string.ads_dialog_description).setPositiveButton(android.R.string.yes, (dialogInterface, i) -> startActivity(new Intent(MainActivity.this, SubscriptionActivity.class))).setNegativeButton(android.R.string.no, null).setIcon(R.drawable.ic_no_ads_icon).show();
     }
 
     class SectionsPagerAdapter extends FragmentStatePagerAdapter {
@@ -342,7 +341,7 @@ public class MainActivity extends AppCompatActivity {
         // POSITION_NONE: pages are recreated when the data set changes
         @Override
         public int getItemPosition(Object object) {
-            return -2;
+            return POSITION_NONE;
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.os.Bundle;
 
 import androidx.multidex.MultiDexApplication;
@@ -142,7 +143,7 @@ public class MangaPowerApplication extends MultiDexApplication implements Applic
 
     public static boolean isNightUiMode(Context context) {
         // Worked example: uiMode 33 & 48 = 32 gives true, while 17 & 48 = 16 gives false.
-        return (context.getResources().getConfiguration().uiMode & 48) == 32;
+        return (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
     }
 
     public static OkHttpClient getHttpClient(Context context) {

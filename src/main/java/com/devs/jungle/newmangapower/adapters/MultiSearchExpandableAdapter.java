@@ -129,8 +129,8 @@ public class MultiSearchExpandableAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.multisearch_expandable_group_item, null);
-            convertView.setTag(R.id.group_item_text, (TextView) convertView.findViewById(R.id.group_item_text));
-            convertView.setTag(R.id.expandable_arrow, ((ImageView) convertView.findViewById(R.id.expandable_arrow)));
+            convertView.setTag(R.id.group_item_text, convertView.findViewById(R.id.group_item_text));
+            convertView.setTag(R.id.expandable_arrow, convertView.findViewById(R.id.expandable_arrow));
         }
 
         arrow = ((ImageView) convertView.getTag(R.id.expandable_arrow));

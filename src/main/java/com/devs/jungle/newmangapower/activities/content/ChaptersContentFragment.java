@@ -119,7 +119,7 @@ public class ChaptersContentFragment extends Fragment implements DialogInterface
         adapter = new ChaptersRecyclerViewAdapter(getActivity(), manga.getChapters() == null ? new ArrayList<>() : manga.getChapters());
         chaptersRecyclerView.setAdapter(adapter);
 
-        TextView chaptersNumberText = (TextView) view.findViewById(R.id.chapters_number_text);
+        TextView chaptersNumberText = view.findViewById(R.id.chapters_number_text);
         LinearLayoutManager llm = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         chaptersRecyclerView.setLayoutManager(llm);
         chaptersRecyclerView.setHasFixedSize(true); // items of the list have same size

@@ -120,11 +120,11 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
                 // Any exception while building or starting the share is caught and handed on, not
                 // thrown. The click still counts as handled.
                 try {
-                    ShareCompat.IntentBuilder share_intent = ShareCompat.IntentBuilder.from(getActivity());
-                    share_intent.setType("text/plain");
-                    share_intent.setChooserTitle((CharSequence) getString(R.string.share_chooser_title));
-                    share_intent.setText(msg);
-                    share_intent.startChooser();
+                    ShareCompat.IntentBuilder shareIntent = ShareCompat.IntentBuilder.from(getActivity());
+                    shareIntent.setType("text/plain");
+                    shareIntent.setChooserTitle(getString(R.string.share_chooser_title));
+                    shareIntent.setText(msg);
+                    shareIntent.startChooser();
                 } catch (Exception e) {
                     com.crashlytics.android.Crashlytics.logException(e);
                 }
