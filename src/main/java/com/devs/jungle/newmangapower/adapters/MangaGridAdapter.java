@@ -21,14 +21,14 @@ import com.devs.jungle.newmangapower.callback.ItemLongClickListener;
 import java.util.List;
 
 /**
- * Grid of manga covers with titles. selectMode is only stored and reported here, and binding never
- * reads it.
+ * Grid of manga covers with titles. The loading flag is only stored and reported here for the
+ * screen's paging, and binding never reads it.
  */
 public class MangaGridAdapter extends RecyclerView.Adapter<MangaGridAdapter.MangaGridViewHolder> {
     private Context context;
     private List<WebManga> mangas;
     private ItemLongClickListener itemClickListener;
-    private boolean selectMode;
+    private boolean loading;
 
     public MangaGridAdapter(Context context, List<WebManga> mangas) {
         // The list is kept, not copied, so the caller's changes show once the adapter is notified.
@@ -40,8 +40,8 @@ public class MangaGridAdapter extends RecyclerView.Adapter<MangaGridAdapter.Mang
         return mangas;
     }
 
-    public boolean isSelectMode() {
-        return selectMode;
+    public boolean isLoading() {
+        return loading;
     }
 
     @Override
@@ -78,8 +78,8 @@ public class MangaGridAdapter extends RecyclerView.Adapter<MangaGridAdapter.Mang
         }
     }
 
-    public void setSelectMode(boolean selectMode) {
-        this.selectMode = selectMode;
+    public void setLoading(boolean loading) {
+        this.loading = loading;
     }
 
     public void setItemClickListener(ItemLongClickListener itemClickListener) {

@@ -35,14 +35,14 @@ public class MangaHistoryRecyclerAdapter extends RecyclerView.Adapter<MangaHisto
     private boolean showExtras;
     private boolean actionButtonVisible;
     private ItemLongClickListener itemClickListener;
-    private boolean showSourceLanguage;
+    private boolean loadingNextPage;
 
     public MangaHistoryRecyclerAdapter(List<WebManga> mangas) {
         this.mangas = mangas;
     }
 
-    public void setShowSourceLanguage(boolean showSourceLanguage) {
-        this.showSourceLanguage = showSourceLanguage;
+    public void setLoadingNextPage(boolean loadingNextPage) {
+        this.loadingNextPage = loadingNextPage;
     }
 
     public void setShowExtras(boolean showExtras) {
@@ -61,8 +61,8 @@ public class MangaHistoryRecyclerAdapter extends RecyclerView.Adapter<MangaHisto
         return showExtras;
     }
 
-    public boolean isShowSourceLanguage() {
-        return showSourceLanguage;
+    public boolean isLoadingNextPage() {
+        return loadingNextPage;
     }
 
     @Override

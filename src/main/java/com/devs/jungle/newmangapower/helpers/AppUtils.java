@@ -113,11 +113,11 @@ public class AppUtils {
         return pInfo != null ? pInfo.versionName : "1.0";
     }
 
-    public static void setScreenBrightness(Activity activity, float foloat) {
+    public static void setScreenBrightness(Activity activity, float brightness) {
         WindowManager.LayoutParams layout = activity.getWindow().getAttributes();
         // screenBrightness runs from 0 to 1. A negative value hands control back to the user's
         // setting.
-        layout.screenBrightness = foloat;
+        layout.screenBrightness = brightness;
         activity.getWindow().setAttributes(layout);
     }
 

@@ -130,7 +130,7 @@ public class FavoritesMangaActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows exactly one of the placeholder and the list, chosen by whether adapter.a() is 0.
+     * Shows exactly one of the placeholder and the list, chosen by whether the adapter is empty.
      * INVISIBLE hides the other view but keeps its space in the layout.
      */
     public void updateEmptyState() {

@@ -64,7 +64,7 @@ public class CategoriesMangaActivity extends Fragment {
     private MangaGridAdapter adapter;
     private List<WebManga> mangas = new ArrayList<>();
     private DisplayName selectedCategory;
-    private MangaSiteService repository;
+    private MangaSiteService siteService;
     private CategoryLoadTask loadCategoryTask;
     private PageLoadTask loadNextPageTask;
     private View rootView;
@@ -87,13 +87,13 @@ public class CategoriesMangaActivity extends Fragment {
     Button noInternetReloadButton;
 
     /**
-     * The adapter's select mode doubles as the "load in progress" flag, and the scroll listener
-     * starts no page load while it is true. Loading hides the list and the empty view. Finishing
+     * The adapter's loading flag is set too, and the scroll listener starts no page load while it
+     * is true. Loading hides the list and the empty view. Finishing
      * hides only the spinner and leaves content visibility to updateEmptyState.
      */
     private void setLoading(boolean loading) {
 
-        adapter.setSelectMode(loading);
+        adapter.setLoading(loading);
 
         noConnectionLayout.setVisibility(View.GONE);
 
@@ -207,7 +207,7 @@ public class CategoriesMangaActivity extends Fragment {
         super.onResume();
 
         // Clears the in-progress flag and the page spinner so paging can start again.
-        adapter.setSelectMode(false);
+        adapter.setLoading(false);
 
         loadingLayout.setVisibility(View.GONE);
 
@@ -232,7 +232,7 @@ public class CategoriesMangaActivity extends Fragment {
 
         ButterKnife.bind(this, rootView);
 
-        // The source is read each time the view is created. The repository and the category list
+        // The source is read each time the view is created. The site service and the category list
         // below both follow from it.
         sourceCode = PrefsHelper.INSTANCE.getReadingMode(getString(R.string.source_code_shared_preferences), (MangaSource) null);
 
@@ -265,17 +265,17 @@ public class CategoriesMangaActivity extends Fragment {
                 // A further page is requested only when a page is loaded, no load is in flight,
                 // and the next-page URL passes the check.
                 if (currentPage != null
-                        && !adapter.isSelectMode() && !org.apache.commons.lang3.StringUtils.isEmpty(currentPage.getNextPageUrl())
+                        && !adapter.isLoading() && !org.apache.commons.lang3.StringUtils.isEmpty(currentPage.getNextPageUrl())
                 ) {
 
-                    int firstVisibleItem = layoutManager.getChildCount();
-                    int visibleItemCount = layoutManager.getItemCount();
+                    int visibleItemCount = layoutManager.getChildCount();
+                    int totalItemCount = layoutManager.getItemCount();
 
-                    // dy > 0 limits loading to downward scrolls. Select mode is set first so
+                    // dy > 0 limits loading to downward scrolls. The loading flag is set first so
                     // further onScrolled calls before the task ends start no duplicate.
-                    if (firstVisibleItem + layoutManager.findFirstVisibleItemPosition() >= visibleItemCount && dy > 0) {
+                    if (visibleItemCount + layoutManager.findFirstVisibleItemPosition() >= totalItemCount && dy > 0) {
 
-                        adapter.setSelectMode(true);
+                        adapter.setLoading(true);
                         loadingLayout.setVisibility(View.VISIBLE);
                         loadNextPageTask = new PageLoadTask(CategoriesMangaActivity.this);
                         loadNextPageTask.execute();
@@ -316,7 +316,7 @@ public class CategoriesMangaActivity extends Fragment {
             loadCategory();
         });
 
-        repository = SiteServiceFactory.forSource(MangaPowerApplication.getHttpClient(getActivity().getApplicationContext()), sourceCode);
+        siteService = SiteServiceFactory.forSource(MangaPowerApplication.getHttpClient(getActivity().getApplicationContext()), sourceCode);
 
         return rootView;
     }
@@ -343,7 +343,7 @@ public class CategoriesMangaActivity extends Fragment {
 
                     executor.execute(() -> {
 
-                        repository.fillMangaDetails(manga);
+                        siteService.fillMangaDetails(manga);
 
                         handler.post(() -> {
 
@@ -363,20 +363,20 @@ public class CategoriesMangaActivity extends Fragment {
 
         WeakReference<CategoriesMangaActivity> activityRef;
 
-        PageLoadTask(CategoriesMangaActivity context) {
-            this.activityRef = new WeakReference<>(context);
+        PageLoadTask(CategoriesMangaActivity fragment) {
+            this.activityRef = new WeakReference<>(fragment);
         }
 
         @Override
         protected WebSitePage doInBackground(Void... voids) {
 
-            return activityRef.get().repository.getNextPage(activityRef.get().currentPage.getNextPageUrl());
+            return activityRef.get().siteService.getNextPage(activityRef.get().currentPage.getNextPageUrl());
         }
 
         @Override
         protected void onPostExecute(WebSitePage page) {
 
-            CategoriesMangaActivity context = activityRef.get();
+            CategoriesMangaActivity fragment = activityRef.get();
 
             if (page != null) {
 
@@ -386,18 +386,18 @@ public class CategoriesMangaActivity extends Fragment {
 
                 WebSitePage currentPage = new WebSitePage(filteredList, page.getNextPageUrl());
 
-                context.mangas.addAll(currentPage.getMangaList());
-                context.currentPage = currentPage;
-                context.adapter.getMangas().addAll(currentPage.getMangaList());
-                context.adapter.notifyDataSetChanged();
+                fragment.mangas.addAll(currentPage.getMangaList());
+                fragment.currentPage = currentPage;
+                fragment.adapter.getMangas().addAll(currentPage.getMangaList());
+                fragment.adapter.notifyDataSetChanged();
 
-                context.preloadChapters(currentPage.getMangaList());
+                fragment.preloadChapters(currentPage.getMangaList());
             }
 
-            // Runs even when page is null, so paging is never left stuck in select mode.
+            // Runs even when page is null, so paging is never left stuck loading.
             // currentPage is unchanged in that case, and a later scroll retries the same URL.
-            context.loadingLayout.setVisibility(View.GONE);
-            context.adapter.setSelectMode(false);
+            fragment.loadingLayout.setVisibility(View.GONE);
+            fragment.adapter.setLoading(false);
         }
     }
 
@@ -405,24 +405,24 @@ public class CategoriesMangaActivity extends Fragment {
 
         WeakReference<CategoriesMangaActivity> activityRef;
 
-        CategoryLoadTask(CategoriesMangaActivity context) {
-            this.activityRef = new WeakReference<>(context);
+        CategoryLoadTask(CategoriesMangaActivity fragment) {
+            this.activityRef = new WeakReference<>(fragment);
         }
 
         @Override
         protected WebSitePage doInBackground(String... genres) {
 
-            return activityRef.get().repository.getByCategory(activityRef.get().selectedCategory.getKey());
+            return activityRef.get().siteService.getByCategory(activityRef.get().selectedCategory.getKey());
         }
 
         @Override
         protected void onPostExecute(WebSitePage page) {
 
-            CategoriesMangaActivity context = activityRef.get();
+            CategoriesMangaActivity fragment = activityRef.get();
 
             // currentPage is assigned even when null, which stops paging until a later load
             // succeeds.
-            context.currentPage = page;
+            fragment.currentPage = page;
 
             if (page != null && page.getMangaList() != null) {
 
@@ -430,23 +430,23 @@ public class CategoriesMangaActivity extends Fragment {
 
                 WebSitePage currentPage = new WebSitePage(filteredList, page.getNextPageUrl());
 
-                context.mangas.addAll(currentPage.getMangaList());
+                fragment.mangas.addAll(currentPage.getMangaList());
                 // Both lists were cleared in loadCategory, so after this they hold the same items.
-                context.adapter.getMangas().addAll(context.mangas);
-                context.adapter.notifyDataSetChanged();
+                fragment.adapter.getMangas().addAll(fragment.mangas);
+                fragment.adapter.notifyDataSetChanged();
 
-                context.setLoading(false);
+                fragment.setLoading(false);
 
-                context.updateEmptyState();
+                fragment.updateEmptyState();
 
-                context.preloadChapters(context.mangas);
+                fragment.preloadChapters(fragment.mangas);
             } else {
 
-                context.setLoading(false);
+                fragment.setLoading(false);
 
                 // No category is loaded now, so the reload button loads this one again.
-                context.mangaGridView.setTag(null);
-                context.showNoConnection();
+                fragment.mangaGridView.setTag(null);
+                fragment.showNoConnection();
             }
         }
     }

@@ -118,14 +118,14 @@ public class MySectionFragment extends Fragment {
     @BindView(R.id.swipe_layout)
     RelativeLayout swipeLayout;
     private boolean swipeHintDismissed;
-    private MangaSiteService mangaRepository;
+    private MangaSiteService siteService;
     private Context context;
     private MangaReadProgressViewModel viewModel;
     private View rootView;
 
     /**
-     * Synchronized so the connectivity receiver, the retry button and X() cannot start two news
-     * loads at once. It does nothing while offline.
+     * Synchronized so the connectivity receiver, the retry button and onResume() cannot start two
+     * news loads at once. It does nothing while offline.
      */
     private synchronized void loadNewsIfConnected() {
         if (!AppUtils.isNetworkConnected(getContext())) {
@@ -283,21 +283,21 @@ public class MySectionFragment extends Fragment {
         downloadedLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 final Intent intent = new Intent(MySectionFragment.this.getContext(), LocalMangaActivity.class);
-                intent.setFlags(131072);
+                intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 MySectionFragment.this.startActivity(intent);
             }
         });
         downloadLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 final Intent intent = new Intent(MySectionFragment.this.getContext(), MangaDownloadsActivity.class);
-                intent.setFlags(131072);
+                intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 MySectionFragment.this.startActivity(intent);
             }
         });
         readMangaLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 final Intent intent = new Intent(MySectionFragment.this.getContext(), ReadMangaListActivity.class);
-                intent.setFlags(131072);
+                intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 MySectionFragment.this.startActivity(intent);
             }
         });
@@ -309,7 +309,7 @@ public class MySectionFragment extends Fragment {
                     final MangaWithReadChapters mangaWithChapters = (MangaWithReadChapters) lastMangaLayout.getTag();
                     MangaStorageManager.Companion.saveLastManga(context, mangaWithChapters.getManga());
                     final Intent intent = new Intent(MySectionFragment.this.getContext(), MangaContentActivity.class);
-                    intent.setFlags(131072);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     MySectionFragment.this.startActivity(intent);
                 }
             }
@@ -317,7 +317,7 @@ public class MySectionFragment extends Fragment {
         preferitesLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 final Intent intent = new Intent(MySectionFragment.this.getContext(), FavoritesMangaActivity.class);
-                intent.setFlags(131072);
+                intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 MySectionFragment.this.startActivity(intent);
             }
         });
@@ -333,7 +333,7 @@ public class MySectionFragment extends Fragment {
             getActivity().overridePendingTransition(R.anim.enter_from_right_animation, R.anim.exit_to_left_animation);
             Intent intent = new Intent(getActivity(), MangaContentActivity.class);
             intent.putExtra(getString(R.string.prefs_manga_id), manga.getMangaId());
-            intent.setFlags(131072);
+            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             startActivity(intent);
         });
         Animation animFade = AnimationUtils.loadAnimation(getContext(), R.anim.fade_out);
@@ -387,7 +387,7 @@ public class MySectionFragment extends Fragment {
         // Clears any page so the next connected call to loadNewsIfConnected starts a fresh load.
         newsAdapter.setPage(null);
         // Depends on source, so it must follow the preference read above.
-        mangaRepository = SiteServiceFactory.forSource(MangaPowerApplication.getHttpClient(getActivity().getApplicationContext()), source);
+        siteService = SiteServiceFactory.forSource(MangaPowerApplication.getHttpClient(getActivity().getApplicationContext()), source);
 
         viewModel.getReadChapters().observe(getViewLifecycleOwner(), new Observer<MangaWithReadChapters>() {
             @Override
@@ -426,7 +426,7 @@ public class MySectionFragment extends Fragment {
                 final Handler handler = new Handler(Looper.getMainLooper());
                 int index = i;
                 executor.execute(() -> {
-                    if (mangaRepository.fillMangaDetails(manga) != null) {
+                    if (siteService.fillMangaDetails(manga) != null) {
                         // Posted to the main looper because the adapter is updated from a worker
                         // thread's result.
                         handler.post(() -> newsAdapter.notifyItemChanged(index));
@@ -440,13 +440,13 @@ public class MySectionFragment extends Fragment {
     static class NewsLoadTask extends AsyncTask<Void, Void, WebSitePage> {
         WeakReference<MySectionFragment> fragmentRef;
 
-        NewsLoadTask(MySectionFragment orderTypeFragment) {
-            fragmentRef = new WeakReference<MySectionFragment>(orderTypeFragment);
+        NewsLoadTask(MySectionFragment fragment) {
+            fragmentRef = new WeakReference<MySectionFragment>(fragment);
         }
 
         protected WebSitePage doInBackground(Void... params) {
-            // Runs off the main thread and uses the repository chosen when the view was created.
-            return fragmentRef.get().mangaRepository.getLatest();
+            // Runs off the main thread and uses the site service chosen when the view was created.
+            return fragmentRef.get().siteService.getLatest();
         }
 
         /**
@@ -454,32 +454,32 @@ public class MySectionFragment extends Fragment {
          * connection error text in the offline panel.
          */
         protected void onPostExecute(WebSitePage mangaPage) {
-            MySectionFragment flipper = fragmentRef.get();
+            MySectionFragment fragment = fragmentRef.get();
             if (mangaPage != null) {
                 if (!(mangaPage.getMangaList() == null || mangaPage.getMangaList().isEmpty())) {
                     // Read before filtering, so it exists even if every title is filtered out.
                     // This first entry's source decides whether prefetching applies.
-                    WebManga source = mangaPage.getMangaList().get(0);
-                    List<WebManga> restringedList = MangaFilter.filterBlockedTitles(mangaPage.getMangaList());
-                    WebSitePage page = new WebSitePage(restringedList);
+                    WebManga firstManga = mangaPage.getMangaList().get(0);
+                    List<WebManga> filteredList = MangaFilter.filterBlockedTitles(mangaPage.getMangaList());
+                    WebSitePage page = new WebSitePage(filteredList);
                     // Prefetching is skipped when filtering left no titles or the source is
                     // unavailable.
-                    if (!(page.getMangaList().isEmpty() || !SourceHelper.isAvailable(source.getSource()))) {
-                        flipper.prefetchChapters(page.getMangaList());
+                    if (!(page.getMangaList().isEmpty() || !SourceHelper.isAvailable(firstManga.getSource()))) {
+                        fragment.prefetchChapters(page.getMangaList());
                     }
-                    flipper.newsAdapter.setPage(page);
-                    flipper.newsAdapter.notifyDataSetChanged();
+                    fragment.newsAdapter.setPage(page);
+                    fragment.newsAdapter.notifyDataSetChanged();
                     // The swipe hint appears only after a non-empty page has been set, unless it was
                     // dismissed.
-                    if (!flipper.swipeHintDismissed) {
-                        flipper.swipeLayout.setVisibility(View.VISIBLE);
+                    if (!fragment.swipeHintDismissed) {
+                        fragment.swipeLayout.setVisibility(View.VISIBLE);
                     }
                 }
-                flipper.newsLoadingRing.setVisibility(View.GONE);
+                fragment.newsLoadingRing.setVisibility(View.GONE);
             } else {
-                ((TextView) flipper.noConnectionLayout.findViewById(R.id.no_connection_text)).setText(flipper.getString(R.string.connection_error));
-                flipper.newsLoadingRing.setVisibility(View.GONE);
-                flipper.noConnectionLayout.setVisibility(View.VISIBLE);
+                ((TextView) fragment.noConnectionLayout.findViewById(R.id.no_connection_text)).setText(fragment.getString(R.string.connection_error));
+                fragment.newsLoadingRing.setVisibility(View.GONE);
+                fragment.noConnectionLayout.setVisibility(View.VISIBLE);
             }
         }
     }

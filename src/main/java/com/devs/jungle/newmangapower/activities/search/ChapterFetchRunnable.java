@@ -22,7 +22,7 @@ class ChapterFetchRunnable implements Runnable {
   }
 
   @Override public void run() {
-    activity.mangaSource.fillMangaDetails(manga);
+    activity.siteService.fillMangaDetails(manga);
     handler.post(new AdapterNotifier(this));
   }
 

@@ -61,7 +61,7 @@ public class MultiSearchActivity extends AppCompatActivity {
   @BindView(R.id.spinner) Spinner langSpinner;
 
   MultiSearchExpandableAdapter adapter;
-  MangaSource settings;
+  MangaSource source;
 
   private Language lang;
   private Language searchedLang;
@@ -83,14 +83,14 @@ public class MultiSearchActivity extends AppCompatActivity {
     ButterKnife.bind(this);
     adapter = new MultiSearchExpandableAdapter(this, new ArrayList<>());
     expandableListView.setAdapter(adapter);
-    settings = PrefsHelper.INSTANCE.getReadingMode(getString(R.string.source_code_shared_preferences), null);
+    source = PrefsHelper.INSTANCE.getReadingMode(getString(R.string.source_code_shared_preferences), null);
     Language[] langs = Language.values();
-    lang = settings.getLang();
+    lang = source.getLang();
     int position = 0;
     // Finds the position of the stored source's language in Language.values(). It stays 0 when
     // nothing matches.
     for (int i = 0; i < langs.length; i++) {
-      if (settings.getLang() == langs[i]) {
+      if (source.getLang() == langs[i]) {
         position = i;
         break;
       }
@@ -339,7 +339,7 @@ public class MultiSearchActivity extends AppCompatActivity {
     @Override @SafeVarargs protected final List<WebManga> doInBackground(List<WebManga>... lists) {
       List<WebManga> mangas = new ArrayList<>();
       SearchActivity activity = activityRef.get();
-      MangaSiteService siteService = SiteServiceFactory.forSource(MangaPowerApplication.getHttpClient(activityRef.get().getApplicationContext()), activity.settings);
+      MangaSiteService siteService = SiteServiceFactory.forSource(MangaPowerApplication.getHttpClient(activityRef.get().getApplicationContext()), activity.source);
       // Only the first list passed to execute is processed.
       for (WebManga manga : lists[0]) {
         if (manga.getChapters() == null) {

@@ -73,8 +73,8 @@ public class SearchActivity extends AppCompatActivity {
   @BindView(R.id.textView) TextView spinnerTextView;
 
   MangaHistoryRecyclerAdapter adapter;
-  MangaSiteService mangaSource;
-  MangaSource settings;
+  MangaSiteService siteService;
+  MangaSource source;
 
   private LinearLayoutManager layoutManager;
   private SearchTask searchTask;
@@ -84,7 +84,7 @@ public class SearchActivity extends AppCompatActivity {
   private String query;
   public SortField searchType = SortField.TITLE;
   // Spinner label -> SortField name
-  private Map searchTypes;
+  private Map<String, String> searchTypes;
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     setTheme(ThemeHelper.getThemeResId(MangaPowerApplication.isDarkMode(this), false));
@@ -93,15 +93,15 @@ public class SearchActivity extends AppCompatActivity {
     ButterKnife.bind(this);
     Toolbar toolbar = findViewById(R.id.search_toolbar);
     setSupportActionBar(toolbar);
-    settings = PrefsHelper.INSTANCE.getReadingMode(getString(R.string.source_code_shared_preferences), null);
+    source = PrefsHelper.INSTANCE.getReadingMode(getString(R.string.source_code_shared_preferences), null);
     mangaSearchText.requestFocus();
 
     // The spinner appears only for sources that have search types. Otherwise searchType stays
     // TITLE.
-    if (SourceHelper.hasSearchTypes(settings)) {
+    if (SourceHelper.hasSearchTypes(source)) {
       spinnerTextView.setVisibility(View.VISIBLE);
       spinner.setVisibility(View.VISIBLE);
-      searchTypes = SourceHelper.getSearchTypes(this, settings);
+      searchTypes = SourceHelper.getSearchTypes(this, source);
       ArrayAdapter<Object> adapter =
           new ArrayAdapter<>(this, R.layout.spinner_item, searchTypes.keySet().toArray());
 
@@ -112,7 +112,7 @@ public class SearchActivity extends AppCompatActivity {
           // The spinner shows the map's keys. The mapped value must be a SortField constant name,
           // or valueOf throws IllegalArgumentException.
           SortField currentType =
-              SortField.valueOf((String) searchTypes.get(spinner.getItemAtPosition(position)));
+              SortField.valueOf(searchTypes.get(spinner.getItemAtPosition(position)));
           // Clearing query makes the next search run even with the previous text, since search()
           // compares against it.
           query = "";
@@ -195,7 +195,7 @@ public class SearchActivity extends AppCompatActivity {
       @Override public void onScrolled(RecyclerView v, int dx, int dy) {
         // Paging only happens while no next page is loading and the current page has a next page
         // URL.
-        if (!adapter.isShowSourceLanguage() && currentPage.getNextPageUrl() != null) {
+        if (!adapter.isLoadingNextPage() && currentPage.getNextPageUrl() != null) {
           int visibleItemCount = layoutManager.getChildCount();
           int totalItemCount = layoutManager.getItemCount();
           int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
@@ -206,7 +206,7 @@ public class SearchActivity extends AppCompatActivity {
           if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount) {
             if (dy > 0) {
               // This stays on until NextPageTask's onPostExecute turns it off.
-              adapter.setShowSourceLanguage(true);
+              adapter.setLoadingNextPage(true);
               nextPageTask = new NextPageTask(SearchActivity.this);
               nextPageTask.execute();
             }
@@ -215,8 +215,8 @@ public class SearchActivity extends AppCompatActivity {
       }
     });
 
-    // Built once from the stored settings and shared by search, paging and chapter fetches.
-    mangaSource = SiteServiceFactory.forSource(MangaPowerApplication.getHttpClient(getApplicationContext()), settings);
+    // Built once from the stored source and shared by search, paging and chapter fetches.
+    siteService = SiteServiceFactory.forSource(MangaPowerApplication.getHttpClient(getApplicationContext()), source);
 
     if (getSupportActionBar() != null) {
       getSupportActionBar().setDisplayShowTitleEnabled(true);
@@ -316,7 +316,7 @@ public class SearchActivity extends AppCompatActivity {
   }
 
   private void loadChapters(List<WebManga> mangas) {
-    if (SourceHelper.shouldLoadChapters(settings)) {
+    if (SourceHelper.shouldLoadChapters(source)) {
       // At most 4 fetches run at once. A pool shut down by onPause or a new search is replaced.
       if (executor == null || executor.isShutdown()) executor = Executors.newFixedThreadPool(4);
       for (int i = 0; i < mangas.size(); i++) {
@@ -345,7 +345,7 @@ public class SearchActivity extends AppCompatActivity {
 
     @Override protected WebSitePage doInBackground(Void... v) {
       SearchActivity activity = activityRef.get();
-      return activity.mangaSource.getNextPage(activity.currentPage.getNextPageUrl());
+      return activity.siteService.getNextPage(activity.currentPage.getNextPageUrl());
     }
 
     @Override protected void onPostExecute(WebSitePage currentPage) {
@@ -354,7 +354,7 @@ public class SearchActivity extends AppCompatActivity {
         activity.addMangas(MangaFilter.filterAdultManga(currentPage.getMangaList()));
         activity.currentPage = currentPage;
       }
-      activity.adapter.setShowSourceLanguage(false);
+      activity.adapter.setLoadingNextPage(false);
     }
   }
 
@@ -373,14 +373,14 @@ public class SearchActivity extends AppCompatActivity {
       WebSitePage page;
       switch (activity.searchType){
         case TITLE:
-          page = activity.mangaSource.search(activity.query);
+          page = activity.siteService.search(activity.query);
           break;
         case AUTHOR:
-          page = activity.mangaSource.getByStatus(activity.query);
+          page = activity.siteService.getByStatus(activity.query);
           break;
         case UPLOADER:
         default:
-          page = activity.mangaSource.getByAuthor(activity.query);
+          page = activity.siteService.getByAuthor(activity.query);
           break;
       }
       return page;

@@ -91,10 +91,11 @@ class SubscriptionActivity : AppCompatActivity() {
             findViewById<TextView>(R.id.product_description).text = skuDetails.description
 
 
-            // Shows c() followed by "/" and the localised month word.
+            // Shows the price followed by "/" and the localised month word.
             findViewById<TextView>(R.id.product_current_price).text = "${skuDetails.price}/${getString(R.string.month)}"
 
-            // When b() differs from c(), b() is shown struck through next to the current price.
+            // When the original price differs from the price, it is shown struck through next to
+            // the current price.
             if(skuDetails.originalPrice != skuDetails.price) {
                 findViewById<TextView>(R.id.product_old_price).text = skuDetails.originalPrice
                 findViewById<TextView>(R.id.product_old_price).paintFlags = findViewById<TextView>(R.id.product_old_price)

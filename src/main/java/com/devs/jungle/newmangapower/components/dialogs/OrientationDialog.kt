@@ -69,8 +69,8 @@ class OrientationDialog(private val fromFragment: Boolean = false) : DialogFragm
     }
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        // From a fragment, the dismiss goes to w() if that implements OnDismissListener. Otherwise
-        // it goes to the activity under the same check.
+        // From a fragment, the dismiss goes to the parent fragment if that implements
+        // OnDismissListener. Otherwise it goes to the activity under the same check.
         if(fromFragment){
             val fragment = parentFragment
             if (fragment is DialogInterface.OnDismissListener) fragment.onDismiss(dialog)

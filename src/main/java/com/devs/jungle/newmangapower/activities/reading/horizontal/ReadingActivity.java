@@ -592,9 +592,9 @@ public class ReadingActivity extends AppCompatActivity implements DownloadCallba
         } else {
             numAds = 0;
         }
-        Integer[] lol = new Integer[totalSize];
-        Arrays.fill(lol, -1);
-        List<Integer> pageOrder = new ArrayList<>(Arrays.asList(lol));
+        Integer[] slots = new Integer[totalSize];
+        Arrays.fill(slots, -1);
+        List<Integer> pageOrder = new ArrayList<>(Arrays.asList(slots));
         seekBar.setEnabled(true);
         seekBar.setMax(chapterPages.getPagesNum() - 1);
         int progress = 0;
@@ -737,19 +737,19 @@ public class ReadingActivity extends AppCompatActivity implements DownloadCallba
     }
 
 
-    private void setNavButtonIcon(ImageButton nextChapterButton, int icon, boolean enabled) {
+    private void setNavButtonIcon(ImageButton button, int icon, boolean enabled) {
         if (enabled) {
             IconBuilder iconBuilder = IconBuilder.of(this);
             iconBuilder.setColor(ContextCompat.getColor(this, R.color.white));
             iconBuilder.setIcon(icon);
             iconBuilder.build();
-            iconBuilder.into(nextChapterButton);
+            iconBuilder.into(button);
         } else {
             IconBuilder iconBuilder = IconBuilder.of(this);
             iconBuilder.setColor(ContextCompat.getColor(this, R.color.gray));
             iconBuilder.setIcon(icon);
             iconBuilder.build();
-            iconBuilder.into(nextChapterButton);
+            iconBuilder.into(button);
         }
     }
 
@@ -817,7 +817,7 @@ public class ReadingActivity extends AppCompatActivity implements DownloadCallba
             WebChapterPage page = chapterPages.getPage(progress);
 
             this.chapterPages.setCurrentPage(page);
-            seekBar.setProgress(progress + 1 - 1);
+            seekBar.setProgress(progress);
             currentChapter.setCurrentPage(page);
         }
         // The auto-hide timer is restarted only while bars are shown. Otherwise it would post a

@@ -117,10 +117,10 @@ class VerticalReadingActivity : AppCompatActivity(), PageListener, DialogInterfa
         // When an interstitial is shown, the back press does not leave the screen. Back leaves
         // directly only when no ad is shown.
         if (AdCounter.adsEnabled.get()) {
-            val actionsDisplayed = Interstitial.isReady(this)
+            val isReady = Interstitial.isReady(this)
 
             if (AdCounter.hasReadEnough) {
-                if (actionsDisplayed) {
+                if (isReady) {
                     Interstitial.show(this)
                 } else {
                     if (this.interstitialAd.isLoaded) {
@@ -325,7 +325,7 @@ class VerticalReadingActivity : AppCompatActivity(), PageListener, DialogInterfa
         handler.postDelayed(autoHideTask, autoHideDelay)
 
         findViewById<SeekBar>(R.id.seekBar).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(seekBarView: SeekBar?, i: Int, b: Boolean) {}
+            override fun onProgressChanged(seekBarView: SeekBar?, progress: Int, fromUser: Boolean) {}
             override fun onStartTrackingTouch(seekBarView: SeekBar?) {}
 
             override fun onStopTrackingTouch(seekBarView: SeekBar?) {
@@ -335,11 +335,11 @@ class VerticalReadingActivity : AppCompatActivity(), PageListener, DialogInterfa
                     return
 
                 if (chapterPages?.size ?: 0 > 0) {
-                    val p = chapterPages?.get(progress)
-                    currentChapter?.currentPage = p
+                    val page = chapterPages?.get(progress)
+                    currentChapter?.currentPage = page
 
                     //Remove ad indices
-                    val pageIndex = adapter.pages.indexOf(p)
+                    val pageIndex = adapter.pages.indexOf(page)
                     val actualIndex = adapter.positions.indexOf(pageIndex)
 
 
@@ -410,16 +410,16 @@ class VerticalReadingActivity : AppCompatActivity(), PageListener, DialogInterfa
         // Downloaded chapters are read from the database. Other chapters are fetched, with results
         // reported to this activity's PageListener methods.
         if (chapter.downloadState == DownloadState.DOWNLOADED) {
-            val downloadedChapters = viewModel.getReadChapters(chapter.localChapterId)
-            downloadedChapters?.also {
-                downloadedChapters.observe(this, object : Observer<List<DownloadablePage>> {
+            val downloadedPages = viewModel.getReadChapters(chapter.localChapterId)
+            downloadedPages?.also {
+                downloadedPages.observe(this, object : Observer<List<DownloadablePage>> {
                     override fun onChanged(localChapterPages: List<DownloadablePage>) {
                         val chapterPages = WebChapterPages(chapter.source, chapter.chapterId)
                         chapterPages.pages.addAll(localChapterPages)
 
                         // The observer is removed after the first result, so later database
                         // changes do not add the same pages again.
-                        downloadedChapters.removeObserver(this)
+                        downloadedPages.removeObserver(this)
                         onPagesLoaded(chapterPages)
                     }
                 })

@@ -55,12 +55,12 @@ public class ReadingAdsFragment extends Fragment {
       }
     });
 
-    FrameLayout vi = view.findViewById(R.id.left_tap_view);
-    vi.setOnClickListener(v -> {
+    FrameLayout tapView = view.findViewById(R.id.left_tap_view);
+    tapView.setOnClickListener(v -> {
       if (listener != null) listener.onStarted();
     });
-    vi = view.findViewById(R.id.right_tap_view);
-    vi.setOnClickListener(v -> {
+    tapView = view.findViewById(R.id.right_tap_view);
+    tapView.setOnClickListener(v -> {
       if (listener != null) listener.onCancelled();
     });
 

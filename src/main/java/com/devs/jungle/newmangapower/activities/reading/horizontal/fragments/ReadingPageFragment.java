@@ -100,13 +100,13 @@ public class ReadingPageFragment extends Fragment {
     // file path.
     final boolean isLocal = !pageUrl.startsWith("http");
 
-    FrameLayout vi = rootView.findViewById(R.id.left_tap_view);
-    vi.setOnClickListener(view -> {
+    FrameLayout tapView = rootView.findViewById(R.id.left_tap_view);
+    tapView.setOnClickListener(view -> {
       Log.i(TAG, "left tap");
       listener.onStarted();
     });
-    vi = rootView.findViewById(R.id.right_tap_view);
-    vi.setOnClickListener(v -> {
+    tapView = rootView.findViewById(R.id.right_tap_view);
+    tapView.setOnClickListener(v -> {
       Log.i(TAG, "right tap");
       listener.onCancelled();
     });
