@@ -11,10 +11,10 @@ import com.devs.jungle.newmangapower.database.dao.WebChapterDao;
 import com.devs.jungle.newmangapower.database.dao.WebMangaDao;
 
 public abstract class AppDatabase extends RoomDatabase {
-    public abstract WebMangaDao chapterDao();
-    public abstract MangaFavoriteDao localPageDao();
-    public abstract ChapterPageDao favoriteDao();
-    public abstract WebChapterDao mangaDao();
+    public abstract WebMangaDao webMangaDao();
+    public abstract MangaFavoriteDao mangaFavoriteDao();
+    public abstract ChapterPageDao chapterPageDao();
+    public abstract WebChapterDao webChapterDao();
     private static AppDatabase instance;
 
     public static synchronized AppDatabase getInstance(Context context)

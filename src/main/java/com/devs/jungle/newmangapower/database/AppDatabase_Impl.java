@@ -24,68 +24,68 @@ import java.util.HashSet;
  * life of this instance.
  */
 public final class AppDatabase_Impl extends AppDatabase {
-  private volatile WebMangaDao chapterDao;
+  private volatile WebMangaDao webMangaDao;
 
-  private volatile MangaFavoriteDao localPageDao;
+  private volatile MangaFavoriteDao mangaFavoriteDao;
 
-  private volatile ChapterPageDao favoriteDao;
+  private volatile ChapterPageDao chapterPageDao;
 
-  private volatile WebChapterDao mangaDao;
+  private volatile WebChapterDao webChapterDao;
 
   @Override
-  public WebChapterDao mangaDao() {
+  public WebChapterDao webChapterDao() {
     // Double-checked locking: the volatile field makes the unlocked read see only a fully built
     // DAO, and the re-check under the lock keeps two threads from each creating one.
-    if (mangaDao != null) {
-      return mangaDao;
+    if (webChapterDao != null) {
+      return webChapterDao;
     } else {
       synchronized(this) {
-        if(mangaDao == null) {
-          mangaDao = new WebChapterDaoImpl(this);
+        if(webChapterDao == null) {
+          webChapterDao = new WebChapterDaoImpl(this);
         }
-        return mangaDao;
+        return webChapterDao;
       }
     }
   }
 
   @Override
-  public WebMangaDao chapterDao() {
-    if (chapterDao != null) {
-      return chapterDao;
+  public WebMangaDao webMangaDao() {
+    if (webMangaDao != null) {
+      return webMangaDao;
     } else {
       synchronized(this) {
-        if(chapterDao == null) {
-          chapterDao = new WebMangaDaoImpl(this);
+        if(webMangaDao == null) {
+          webMangaDao = new WebMangaDaoImpl(this);
         }
-        return chapterDao;
+        return webMangaDao;
       }
     }
   }
 
   @Override
-  public ChapterPageDao favoriteDao() {
-    if (favoriteDao != null) {
-      return favoriteDao;
+  public ChapterPageDao chapterPageDao() {
+    if (chapterPageDao != null) {
+      return chapterPageDao;
     } else {
       synchronized(this) {
-        if(favoriteDao == null) {
-          favoriteDao = new ChapterPageDaoImpl(this);
+        if(chapterPageDao == null) {
+          chapterPageDao = new ChapterPageDaoImpl(this);
         }
-        return favoriteDao;
+        return chapterPageDao;
       }
     }
   }
 
   @Override
-  public MangaFavoriteDao localPageDao() {
-    if (localPageDao != null) {
-      return localPageDao;
+  public MangaFavoriteDao mangaFavoriteDao() {
+    if (mangaFavoriteDao != null) {
+      return mangaFavoriteDao;
     } else {
       synchronized(this) {
-        if(localPageDao == null) {
-          localPageDao = new MangaFavoriteDaoImpl(this);
+        if(mangaFavoriteDao == null) {
+          mangaFavoriteDao = new MangaFavoriteDaoImpl(this);
         }
-        return localPageDao;
+        return mangaFavoriteDao;
       }
     }
   }

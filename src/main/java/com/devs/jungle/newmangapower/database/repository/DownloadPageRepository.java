@@ -19,7 +19,7 @@ public class DownloadPageRepository extends AsyncDbTasks<DownloadablePage> {
     private ChapterPageDao dao;
 
     private DownloadPageRepository(AppDatabase database) {
-        dao = database.favoriteDao();
+        dao = database.chapterPageDao();
     }
 
     /**

@@ -15,7 +15,7 @@ public class MangaFavoriteRepository extends AsyncDbTasks<MangaFavoriteInfo> {
      * This is public, so callers can build instances besides the shared one from getInstance.
      */
     public MangaFavoriteRepository(AppDatabase database) {
-        this.dao = database.localPageDao();
+        this.dao = database.mangaFavoriteDao();
     }
 
     /**

@@ -15,7 +15,7 @@ public class MangaRepository extends AsyncDbTasks<WebManga> {
     private WebMangaDao dao;
 
     private MangaRepository(AppDatabase database) {
-        dao = database.chapterDao();
+        dao = database.webMangaDao();
     }
 
     /**
