@@ -38,7 +38,7 @@ class ChapterPagesCallback implements PageListener {
             List<DownloadablePage> downloadablePages =
                     MangaStorageManager.Companion.buildDownloadRecords(service, pages.getPages());
             //check if the chapter wasn't deleted while loading the pages
-            LiveData<DownloadState> state = service.chapterDao.observeChapterStatus(chapter.getLocalChapterId());
+            LiveData<DownloadState> state = service.chapterRepository.observeChapterStatus(chapter.getLocalChapterId());
             // The first emitted state decides; the observer then removes itself, so pages are
             // inserted at most once.
             state.observe(service, new Observer<DownloadState>() {
@@ -47,9 +47,9 @@ class ChapterPagesCallback implements PageListener {
                     // A chapter deleted while its pages were loading gets no pages and keeps
                     // DELETED.
                     if (currentState != DownloadState.DELETED) {
-                        service.chapterDao.addCategoryToChapters(DownloadState.PAGE_DOWNLOADED,
+                        service.chapterRepository.addCategoryToChapters(DownloadState.PAGE_DOWNLOADED,
                                 chapter.getLocalChapterId());
-                        service.pageDao.insertPages(downloadablePages.toArray(new DownloadablePage[0]));
+                        service.pageRepository.insertPages(downloadablePages.toArray(new DownloadablePage[0]));
                     }
                     state.removeObserver(this);
                 }
@@ -63,7 +63,7 @@ class ChapterPagesCallback implements PageListener {
         if (service.activeChapterIds.contains(chapter.getLocalChapterId())) {
             //if the network is active retry to download the chapter pages
             if (AppUtils.getNetworkType(service.getBaseContext()) != -1) {
-                service.chapterDao.addCategoryToChapters(DownloadState.START_DOWNLOAD,
+                service.chapterRepository.addCategoryToChapters(DownloadState.START_DOWNLOAD,
                         chapter.getLocalChapterId());
             } else {
                 //or save the chapter for later

@@ -26,8 +26,7 @@ public class DeleteService extends JobIntentService {
      * Convenience method for enqueuing work in to this service.
      */
     public static void enqueueDeletion(Context context, Intent intent) {
-        // JobIntentService requires one job ID per service class, so DownloadService must pass
-        // this same value when it enqueues work here.
+        // JobIntentService requires one job ID per service class.
         enqueueWork(context, DeleteService.class, JOB_ID, intent);
     }
 
@@ -39,12 +38,12 @@ public class DeleteService extends JobIntentService {
             if (action.equals("DELETE_MANGA_ACTION")) {
                 MangaPowerApplication app = (MangaPowerApplication) getApplication();
                 ChapterRepository repo = app.getChapterRepository();
-                DownloadPageRepository pageDao = app.getDownloadPageRepository();
+                DownloadPageRepository pageRepository = app.getDownloadPageRepository();
                 for (WebChapter chapter : repo.getAllChapters()) {
                     // Pages and state are reset only when the files were removed, so a failed
                     // deletion leaves that chapter's records unchanged.
                     if (MangaStorageManager.Companion.deleteChapterImages(app, chapter.getLocalChapterId())) {
-                        pageDao.deletePagesOfChapter(chapter.getLocalChapterId());
+                        pageRepository.deletePagesOfChapter(chapter.getLocalChapterId());
                         repo.addCategoryToChapters(DownloadState.NOT_DOWNLOADED, chapter.getLocalChapterId());
                     }
                 }

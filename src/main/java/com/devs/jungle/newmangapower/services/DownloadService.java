@@ -12,7 +12,6 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 
-import androidx.core.app.JobIntentService;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.lifecycle.LifecycleService;
 import androidx.lifecycle.LiveData;
@@ -99,8 +98,8 @@ public class DownloadService extends LifecycleService {
                 serviceState != ServiceAction.ACTION_NOT_RESUMING;
     }
 
-    DownloadPageRepository pageDao;
-    ChapterRepository chapterDao;
+    DownloadPageRepository pageRepository;
+    ChapterRepository chapterRepository;
 
     /**
      * Synchronized so two callers cannot build two instances; the wifi policy is applied to each
@@ -171,7 +170,7 @@ public class DownloadService extends LifecycleService {
             public void onCompleted(Download download) {
                 // The tag holds the page's local id, set when the request was built.
                 String folder = download.getTag();
-                pageDao.removePagesOfChapter(folder);
+                pageRepository.removePagesOfChapter(folder);
             }
 
             @Override
@@ -299,7 +298,7 @@ public class DownloadService extends LifecycleService {
                             }
                             // All pages are saved as ENQUEUED in one batch before their requests
                             // go to Fetch.
-                            pageDao.updatePages(downloadablePages.toArray(new DownloadablePage[0]));
+                            pageRepository.updatePages(downloadablePages.toArray(new DownloadablePage[0]));
                             //gather all pages and send them to fetch
                             getFetch().enqueue(requests, enqueuedRequests -> {
                                 // A pause that arrives while enqueueing is applied once Fetch
@@ -319,7 +318,7 @@ public class DownloadService extends LifecycleService {
                             // Only the first chapter of each emission is marked DOWNLOADED.
                             WebChapter chapter = downloadedChapters.get(0);
                             chapter.setDownloadState(DownloadState.DOWNLOADED);
-                            chapterDao.saveChapter(chapter);
+                            chapterRepository.saveChapter(chapter);
                         }
                     }
             );
@@ -387,7 +386,7 @@ public class DownloadService extends LifecycleService {
                     if (nextChapter != null) {
                         // Sets the held chapter back to START_DOWNLOAD and clears it so it is
                         // retried once; no notification is posted on this pass.
-                        chapterDao.addCategoryToChapters(DownloadState.START_DOWNLOAD,
+                        chapterRepository.addCategoryToChapters(DownloadState.START_DOWNLOAD,
                                 nextChapter.getLocalChapterId());
                         nextChapter = null;
                     } else if (pendingCount > 0) {
@@ -426,14 +425,14 @@ public class DownloadService extends LifecycleService {
         // Kept in a field because SharedPreferences holds change listeners only weakly.
         preferences.registerOnSharedPreferenceChangeListener(preferenceListener);
         MangaPowerApplication app = ((MangaPowerApplication) getApplication());
-        chapterDao = app.getChapterRepository();
-        pageDao = app.getDownloadPageRepository();
+        chapterRepository = app.getChapterRepository();
+        pageRepository = app.getDownloadPageRepository();
         // The LiveData sources are created once here; startObserving attaches observers to them
         // later.
-        pendingChapters = chapterDao.observeDownloadedChapters();
-        pendingPages = pageDao.observeAllPages();
-        finishedChapters = chapterDao.observeChapters();
-        startedChapters = chapterDao.observeAllChapters();
+        pendingChapters = chapterRepository.observeDownloadedChapters();
+        pendingPages = pageRepository.observeAllPages();
+        finishedChapters = chapterRepository.observeChapters();
+        startedChapters = chapterRepository.observeAllChapters();
         networkReceiver = new BroadcastReceiver() {
 
             @Override
@@ -498,7 +497,7 @@ public class DownloadService extends LifecycleService {
             chapterIds.add(chapter.getLocalChapterId());
         }
         // Every given chapter is marked PAUSED, even one with no pages in Fetch yet.
-        chapterDao.removeCategoryFromChapters(DownloadState.PAUSED, chapterIds.toArray(new String[0]));
+        chapterRepository.removeCategoryFromChapters(DownloadState.PAUSED, chapterIds.toArray(new String[0]));
     }
 
     public void pauseService() {
@@ -506,7 +505,7 @@ public class DownloadService extends LifecycleService {
         // returns.
         AsyncTask.execute(() -> {
             cancelAllDownloads();
-            chapterDao.deleteCategory(DownloadState.PAUSED);
+            chapterRepository.deleteCategory(DownloadState.PAUSED);
         });
     }
 
@@ -522,7 +521,7 @@ public class DownloadService extends LifecycleService {
             getFetch().resumeGroup(groupId);
             chapterIds.add(chapter.getLocalChapterId());
         }
-        chapterDao.removeCategoryFromChapters(DownloadState.DOWNLOADING,
+        chapterRepository.removeCategoryFromChapters(DownloadState.DOWNLOADING,
                 chapterIds.toArray(new String[0]));
     }
 
@@ -547,12 +546,11 @@ public class DownloadService extends LifecycleService {
             chapterIds.add(chapter.getLocalChapterId());
         }
         // DELETED is set before the deletion work is queued.
-        chapterDao.addCategoryToChapters(DownloadState.DELETED, chapterIds.toArray(new String[0]));
+        chapterRepository.addCategoryToChapters(DownloadState.DELETED, chapterIds.toArray(new String[0]));
         //enqueue the removal of the deleted chapters
         Intent intent = new Intent();
         intent.setAction("DELETE_MANGA_ACTION");
-        // 667 must stay equal to DeleteService's JOB_ID.
-        JobIntentService.enqueueWork(this, DeleteService.class, 667, intent);
+        DeleteService.enqueueDeletion(this, intent);
     }
 
     /**
@@ -561,7 +559,7 @@ public class DownloadService extends LifecycleService {
     public void resumeDownloads() {
         pauseAllDownloads();
         // Every chapter, paused or not, is marked DOWNLOADING.
-        AsyncTask.execute(() -> chapterDao.deleteCategory(DownloadState.DOWNLOADING));
+        AsyncTask.execute(() -> chapterRepository.deleteCategory(DownloadState.DOWNLOADING));
     }
 
     /**
