@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void refreshSource() {
 
-        MangaSource source = PrefsHelper.INSTANCE.getReadingMode(getString(R.string.source_code_shared_preferences), null);
+        MangaSource source = PrefsHelper.INSTANCE.getSource(getString(R.string.source_code_shared_preferences), null);
 
         Pair<Integer, String> sourceData = SourceHelper.getSourceIconData(getApplicationContext(), source);
 

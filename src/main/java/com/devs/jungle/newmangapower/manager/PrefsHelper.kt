@@ -34,12 +34,12 @@ object PrefsHelper {
         preferences.edit().putString(key, value).apply()
     }
 
-    fun getReadingMode(key: String, defaultValue: MangaSource?): MangaSource? {
-        val readingModeString = preferences.getString(key, null)
-        if(readingModeString != null){
+    fun getSource(key: String, defaultValue: MangaSource?): MangaSource? {
+        val sourceName = preferences.getString(key, null)
+        if(sourceName != null){
             // There is no fallback to defaultValue for a stored string that matches no constant,
             // because valueOf throws.
-            return MangaSource.valueOf(readingModeString)
+            return MangaSource.valueOf(sourceName)
         }
         return defaultValue
     }

@@ -234,7 +234,7 @@ public class CategoriesMangaActivity extends Fragment {
 
         // The source is read each time the view is created. The site service and the category list
         // below both follow from it.
-        sourceCode = PrefsHelper.INSTANCE.getReadingMode(getString(R.string.source_code_shared_preferences), (MangaSource) null);
+        sourceCode = PrefsHelper.INSTANCE.getSource(getString(R.string.source_code_shared_preferences), (MangaSource) null);
 
         adapter = new MangaGridAdapter(context, new ArrayList<>());
 

@@ -382,7 +382,7 @@ public class MySectionFragment extends Fragment {
             }
         };
 
-        source = PrefsHelper.INSTANCE.getReadingMode(getString(R.string.source_code_shared_preferences), null);
+        source = PrefsHelper.INSTANCE.getSource(getString(R.string.source_code_shared_preferences), null);
         newsHeaderText.setText(String.format("%s - %s", SourceHelper.getSourceName(getContext(), source), getString(SourceHelper.getSourceLabelRes(source))));
         // Clears any page so the next connected call to loadNewsIfConnected starts a fresh load.
         newsAdapter.setPage(null);

@@ -83,7 +83,7 @@ public class MultiSearchActivity extends AppCompatActivity {
     ButterKnife.bind(this);
     adapter = new MultiSearchExpandableAdapter(this, new ArrayList<>());
     expandableListView.setAdapter(adapter);
-    source = PrefsHelper.INSTANCE.getReadingMode(getString(R.string.source_code_shared_preferences), null);
+    source = PrefsHelper.INSTANCE.getSource(getString(R.string.source_code_shared_preferences), null);
     Language[] langs = Language.values();
     lang = source.getLang();
     int position = 0;

@@ -93,7 +93,7 @@ public class SearchActivity extends AppCompatActivity {
     ButterKnife.bind(this);
     Toolbar toolbar = findViewById(R.id.search_toolbar);
     setSupportActionBar(toolbar);
-    source = PrefsHelper.INSTANCE.getReadingMode(getString(R.string.source_code_shared_preferences), null);
+    source = PrefsHelper.INSTANCE.getSource(getString(R.string.source_code_shared_preferences), null);
     mangaSearchText.requestFocus();
 
     // The spinner appears only for sources that have search types. Otherwise searchType stays

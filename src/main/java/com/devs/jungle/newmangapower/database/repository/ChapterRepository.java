@@ -22,7 +22,7 @@ public class ChapterRepository extends AsyncDbTasks<WebChapter> {
     private WebChapterDao dao;
 
     private ChapterRepository(AppDatabase database) {
-        dao = database.mangaDao();
+        dao = database.webChapterDao();
     }
 
     /**
@@ -47,29 +47,29 @@ public class ChapterRepository extends AsyncDbTasks<WebChapter> {
      * The listener fires on the background thread after the unlink returns, so UI work must be
      * posted back to the main thread.
      */
-    public void unlinkCategoryFromChapter(DownloadState chapter,
+    public void unlinkCategoryFromChapter(DownloadState state,
                                           String id,
                                           OnCompleteListener listener) {
-        new ChapterStatusTask<>(listener, chapter, dao).execute(id);
+        new ChapterStatusTask<>(listener, state, dao).execute(id);
     }
 
-    public void removeCategoryFromChapters(DownloadState chapter, String... ids) {
-        new ChapterDeleteTask<>(chapter, dao).execute(ids);
+    public void removeCategoryFromChapters(DownloadState state, String... ids) {
+        new ChapterDeleteTask<>(state, dao).execute(ids);
     }
 
     public LiveData<List<WebChapter>> observeChapters() {
         return dao.observeChapters();
     }
 
-    public void addCategoryToChapters(DownloadState chapter, String... ids) {
-        new ChapterInsertTask<>(chapter, dao).execute(ids);
+    public void addCategoryToChapters(DownloadState state, String... ids) {
+        new ChapterInsertTask<>(state, dao).execute(ids);
     }
 
     /**
      * Runs on the caller's thread, unlike the task-based writes.
      */
-    public void deleteCategory(DownloadState chapter) {
-        dao.deleteCategory(chapter);
+    public void deleteCategory(DownloadState state) {
+        dao.deleteCategory(state);
     }
 
     /**
@@ -119,17 +119,17 @@ public class ChapterRepository extends AsyncDbTasks<WebChapter> {
 
     public static class ChapterInsertTask<T> extends AsyncTask<String, Void, Void> {
 
-        private DownloadState chapter;
+        private DownloadState state;
         private WebChapterDao dao;
 
-        ChapterInsertTask(DownloadState chapter, WebChapterDao dao) {
-            this.chapter = chapter;
+        ChapterInsertTask(DownloadState state, WebChapterDao dao) {
+            this.state = state;
             this.dao = dao;
         }
 
         @Override
         protected Void doInBackground(String... ids) {
-            dao.addCategoryToChapters(chapter, ids);
+            dao.addCategoryToChapters(state, ids);
             return null;
         }
     }
@@ -137,30 +137,30 @@ public class ChapterRepository extends AsyncDbTasks<WebChapter> {
 
     public static class ChapterDeleteTask<T> extends AsyncTask<String, Void, Void> {
 
-        private DownloadState chapter;
+        private DownloadState state;
         private WebChapterDao dao;
 
-        ChapterDeleteTask(DownloadState chapter, WebChapterDao dao) {
-            this.chapter = chapter;
+        ChapterDeleteTask(DownloadState state, WebChapterDao dao) {
+            this.state = state;
             this.dao = dao;
         }
 
         @Override
         protected Void doInBackground(String... ids) {
-            dao.removeCategoryFromChapters(chapter, ids);
+            dao.removeCategoryFromChapters(state, ids);
             return null;
         }
     }
 
     public static class ChapterStatusTask<T> extends AsyncTask<String, Void, Void> {
 
-        private DownloadState chapter;
+        private DownloadState state;
         private OnCompleteListener callback;
         private WebChapterDao dao;
 
         ChapterStatusTask(OnCompleteListener callback,
-                          DownloadState chapter, WebChapterDao dao) {
-            this.chapter = chapter;
+                          DownloadState state, WebChapterDao dao) {
+            this.state = state;
             this.dao = dao;
             this.callback = callback;
         }
@@ -169,7 +169,7 @@ public class ChapterRepository extends AsyncDbTasks<WebChapter> {
         protected Void doInBackground(String... mangas) {
             // Only mangas[0] is read. Extra ids are ignored, and an empty call throws
             // ArrayIndexOutOfBoundsException.
-            dao.unlinkCategoryFromChapter(chapter, mangas[0]);
+            dao.unlinkCategoryFromChapter(state, mangas[0]);
             if (callback != null)
                 callback.onComplete();
             return null;

@@ -46,7 +46,6 @@ public class ChapterDetailViewModel extends AndroidViewModel {
         chapterRepository = mangaApplication.getChapterRepository();
         chapterLiveData = chapterRepository.observeChapter(chapterId);
         mangaLiveData = mangaRepository.observeManga(chapterId);
-        chapterRepository.observeAllChapters();
     }
 
 

@@ -18,18 +18,18 @@ import java.util.List;
 
 public class ChapterHistoryViewModel extends AndroidViewModel {
     private final ChapterRepository chapterRepository;
-    private final DownloadPageRepository readRepository;
+    private final DownloadPageRepository pageRepository;
 
     public void insertChapter(WebChapter chapter) {
         chapterRepository.updateChapters(chapter);
     }
 
     /**
-     * Not stored in this view model; each call asks the repository again. webChapterId is
+     * Not stored in this view model; each call asks the repository again. localChapterId is
      * independent of the chapterId given at construction.
      */
-    public LiveData<List<DownloadablePage>> getReadChapters(String webChapterId) {
-        return readRepository.observePagesOfChapter(webChapterId);
+    public LiveData<List<DownloadablePage>> getChapterPages(String localChapterId) {
+        return pageRepository.observePagesOfChapter(localChapterId);
     }
 
     /**
@@ -38,10 +38,8 @@ public class ChapterHistoryViewModel extends AndroidViewModel {
     public ChapterHistoryViewModel(@NonNull Application application, String chapterId) {
         super(application);
         MangaPowerApplication mangaApplication = ((MangaPowerApplication)application);
-        mangaApplication.getMangaRepository();
         chapterRepository = mangaApplication.getChapterRepository();
-        readRepository = mangaApplication.getDownloadPageRepository();
-        chapterRepository.observeChapter(chapterId);
+        pageRepository = mangaApplication.getDownloadPageRepository();
     }
 
     /**

@@ -772,7 +772,7 @@ public class ReadingActivity extends AppCompatActivity implements DownloadCallba
 
     public void loadChapterPages(WebChapter chapter) {
         if (chapter.getDownloadState() == DownloadState.DOWNLOADED) {
-            LiveData<List<DownloadablePage>> downloadablePages = readingViewModel.getReadChapters(chapter.getLocalChapterId());
+            LiveData<List<DownloadablePage>> downloadablePages = readingViewModel.getChapterPages(chapter.getLocalChapterId());
 
             downloadablePages.observe(ReadingActivity.this, new Observer<List<DownloadablePage>>() {
                 @Override

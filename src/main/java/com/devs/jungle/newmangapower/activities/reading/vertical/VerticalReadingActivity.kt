@@ -410,7 +410,7 @@ class VerticalReadingActivity : AppCompatActivity(), PageListener, DialogInterfa
         // Downloaded chapters are read from the database. Other chapters are fetched, with results
         // reported to this activity's PageListener methods.
         if (chapter.downloadState == DownloadState.DOWNLOADED) {
-            val downloadedPages = viewModel.getReadChapters(chapter.localChapterId)
+            val downloadedPages = viewModel.getChapterPages(chapter.localChapterId)
             downloadedPages?.also {
                 downloadedPages.observe(this, object : Observer<List<DownloadablePage>> {
                     override fun onChanged(localChapterPages: List<DownloadablePage>) {
