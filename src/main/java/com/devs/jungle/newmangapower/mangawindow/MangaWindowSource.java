@@ -32,7 +32,7 @@ import org.jsoup.select.Elements;
 
 public class MangaWindowSource implements MangaSiteService {
 
-    private static final String TAG = "com.devs.jungle.newmangapower.i.f.j.a.d";
+    private static final String TAG = MangaWindowSource.class.getName();
     //Define excluded categories list
     private static final String[] EXCLUDED_GENRES = {"ecchi", "mature", "smut", "josei", "harem", "doujinshi"};
 

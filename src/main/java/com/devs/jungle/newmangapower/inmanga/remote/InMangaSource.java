@@ -36,7 +36,7 @@ import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
 public class InMangaSource implements MangaSiteService {
-    private static final String TAG = "com.devs.jungle.newmangapower.i.f.d.f";
+    private static final String TAG = InMangaSource.class.getName();
 
     private final ChapterApi chapterApi;
     private final MangaSource settings;

@@ -33,7 +33,7 @@ import org.jsoup.nodes.Element;
 
 public class MangaEdenSite implements MangaSiteService {
 
-    private static final String TAG = "com.devs.jungle.newmangapower.i.f.f.b.a";
+    private static final String TAG = MangaEdenSite.class.getName();
     private final ChapterApi chapterApi;
     private final OkHttpClient httpClient;
     private final MangaSource settings;

@@ -93,11 +93,11 @@ public class SiteServiceFactory {
     }
 
     /**
-     * InMangaSource gets the application from the shared singleton, not from the client or source.
+     * InMangaSource gets the application's shared Gson, not one made from the client or source.
      */
     private static MangaSiteService createInmanga(OkHttpClient client, MangaSource source) {
-        com.google.gson.Gson app = MangaPowerApplication.getGson();
-        return new InMangaSource(app, client, source);
+        com.google.gson.Gson gson = MangaPowerApplication.getGson();
+        return new InMangaSource(gson, client, source);
     }
 
     private static MangaSiteService createMangadex(OkHttpClient client, MangaSource source) {

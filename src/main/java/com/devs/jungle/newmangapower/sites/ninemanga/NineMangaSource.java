@@ -143,10 +143,10 @@ public class NineMangaSource implements MangaSiteService {
       final Element titleElement = element.select("dd > a.bookname").first();
       final String link = titleElement.attr("href");
       final String title = titleElement.text();
-      final WebManga t = new WebManga(link, config);
-      t.setTitle(title);
-      t.setMangaCover(thumbnail);
-      returningMangas.add(t);
+      final WebManga manga = new WebManga(link, config);
+      manga.setTitle(title);
+      manga.setMangaCover(thumbnail);
+      returningMangas.add(manga);
     }
     return returningMangas;
   }
@@ -175,14 +175,14 @@ public class NineMangaSource implements MangaSiteService {
         final String link = titleElement.attr("href");
         final String title = titleElement.text();
         final Elements description = element.select("dd > p");
-        final WebManga t = new WebManga(link, config);
+        final WebManga manga = new WebManga(link, config);
         // The description paragraph is optional per item. Items without one keep no description.
         if (!description.isEmpty()) {
-          t.setDescription(description.first().text());
+          manga.setDescription(description.first().text());
         }
-        t.setTitle(title);
-        t.setMangaCover(thumbnail);
-        returningMangas.add(t);
+        manga.setTitle(title);
+        manga.setMangaCover(thumbnail);
+        returningMangas.add(manga);
       }
       return new WebSitePage(returningMangas, null);
     } catch (final Exception ex) {

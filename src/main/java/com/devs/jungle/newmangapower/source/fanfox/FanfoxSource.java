@@ -29,7 +29,7 @@ import org.liquidplayer.javascript.JSContext;
 
 public class FanfoxSource implements MangaSiteService {
 
-    private static final String logTag = "com.devs.jungle.newmangapower.i.f.g.d";
+    private static final String logTag = FanfoxSource.class.getName();
     private final OkHttpClient httpClient;
     private final MangaSource settings;
 

@@ -42,7 +42,7 @@ public class MangaDexSource implements MangaSiteService {
     /**
      * TAG does not follow the class name, so renaming the class leaves log output unchanged.
      */
-    private static final String TAG = "com.devs.jungle.newmangapower.i.f.e.c.d";
+    private static final String TAG = MangaDexSource.class.getName();
 
 
     private final OkHttpClient client;
@@ -331,11 +331,11 @@ public class MangaDexSource implements MangaSiteService {
             String mangaUrl = "https://mangadex.org" + itemManga.select("a").first().attr("href");
             String mangaImg = "https://mangadex.org" + itemManga.select("a > img").first().attr("src");
             String mangaName = itemManga.select("a.manga_title").first().attr("title");
-            WebManga WebManga = new WebManga(mangaUrl, settings);
-            WebManga.setTitle(mangaName);
-            WebManga.setMangaCover(mangaImg);
+            WebManga webManga = new WebManga(mangaUrl, settings);
+            webManga.setTitle(mangaName);
+            webManga.setMangaCover(mangaImg);
 
-            mangas.add(WebManga);
+            mangas.add(webManga);
         }
         return mangas;
     }
@@ -361,11 +361,11 @@ public class MangaDexSource implements MangaSiteService {
                 String mangaUrl = "https://mangadex.org" + a.attr("href");
                 String mangaName = a.attr("title");
 
-                WebManga WebManga = new WebManga(mangaUrl, settings);
-                WebManga.setTitle(mangaName);
-                WebManga.setMangaCover(mangaImg);
+                WebManga webManga = new WebManga(mangaUrl, settings);
+                webManga.setTitle(mangaName);
+                webManga.setMangaCover(mangaImg);
 
-                mangas.add(WebManga);
+                mangas.add(webManga);
             }
 
             return new WebSitePage(mangas);

@@ -35,7 +35,7 @@ import org.jsoup.select.Elements;
  */
 public class BatoSite implements MangaSiteService {
 
-    private static final String LOG_TAG = "com.devs.jungle.newmangapower.i.f.c.a.d";
+    private static final String LOG_TAG = BatoSite.class.getName();
     /**
      * Each entry is matched as a substring of the lower-cased genre text. Because of its trailing
      * space, "doujinshi " only matches when a space follows it.
