@@ -1,40 +1,41 @@
 package com.google.android.exoplayer2.a0;
 
 import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.y.h;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.util.Assertions;
 
 import java.util.Arrays;
 import java.util.Comparator;
 
 /**
  * Holds a fixed selection of tracks from one group. After construction, formats and tracks are
- * both ordered from highest b to lowest.
+ * both ordered from highest bitrate to lowest.
  */
-public abstract class a implements e {
-    protected final h trackGroup;
+public abstract class a implements TrackSelection {
+    protected final TrackGroup trackGroup;
     protected final int[] tracks;
     protected final int length;
     private final Format[] formats;
     private int hashCodeCache;
 
-    public a(h group, int... tracks) {
-        com.google.android.exoplayer2.c0.a.b(tracks.length > 0);
-        com.google.android.exoplayer2.c0.a.a(group);
+    public a(TrackGroup group, int... tracks) {
+        Assertions.checkState(tracks.length > 0);
+        Assertions.checkNotNull(group);
         this.trackGroup = group;
         this.length = tracks.length;
         this.formats = new Format[length];
         for (int i = 0; i < tracks.length; i++) {
-            this.formats[i] = group.a(tracks[i]);
+            this.formats[i] = group.getFormat(tracks[i]);
         }
         // Sorting changes the order from the one the caller passed in. Index 0 of formats then has
-        // the largest b.
+        // the largest bitrate.
         Arrays.sort(formats, new DescendingBitrateComparator());
         // Rebuilt from the sorted formats so tracks follows the same order as formats.
         this.tracks = new int[length];
         for (int i = 0; i < length; i++) {
-            this.tracks[i] = group.a(formats[i]);
+            this.tracks[i] = group.indexOf(formats[i]);
         }
-        long[] bitrates = new long[length];
     }
 
     private static final class DescendingBitrateComparator implements Comparator<Format> {
@@ -42,22 +43,22 @@ public abstract class a implements e {
         @Override
         public int compare(Format formatA, Format formatB) {
             // Reversing the operands gives descending order.
-            return formatB.b - formatA.b;
+            return formatB.bitrate - formatA.bitrate;
         }
     }
 
     @Override
-    public final h a() {
+    public final TrackGroup getTrackGroup() {
         return trackGroup;
     }
 
     @Override
-    public final int b(int index) {
+    public final int getIndexInTrackGroup(int index) {
         return tracks[index];
     }
 
     @Override
-    public final Format a(int index) {
+    public final Format getFormat(int index) {
         return formats[index];
     }
 
