@@ -1,23 +1,23 @@
-/* Stand-in for Crashlytics' crash report type (not served), under the short name that z.java uses. */
+/* Stand-in for Crashlytics' crash report type (not served), as InvalidSessionReport uses it. */
 package com.crashlytics.android.core;
 
 import java.io.File;
 import java.util.Map;
 
-interface o0 {
-    enum a {JAVA}
+interface Report {
+    enum Type {JAVA}
 
-    Map<String, String> a();
+    Map<String, String> getCustomHeaders();
 
-    File[] b();
+    File[] getFiles();
 
-    String c();
+    String getFileName();
 
     File getFile();
 
     String getIdentifier();
 
-    a getType();
+    Type getType();
 
     void remove();
 }

@@ -1,9 +1,9 @@
-/* Stand-in for Crashlytics' report metadata (not served), under the short name that z.java uses. */
+/* Stand-in for Crashlytics' report metadata (not served), as InvalidSessionReport uses it. */
 package com.crashlytics.android.core;
 
 import java.util.Collections;
 import java.util.Map;
 
-class p0 {
-    static final Map<String, String> g = Collections.singletonMap("X-CRASHLYTICS-INVALID-SESSION", "1");
+class ReportHeaders {
+    static final Map<String, String> INVALID_SESSION = Collections.singletonMap("X-CRASHLYTICS-INVALID-SESSION", "1");
 }

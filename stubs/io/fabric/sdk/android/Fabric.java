@@ -1,19 +1,16 @@
-/*
- * Stand-in for Fabric (not served), under the short name that the Crashlytics files use: nothing
- * is started, and its logger writes to the device log.
- */
+/* Stand-in for Fabric (not served): nothing is started, and its logger writes to the device log. */
 package io.fabric.sdk.android;
 
 import android.content.Context;
 import android.util.Log;
 
-public class c_2 {
+public class Fabric {
     private static final Logger logger = new Logger();
 
-    public static void a(Context context, Object... kits) {
+    public static void with(Context context, Object... kits) {
     }
 
-    public static Logger f() {
+    public static Logger getLogger() {
         return logger;
     }
 

@@ -5,58 +5,58 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-class z implements o0 {
-    private final Map<String, String> b;
-    private final File[] a_4;
-    private final String c;
+class InvalidSessionReport implements Report {
+    private final Map<String, String> customHeaders;
+    private final File[] files;
+    private final String identifier;
 
     /**
      * The files array must hold at least one entry, because the name and file accessors both read
      * the first element.
      */
-    public z(String identifier, File[] files) {
-        this.a_4 = files;
-        this.b = new HashMap<>(p0.g);
-        this.c = identifier;
+    public InvalidSessionReport(String identifier, File[] files) {
+        this.files = files;
+        this.customHeaders = new HashMap<>(ReportHeaders.INVALID_SESSION);
+        this.identifier = identifier;
     }
 
     @Override
-    public Map<String, String> a() {
+    public Map<String, String> getCustomHeaders() {
         // This is a read-only view over this instance's own copy of the map, so callers cannot
         // change its entries.
-        return Collections.unmodifiableMap(this.b);
+        return Collections.unmodifiableMap(this.customHeaders);
     }
 
     @Override
-    public File[] b() {
-        return this.a_4;
+    public File[] getFiles() {
+        return this.files;
     }
 
     @Override
-    public String c() {
-        return this.a_4[0].getName();
+    public String getFileName() {
+        return this.files[0].getName();
     }
 
     @Override
     public File getFile() {
-        return this.a_4[0];
+        return this.files[0];
     }
 
     @Override
     public String getIdentifier() {
-        return this.c;
+        return this.identifier;
     }
 
     @Override
-    public o0.a getType() {
-        return o0.a.JAVA;
+    public Report.Type getType() {
+        return Report.Type.JAVA;
     }
 
     @Override
     public void remove() {
         // Every file is deleted, not only the first one.
-        for (File file : this.a_4) {
-            io.fabric.sdk.android.c_2.f().d("CrashlyticsCore", "Removing invalid report file at " + file.getPath());
+        for (File file : this.files) {
+            io.fabric.sdk.android.Fabric.getLogger().d("CrashlyticsCore", "Removing invalid report file at " + file.getPath());
             file.delete();
         }
     }

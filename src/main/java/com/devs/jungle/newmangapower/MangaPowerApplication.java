@@ -114,7 +114,7 @@ public class MangaPowerApplication extends MultiDexApplication implements Applic
             return Unit.INSTANCE;
         });
         FirebaseAnalytics.getInstance(this);
-        io.fabric.sdk.android.c_2.a(this, crashlytics);
+        io.fabric.sdk.android.Fabric.with(this, crashlytics);
         com.bribetra.sdk.BribeTra.setAppKey("YOUR_BRIBETRA_APP_KEY");
         MobileAds.initialize(this, getString(R.string.admob_app_id));
         // PrefsHelper has to be initialised before darkMode is read and the listener is registered
