@@ -25,17 +25,13 @@ public class ChapterHistoryViewModel extends AndroidViewModel {
     }
 
     /**
-     * Not stored in this view model; each call asks the repository again. localChapterId is
-     * independent of the chapterId given at construction.
+     * Not stored in this view model; each call asks the repository again.
      */
     public LiveData<List<DownloadablePage>> getChapterPages(String localChapterId) {
         return pageRepository.observePagesOfChapter(localChapterId);
     }
 
-    /**
-     * Public, but it needs chapterId, so it is built through Factory.
-     */
-    public ChapterHistoryViewModel(@NonNull Application application, String chapterId) {
+    public ChapterHistoryViewModel(@NonNull Application application) {
         super(application);
         MangaPowerApplication mangaApplication = ((MangaPowerApplication)application);
         chapterRepository = mangaApplication.getChapterRepository();
@@ -49,19 +45,17 @@ public class ChapterHistoryViewModel extends AndroidViewModel {
     public static class Factory extends ViewModelProvider.NewInstanceFactory {
 
         private final Application application;
-        private final String chapterId;
 
 
-        public Factory(@NonNull Application application, String chapterId) {
+        public Factory(@NonNull Application application) {
             this.application = application;
-            this.chapterId = chapterId;
         }
 
         @NonNull
         @SuppressWarnings("unchecked")
         @Override
         public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
-            return (T) new ChapterHistoryViewModel(application, chapterId);
+            return (T) new ChapterHistoryViewModel(application);
         }
     }
 }

@@ -351,7 +351,7 @@ public class ReadingActivity extends AppCompatActivity implements DownloadCallba
         // timer.
         handler.postDelayed(autoHideRunnable, 3500);
         chapterLoader = SiteServiceFactory.forSource(MangaPowerApplication.getHttpClient(getApplicationContext()), manga.getSource());
-        readingViewModel = ViewModelProviders.of(this, new ChapterHistoryViewModel.Factory(getApplication(), manga.getLocalMangaId())).get(ChapterHistoryViewModel.class);
+        readingViewModel = ViewModelProviders.of(this, new ChapterHistoryViewModel.Factory(getApplication())).get(ChapterHistoryViewModel.class);
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

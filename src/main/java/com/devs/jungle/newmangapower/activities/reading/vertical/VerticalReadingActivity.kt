@@ -315,7 +315,7 @@ class VerticalReadingActivity : AppCompatActivity(), PageListener, DialogInterfa
 
         // The view model must exist before setChapter below, because persistChapter writes through
         // it.
-        viewModel = ViewModelProviders.of(this, ChapterHistoryViewModel.Factory(this.application, manga?.localMangaId)).get(ChapterHistoryViewModel::class.java)
+        viewModel = ViewModelProviders.of(this, ChapterHistoryViewModel.Factory(this.application)).get(ChapterHistoryViewModel::class.java)
 
         findViewById<ImageButton>(R.id.reading_back_button).setOnClickListener {
             onBackPressed()
